@@ -1,0 +1,44 @@
+package app.belnefen;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.gallery.util.PathUtils;
+
+import java.io.File;
+
+/**
+ * Places database files under PathUtils.getDatabaseDir, creating the folder if needed. Both open
+ * overloads resolve through getDatabasePath, so SQLiteOpenHelper opens the file there.
+ */
+public class ExternalDbPathContext extends ContextWrapper {
+
+    public ExternalDbPathContext(Context base) {
+        super(base);
+    }
+
+    @Override
+    public File getDatabasePath(String name) {
+        File dbFile =  new File(PathUtils.getDatabaseDir(this), name);
+        if (!dbFile.getParentFile().exists()) {
+            dbFile.getParentFile().mkdirs();
+        }
+        return dbFile;
+    }
+
+    @Override
+    public SQLiteDatabase openOrCreateDatabase(String name,
+                                               int mode, SQLiteDatabase.CursorFactory factory) {
+        return super.openOrCreateDatabase(this.getDatabasePath(name).getAbsolutePath(), mode, factory);
+    }
+
+    @Override
+    public SQLiteDatabase openOrCreateDatabase(String name,
+                                               int mode, SQLiteDatabase.CursorFactory factory,
+                                               DatabaseErrorHandler errorHandler) {
+        // mode and errorHandler are not passed on here.
+        return SQLiteDatabase.openOrCreateDatabase(this.getDatabasePath(name), factory);
+    }
+}

@@ -1,0 +1,92 @@
+package app.layout;
+
+import android.graphics.RectF;
+
+/**
+ * 根据规则，将一个矩形缩放到指定大小
+ */
+public class RectScaler {
+
+    public enum ScaleMode {FIT_CENTER, CENTER_INSIDE, CENTER_CROP, CENTER}
+
+    /**
+     * 将指定宽高的内容按规则放入一个矩形区域
+     *
+     * @param targetWidth  内容宽度
+     * @param targetHeight 内容高度
+     * @param source       放置区域
+     * @param scaleMode    缩放 mode
+     * @return 放置后的矩形
+     */
+    public static RectF scaleToSize(float targetWidth, float targetHeight, RectF source, ScaleMode scaleMode) {
+        // Only the content's size matters here, because it is placed at the origin before scaling.
+        RectF targetRect = new RectF(0, 0, targetWidth, targetHeight);
+        return RectScaler.scaleInto(targetRect, source, scaleMode);
+    }
+
+    /**
+     * 将一个矩形按规则放入指定区域
+     *
+     * @param targetRect 待缩放矩形
+     * @param source     放置区域
+     * @param scaleMode  缩放 mode
+     * @return 放置后的矩形
+     */
+    public static RectF scaleInto(RectF targetRect, RectF source, ScaleMode scaleMode) {
+        // If either rect is empty, the result is an empty rect at 0,0.
+        RectF result = new RectF();
+        if (targetRect.isEmpty() || source.isEmpty()) {
+            return result;
+        }
+        ScaleMode mode = scaleMode;
+        if (mode == ScaleMode.CENTER_INSIDE) {
+            // CENTER_INSIDE never enlarges. Content that already fits keeps its size; otherwise it
+            // shrinks as in FIT_CENTER.
+            if (source.width() >= targetRect.width() && source.height() >= targetRect.height()) {
+                mode = ScaleMode.CENTER;
+            } else {
+                mode = ScaleMode.FIT_CENTER;
+            }
+        }
+        if (mode == ScaleMode.FIT_CENTER) {
+            result.set(source);
+            // The width/height ratios are compared by cross-multiplying, so nothing is divided.
+            // The check is true when the content is relatively narrower than the area, giving full
+            // height and reduced width. Example: 1920x1080 into 540x1920 is false, giving
+            // 540x303.75 centred vertically.
+            boolean fitInside = targetRect.width() * source.height() < targetRect.height() * source.width();
+            if (fitInside) {
+                float realW = targetRect.width() / targetRect.height() * source.height();
+                result.left = source.centerX() - realW / 2f;
+                result.right = result.left + realW;
+            } else {
+                float realH = targetRect.height() / targetRect.width() * source.width();
+                result.top = source.centerY() - realH / 2f;
+                result.bottom = result.top + realH;
+            }
+        } else if (mode == ScaleMode.CENTER_CROP) {
+            result.set(source);
+            // This is the opposite branch to FIT_CENTER: the result covers the whole area and
+            // extends past it on the cropped axis.
+            boolean cropVertical = targetRect.width() * source.height() < targetRect.height() * source.width();
+            if (cropVertical) {
+                float realH = targetRect.height() / targetRect.width() * source.width();
+                result.top = source.centerY() - realH / 2f;
+                result.bottom = result.top + realH;
+            } else {
+                float realW = targetRect.width() / targetRect.height() * source.height();
+                result.left = source.centerX() - realW / 2f;
+                result.right = result.left + realW;
+            }
+        } else if (mode == ScaleMode.CENTER) {
+            result.set(targetRect);
+            float realX = (source.width() - targetRect.width()) / 2f;
+            float realY = (source.height() - targetRect.height()) / 2f;
+            result.offsetTo(realX, realY);
+        } else {
+            // Reached only for a null mode, which returns a copy of source.
+            result.set(source);
+        }
+        return result;
+    }
+}

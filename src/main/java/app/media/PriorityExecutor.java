@@ -1,0 +1,138 @@
+package app.media;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs tasks one at a time on a single thread. A new task whose priority is not -1 cancels every
+ * queued or running task whose priority is also not -1 and is less than or equal to its own.
+ */
+public class PriorityExecutor implements Executor {
+
+    private final ThreadPoolExecutor threadPool;
+
+    public PriorityExecutor() {
+        // The queue is unbounded, so execute never rejects a task.
+        threadPool = new ThreadPoolExecutor(1, 1, 1,
+                TimeUnit.MINUTES, new LinkedBlockingQueue<>());
+    }
+
+    private void cancelRunningLowerPriority(PriorityTask task) {
+        PriorityTask current = PriorityTask.current();
+        if (current != null) {
+            int otherPriority = current.getPriority();
+            // Equal priority also cancels, so the newest of equal tasks wins. A running task is
+            // only flagged and stops early only if its own code checks isCancelled.
+            if (otherPriority != -1 && otherPriority <= task.getPriority()) {
+                current.cancel();
+            }
+        }
+    }
+
+    private void cancelQueuedLowerPriority(PriorityTask task) {
+        List<Runnable> queue = new ArrayList<>();
+        // The queue is drained, filtered, and refilled in the original order. The cast holds
+        // because execute wraps every command in a PriorityTask.
+        threadPool.getQueue().drainTo(queue);
+
+        if (!queue.isEmpty()) {
+            for (Iterator<Runnable> iterator = queue.iterator(); iterator.hasNext(); ) {
+                PriorityTask queuedTask = (PriorityTask) iterator.next();
+                int otherPriority = queuedTask.getPriority();
+                if (otherPriority != -1 && otherPriority <= task.getPriority()) {
+                    queuedTask.cancel();
+                    iterator.remove();
+                }
+            }
+            for (Runnable runnable : queue) {
+                threadPool.execute(runnable);
+            }
+        }
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        // Plain Runnables are wrapped at priority 1.
+        PriorityTask task = command instanceof PriorityTask ?
+                (PriorityTask) command :
+                new PriorityTask(1, command);
+
+        // A priority of -1 never cancels other tasks
+        if (task.priority != -1) {
+            cancelQueuedLowerPriority(task);
+            cancelRunningLowerPriority(task);
+        }
+
+        // The new task is queued only after cancelling, so it never cancels itself.
+        threadPool.execute(task);
+    }
+
+
+    public static class PriorityTask implements Runnable {
+
+        /**
+         * This field is static, so it is shared by every PriorityExecutor in the process.
+         */
+        private static final AtomicReference<PriorityTask> currentTask = new AtomicReference<>();
+        static PriorityTask current() {
+            return currentTask.get();
+        }
+        final int priority;
+        private Runnable task;
+        private final AtomicBoolean cancelled = new AtomicBoolean(false);
+
+        public PriorityTask(int priority) {
+            this.priority = priority;
+        }
+
+        public PriorityTask(int priority, Runnable task) {
+            this.priority = priority;
+            this.task = task;
+        }
+
+        public void cancel() {
+            cancelled.set(true);
+            Thread.interrupted();
+        }
+
+        public int getPriority() {
+            return priority;
+        }
+
+        public boolean isCancelled() {
+            return cancelled.get();
+        }
+
+        protected void onExecute() {
+        }
+
+        /**
+         * A task cancelled before it starts is skipped entirely. Otherwise task runs first, then
+         * onExecute. Exceptions are swallowed so the worker moves on to the next task.
+         */
+        @Override
+        public final void run() {
+            if (!isCancelled()) {
+                currentTask.set(this);
+                try {
+                    if (task != null) {
+                        task.run();
+                    }
+                    onExecute();
+                } catch (Exception ignored) {
+                } finally {
+                    currentTask.set(null);
+                }
+            }
+        }
+
+    }
+
+}

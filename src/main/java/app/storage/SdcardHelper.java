@@ -1,0 +1,190 @@
+package app.storage;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.UriPermission;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lb.library.DeviceUtil;
+import app.config.CameraPreferences;
+import org.lasque.tusdkpulse.core.exif.ExifInterface;
+
+public class SdcardHelper extends AbstractSdcard {
+
+    public static String sdcardRoot = "";
+    private static DocumentStorage documentStorage;
+    private static FileStorage fileStorage;
+    private static Context context;
+
+    public static boolean isSdcardWritable() {
+        File file = new File(sdcardRoot);
+        boolean res = AbstractSdcard.isWritable(file);
+        // When the direct probe fails, the answer comes from the document tree.
+        if (!res) {
+            res = documentStorage.canWrite(file);
+        }
+        return res;
+    }
+
+    //系统内部，SD卡到SD卡之间的移动操作
+    public static boolean copyPath(String oldPath, String newPath, boolean isdir) {
+        // One trailing separator is dropped, so "/a/b/" becomes "/a/b".
+        String oldPathStr = oldPath.endsWith(File.separator) ? oldPath.substring(0, oldPath.length() - 1) : oldPath;
+        String newPathStr = newPath.endsWith(File.separator) ? newPath.substring(0, newPath.length() - 1) : newPath;
+        File oldf = new File(oldPathStr);
+        File newf = new File(newPathStr);
+        // Direct file access is used when each side is either directly writable or outside the
+        // sdcard root; otherwise the document tree copy is used.
+        if ((AbstractSdcard.isWritable(oldf) || !DocumentStorage.isUnderRoot(oldf))
+                && (AbstractSdcard.isWritable(newf) || !DocumentStorage.isUnderRoot(newf))) {
+            try {
+                return fileStorage.moveFile(oldf, newf, oldPathStr, newPathStr, isdir);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            return documentStorage.copy(oldf, newf, oldPathStr, newPathStr, isdir);
+        }
+        return false;
+    }
+
+    public static String getCameraPath() {
+        boolean userSd = CameraPreferences.getInstance().isSaveToSdcard();
+        if (userSd && !DeviceUtil.isPermissionCheckSkipped()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                List<UriPermission> permissions = context.getContentResolver().getPersistedUriPermissions();
+                // Saving to the sdcard is turned off when the preference says access was granted
+                // but no persisted URI permission remains.
+                if (CameraPreferences.getInstance().isSdcardPermissionGranted() && permissions.isEmpty()) {
+                    userSd = false;
+                }
+            }
+        }
+        if (userSd) {
+            if (!TextUtils.isEmpty(sdcardRoot)) {
+                // For example, root "/storage/1234-ABCD" gives "/storage/1234-ABCD/DCIM/Camera".
+                return sdcardRoot.concat("/DCIM/Camera");
+            } else {
+                return CameraPreferences.getInstance().getSavePath();
+            }
+        } else {
+            return CameraPreferences.getInstance().getSavePath();
+        }
+    }
+
+    public static List<String> getStorageVolumes() {
+        List<String> list = new ArrayList<>();
+        StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        try {
+            Method method = manager.getClass().getMethod("getVolumeList");
+            StorageVolume[] paths = (StorageVolume[]) method.invoke(manager);
+            if (paths != null) {
+                Method getStatePath = manager.getClass().getMethod("getVolumeState", new Class[]{String.class});
+                Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
+                Method getPath = storageVolumeClazz.getMethod("getPath");
+                getPath.setAccessible(true);
+                Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+                isRemovable.setAccessible(true);
+                // Only mounted volumes are listed. Non-removable ones go to the front, removable
+                // ones to the end.
+                for (StorageVolume sv : paths) {
+                    String path = (String) getPath.invoke(sv);
+                    String state = (String) getStatePath.invoke(manager, path);
+                    if ("mounted".equals(state)) {
+                        boolean r = (Boolean) isRemovable.invoke(sv);
+                        if (r) {
+                            list.add(path);
+                        } else {
+                            list.add(0, path);
+                        }
+                    }
+                }
+            }
+            return list;
+        } catch (Exception e) {
+            // the hidden volume API failed; fall back to the public one where available
+            if (Build.VERSION.SDK_INT >= 24) {
+                List<StorageVolume> storageVolumes = manager.getStorageVolumes();
+                for (StorageVolume storageVolume : storageVolumes) {
+                    if ("mounted".equals(storageVolume.getState())) {
+                        boolean isRemovable = storageVolume.isRemovable();
+                        String path = storageVolume.getDirectory().getAbsolutePath();
+                        if (isRemovable) {
+                            list.add(path);
+                        } else {
+                            list.add(0, path);
+                        }
+                    }
+                }
+                return list;
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Must run before any other static method, since they all use context and the two storages set
+     * here.
+     */
+    public static void init(Context c) {
+        context = c;
+        documentStorage = new DocumentStorage(context);
+        fileStorage = new FileStorage();
+        List<String> rooters = getStorageVolumes();
+        // Non-removable volumes are placed first in the list, so the second entry is taken as the
+        // sdcard. With one volume or fewer, sdcardRoot stays empty.
+        if(rooters.size() > 1) {
+            sdcardRoot = rooters.get(1);
+        }
+        if(!rooters.isEmpty()) {
+            String file = rooters.get(0);
+        }
+        String ttt = CameraPreferences.getInstance().getSdcardTreeUri();
+        // Restores the saved tree URI; setTreeUri ignores null or empty values.
+        documentStorage.setTreeUri(ttt);
+    }
+
+    @SuppressLint("NewApi")
+    public static boolean saveImage(String path, Bitmap bitmap, ExifInterface exif) {
+        File file = new File(path);
+        boolean res = AbstractSdcard.isWritable(file);
+        // The document route is taken only when the path is under the root and the direct probe
+        // fails.
+        if (!res && DocumentStorage.isUnderRoot(file)) {
+            return documentStorage.saveImage(path, bitmap, exif);
+        } else {
+            return fileStorage.saveImage(path, bitmap, exif);
+        }
+    }
+
+    public static boolean handleTreeUri(Uri uri) {
+        boolean used = false;
+        if (uri != null) {
+            String istree = uri.toString();
+            if (istree.startsWith("content://com.android.externalstorage.documents")) {
+                String decodeUri = uri.toString().replace("%2F", "/");
+                // Only the root of a non-primary volume is accepted. Split drops trailing empty
+                // parts, so ".../tree/1234-ABCD%3A" yields one part and is kept.
+                // ".../tree/1234-ABCD%3ADCIM" yields two parts, and ".../tree/primary%3A" ends in
+                // "primary"; both are rejected.
+                String[] str = decodeUri.split("%3A");
+                used = !str[0].endsWith("primary") && str.length == 1;
+                if (used) {
+                    CameraPreferences.getInstance().setSdcardTreeUri(uri.toString());
+                    documentStorage.setTreeUri(istree);
+                }
+            }
+        }
+        return used;
+    }
+}

@@ -1,0 +1,63 @@
+package camera.button;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+import com.prisario.camera.overlay.view.TakenButton;
+
+import res.DrawableUtils;
+
+import photo.selfie.sweet.effect.camera.R;
+
+/**
+ * The ring is opaque when idle and faint when pressed. The fill is always faint, white when idle
+ * and black when pressed.
+ */
+public class CancelButtonFadePainter extends ButtonPainter {
+    private final Drawable icon;
+
+    public CancelButtonFadePainter(TakenButton button) {
+        super(button);
+        icon = DrawableUtils.getDrawable(button.getContext(), R.drawable.vector_camera_cancel);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // Alpha is set after setPressed's setColor, so the chosen fade survives the colour change.
+        paint.setAlpha(pressed ? 26 : 255);
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawCircle(strokeBounds.centerX(), strokeBounds.centerY(),
+                (float) strokeBounds.width() / 2, paint);
+        // The fill stays at 26 of 255 in both states.
+        paint.setAlpha(26);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(fillBounds.centerX(), fillBounds.centerY(),
+                (float) fillBounds.width() / 2, paint);
+        if (icon != null) {
+            icon.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onBoundsChanged() {
+        super.onBoundsChanged();
+        if (icon != null) {
+            icon.setBounds(iconBounds);
+        }
+    }
+
+    @Override
+    public void setStrokeWidth(float lineWidth) {
+        super.setStrokeWidth(lineWidth);
+        paint.setStrokeWidth(lineWidth);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        // setColor resets alpha, which draw then sets for each shape.
+        paint.setColor(pressed ? Color.BLACK : Color.WHITE);
+    }
+}

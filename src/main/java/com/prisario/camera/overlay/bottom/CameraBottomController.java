@@ -1,0 +1,320 @@
+package com.prisario.camera.overlay.bottom;
+
+import android.widget.FrameLayout;
+
+import camera.CameraSaveData;
+import camera.CameraShotHelper;
+import camera.CameraViewParams;
+
+import app.config.CameraPreferences;
+
+import theme.PreviewOptions;
+
+import executor.TaskExecutor;
+
+import com.prisario.camera.activity.base.BaseActivity;
+import com.prisario.camera.overlay.view.TakenButton;
+import com.lb.library.ApplicationHelper;
+import com.lb.library.CollectionUtil;
+import com.lb.library.ObjectEqualsUtil;
+import com.lb.library.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+import photo.selfie.sweet.effect.camera.R;
+
+/**
+ * Owns one instance of every bottom overlay plus a stack of the ones on screen; only the stack's
+ * top is meant to be attached to the container.
+ */
+public class CameraBottomController {
+    private final TakenButton takenButton;
+    private final List<BaseBottomOverlay> overlays;
+    private final Stack<BaseBottomOverlay> overlayStack;
+    private final FrameLayout overlayContainer;
+    private OnOverlayChangedListener overlayChangedListener;
+
+    public CameraBottomController(FrameLayout container, TakenButton takenButton, int mode) {
+        this.takenButton = takenButton;
+
+        overlayContainer = container;
+        // The container's context must be a BaseActivity, otherwise this cast throws
+        // ClassCastException.
+        overlays = createOverlays((BaseActivity) container.getContext(), mode);
+        overlayStack = new Stack<>();
+
+        // The main overlay is always the bottom of the stack; the mode decides what goes on top of it.
+        showOverlay(0, false);
+        if (mode == 0) {
+            showOverlay(0, false);
+        } else if (mode == 4) {
+            showOverlay(0, false);
+            ((MainBottomOverlay) findOverlay(0)).setAutoCenterLayoutIndex(1);
+        } else if (mode == 5) {
+            showOverlay(0, false);
+            ((MainBottomOverlay) findOverlay(0)).setAutoCenterLayoutIndex(2);
+        } else if (mode == 1 || mode == 10) {
+            showOverlay(1, false);
+        } else if (mode == 2 || mode == 8) {
+            showOverlay(3, false);
+        } else if (mode == 3 || mode == 6 || mode == 9) {
+            showOverlay(2, false);
+        } else if (mode == 7) {
+            showOverlay(10, false);
+        }
+
+    }
+
+
+    /**
+     * Linear search by reported type; the first match in creation order wins, so two overlays with
+     * one type would hide the second.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends BaseBottomOverlay> T findOverlay(int overlayType) {
+        for (BaseBottomOverlay overlay : overlays) {
+            if (overlay.getOverlayType() == overlayType) {
+                return (T) overlay;
+            }
+        }
+        // An unknown type fails here instead of returning null; a wrong T surfaces as
+        // ClassCastException at the caller.
+        throw new IllegalArgumentException("The bottom overlay is not found overlayType:" + overlayType);
+    }
+
+    public int getTopOverlayType() {
+        BaseBottomOverlay bottomOverlay = getTopOverlay();
+        // -1 stands for an empty stack.
+        return bottomOverlay != null ? bottomOverlay.getOverlayType() : -1;
+    }
+
+
+    private BaseBottomOverlay getTopOverlay() {
+        return overlayStack.empty() ? null : overlayStack.peek();
+    }
+
+
+    /**
+     * The list order is also the order in which lifecycle calls, events and themes reach the
+     * overlays.
+     */
+    private List<BaseBottomOverlay> createOverlays(BaseActivity activity, int mode) {
+        List<BaseBottomOverlay> overlays = new ArrayList<>();
+        overlays.add(new MainBottomOverlay(activity, this));
+        overlays.add(new BeautyBottomOverlay(mode, activity, this));
+        overlays.add(new FilterBottomOverlay(mode, activity, this));
+        overlays.add(new StickerBottomOverlay(mode, activity, this));
+        overlays.add(new WatermarkBottomOverlay(activity, this));
+        overlays.add(new SaveBottomOverlay(activity, this));
+        overlays.add(new CountDownBottomOverlay(activity, this));
+        overlays.add(new VideoRecordBottomOverlay(activity, this));
+        overlays.add(new VideoRecordPauseBottomOverlay(activity, this));
+        overlays.add(new MultiShootBottomOverlay(activity, this));
+        return overlays;
+    }
+
+    public TakenButton getTakenButton() {
+        return takenButton;
+    }
+
+    public void notifyActivityCreated() {
+        for (BaseBottomOverlay overlay : overlays) {
+            overlay.onActivityCreated();
+        }
+    }
+
+
+    public void notifyActivityDestroyed() {
+        for (BaseBottomOverlay overlay : overlays) {
+            overlay.onActivityDestroyed();
+        }
+    }
+
+
+    /**
+     * True means the back press was consumed, even when the top overlay refused it; false only
+     * when a single overlay remains.
+     */
+    public boolean back() {
+        return popOverlay(false);
+    }
+
+    /**
+     * ease is forwarded as popOverlay's force flag.
+     */
+    public void popIfTopType(int overlayType, boolean ease) {
+        if (getTopOverlayType() == overlayType) {
+            popOverlay(ease);
+        }
+    }
+
+    public boolean popOverlay(boolean force) {
+        // The bottom overlay is never popped, so peek below always has something to return.
+        if (overlayStack.size() <= 1) {
+            return false;
+        }
+
+        BaseBottomOverlay topOverlay = overlayStack.peek();
+        if (!force) {
+            // Refusing or animating overlays stay put but still report true, so the caller does
+            // not handle back again.
+            if (!topOverlay.canBack()) {
+                return true;
+            }
+            if (topOverlay.isAnimate()) {
+                return true;
+            }
+        }
+
+        topOverlay.detachFromWindow();
+        overlayStack.pop();
+
+        // The overlay underneath is reattached with animation and the listener is told about it.
+        pushOverlay(overlayStack.peek(), true);
+        return true;
+    }
+
+    // Removes the first non-idle overlay and everything stacked above it.
+    public void restoreIdleOverlay() {
+        int idleIndex = CollectionUtil.indexOf(overlayStack, CameraBottomController::isOverlayActive);
+        // An index below 1 pops nothing, so the bottom overlay always survives.
+        if (idleIndex >= 1) {
+            while (overlayStack.size() > idleIndex) {
+                BaseBottomOverlay overlay = overlayStack.pop();
+                if (overlay.isAttached()) {
+                    overlay.detachFromWindow();
+                }
+            }
+        }
+        // Runs even when nothing was popped, so the current top is reattached without animation
+        // and the listener fires.
+        pushOverlay(overlayStack.peek(), false);
+    }
+
+    /**
+     * Unlike restoreIdleOverlay the matched overlay is kept: stack [main, A, B] with A's type pops
+     * only B. A match at index 0 or none pops nothing.
+     */
+    public void popToOverlayType(int overlayType) {
+        int index = CollectionUtil.indexOf(overlayStack, overlay -> isOverlayOfType(overlayType, overlay));
+        if (index >= 1) {
+            while (overlayStack.size() > index + 1) {
+                BaseBottomOverlay overlay = overlayStack.pop();
+                if (overlay.isAttached()) {
+                    overlay.detachFromWindow();
+                }
+            }
+        }
+        pushOverlay(overlayStack.peek(), false);
+    }
+
+    private static boolean isOverlayActive(BaseBottomOverlay bottomOverlay) {
+        return !bottomOverlay.isIdleOverlay();
+    }
+
+    private static boolean isOverlayOfType(int overlayType, BaseBottomOverlay bottomOverlay) {
+        return overlayType == bottomOverlay.getOverlayType();
+    }
+
+
+    /**
+     * Every overlay gets every event, whether it is on the stack or not.
+     */
+    public void dispatchEvent(Object event) {
+        for (BaseBottomOverlay overlay : overlays) {
+            overlay.handleOverlayEvent(event);
+        }
+    }
+
+    public void setOverlayChangedListener(OnOverlayChangedListener overlayChangedListener) {
+        this.overlayChangedListener = overlayChangedListener;
+    }
+
+    public void setTheme(PreviewOptions previewOptions) {
+        for (BaseBottomOverlay overlay : overlays) {
+            overlay.setTheme(previewOptions);
+        }
+    }
+
+
+    public void showCountDown(CameraViewParams sizeInfo, int countDownSeconds) {
+        CountDownBottomOverlay overlay = findOverlay(4);
+        // Both values must be set before the push, because attachToWindow reads them; 0 or fewer
+        // seconds shows the overlay without counting.
+        overlay.setCountDownSeconds(countDownSeconds);
+        overlay.setSizeInfo(sizeInfo);
+        pushOverlay(overlay, true);
+    }
+
+
+    public void showMultiShoot(CameraSaveData saveData, CameraViewParams sizeInfo) {
+        MultiShootBottomOverlay overlay = findOverlay(9);
+        // Later shots of the same burst keep the overlay in place rather than reattaching it.
+        if (getTopOverlay() != overlay) {
+            overlay.setSizeInfo(sizeInfo);
+            pushOverlay(overlay, true);
+        }
+
+        // A null saveData only shows the overlay.
+        if (saveData != null) {
+            overlay.onPhotoTaken(saveData);
+        }
+    }
+
+    public void showOverlay(int overlayType, boolean fromRight) {
+        pushOverlay(findOverlay(overlayType), fromRight);
+    }
+
+    public void pushOverlay(BaseBottomOverlay overlay, boolean animate) {
+        BaseBottomOverlay topOverlay = getTopOverlay();
+        // Pushing the current top again adds no duplicate entry; it only reattaches it and
+        // notifies the listener.
+        if (!ObjectEqualsUtil.isEqual(topOverlay, overlay)) {
+            if (topOverlay != null) {
+                topOverlay.detachFromWindow();
+            }
+            overlayStack.push(overlay);
+        }
+        // animate is passed as attachToWindow's fromRight.
+        overlay.attachToWindow(overlayContainer, animate);
+
+        if (overlayChangedListener != null) {
+            overlayChangedListener.onOverlayChanged(overlay.getOverlayType());
+        }
+    }
+
+    public void handleTakenResult(CameraSaveData cameraSaveData, CameraViewParams sizeInfo) {
+        // With the preference off, saving runs on the executor and the UI returns to idle at once;
+        // otherwise the save overlay takes the data.
+        if (!CameraPreferences.getInstance().isQuickOperatePhoto()) {
+            TaskExecutor.getInstance().execute(() -> showSaveResultToast(cameraSaveData));
+            restoreIdleOverlay();
+            return;
+        }
+
+        SaveBottomOverlay saveOverlay = findOverlay(7);
+        saveOverlay.setCameraSaveData(cameraSaveData, sizeInfo);
+        pushOverlay(saveOverlay, false);
+    }
+
+    /**
+     * Runs off the caller's thread; no toast is shown when saving fails.
+     */
+    private static void showSaveResultToast(CameraSaveData cameraSaveData) {
+        int msg;
+        if (cameraSaveData.isPhoto()) {
+            if (!CameraShotHelper.savePhoto(cameraSaveData)) {
+                return;
+            }
+            msg = R.string.save_photo_success;
+        } else {
+            if (!CameraShotHelper.saveVideo(cameraSaveData)) {
+                return;
+            }
+            msg = R.string.save_video_success;
+        }
+        ToastUtil.show(ApplicationHelper.getInstance().getApplication(), msg);
+    }
+}

@@ -1,0 +1,333 @@
+package com.prisario.camera.overlay.bottom;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
+
+import album.BucketHelper;
+
+import app.beauty.CameraQuality;
+
+import bus.EventCenter;
+
+import com.prisario.camera.activity.ActivityTuCamera;
+import com.prisario.camera.activity.base.BaseActivity;
+import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.overlay.view.OperationItemView;
+import com.prisario.camera.overlay.view.scroll.AutoCenterLayout;
+import com.prisario.camera.overlay.view.scroll.OnCenterIndexChangedListener;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.utils.DialogHelper;
+import com.lb.library.ColorStateUtil;
+import com.lb.library.DebugUtil;
+import com.lb.library.FileUtil;
+import com.lb.library.MainThreadHandler;
+import com.lb.library.dialog.CommenMaterialDialog;
+import com.lb.library.permission.PermissionParams;
+import com.lb.library.permission.PermissionUtil;
+
+import events.DuetVideoEvent;
+import events.GalleryUpdateEvent;
+import events.ModeRefreshEvent;
+
+import image.ImageLoader;
+
+import java.util.List;
+
+import media.MediaManager;
+
+import photo.selfie.sweet.effect.camera.R;
+
+import skin.PreviewOptions;
+
+import app.storage.SdcardHelper;
+
+import subscribe.OnEvent;
+
+import sync.DataChangedEvent;
+import sync.SourceSyncEvent;
+
+import thread.AppDebug;
+
+/**
+ * Idle bottom bar of the camera screen: mode tabs in a self-centering scroller, plus gallery,
+ * filter, sticker and beauty shortcuts. The gallery thumbnail is reloaded whenever a media event
+ * arrives.
+ */
+public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterIndexChangedListener, View.OnClickListener {
+    private AutoCenterLayout mAutoCenterLayout;
+
+    private OperationItemView mGalleryItemView;
+    private OperationItemView mFilterItemView;
+    private OperationItemView mStickerItemView;
+    private OperationItemView mBeautyItemView;
+
+    public MainBottomOverlay(BaseActivity activity, BottomOverlayController cameraBottomController) {
+        super(activity, cameraBottomController);
+    }
+
+    @Override
+    protected int getOverlayType() {
+        return 0;
+    }
+
+    @Override
+    protected View createRootView() {
+        View view = mActivity.getLayoutInflater().inflate(R.layout.layout_bottom_overlay_main, null);
+        mAutoCenterLayout = view.findViewById(R.id.camera_auto_scroll_view);
+        mAutoCenterLayout.setOnCenterIndexChangedListener(this);
+        // The camera mode is taken from the layout's current tab before the duet tab may be
+        // removed. Index 0 is photo, and index 2 is the duet tab used in handleOverlayEvent.
+        CameraDataHelper.getInstance().setCameraMode(mAutoCenterLayout.getCurrentItem());
+        // Only lower-tier devices drop the third tab, leaving indexes 0 and 1. The child-count
+        // check means the tab is removed only when all three are present.
+        if (!CameraQuality.highTier && mAutoCenterLayout.getChildCount()==3){ // 过滤视频双录
+            mAutoCenterLayout.removeViewAt(2);
+        }
+        mGalleryItemView = view.findViewById(R.id.camera_gallery);
+        mFilterItemView = view.findViewById(R.id.camera_filter);
+        mStickerItemView = view.findViewById(R.id.camera_sticker);
+        mBeautyItemView = view.findViewById(R.id.camera_beauty);
+        mGalleryItemView.setOnClickListener(this);
+        mFilterItemView.setOnClickListener(this);
+        mStickerItemView.setOnClickListener(this);
+        mBeautyItemView.setOnClickListener(this);
+        // Listeners are set before this call, and the thumbnail arrives later from the background
+        // executor.
+        loadGalleryImage();
+        return view;
+    }
+
+    @Override
+    public void updateStrings() {
+        if (mRootView != null) {
+            ((TextView) mRootView.findViewById(R.id.camera_photo_tab)).setText(R.string.camera_photo);
+            ((TextView) mRootView.findViewById(R.id.camera_video_tab)).setText(R.string.camera_video);
+            ((TextView) mRootView.findViewById(R.id.camera_double_video_tab)).setText(R.string.camera_duet);
+            // Posted so update runs after the new tab texts above have been applied and the tabs
+            // can be re-measured.
+            mAutoCenterLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAutoCenterLayout.update();
+                }
+            });
+            mGalleryItemView.getTextView().setText(R.string.camera_gallery);
+            mFilterItemView.getTextView().setText(R.string.camera_filter);
+            mStickerItemView.getTextView().setText(R.string.camera_sticker);
+            mBeautyItemView.getTextView().setText(R.string.camera_beauty);
+        }
+    }
+
+    @Override
+    public void explainTag(PreviewOptions options, Object tag, View view) {
+        if ("bottomBackground".equals(tag)) {
+            // Bottom style 0 gets the shutter drawable; any other style shows the preview through
+            // a transparent background.
+            if (options.getBottomStyle() == 0) {
+                view.setBackgroundResource(R.drawable.camera_shutter_layout_bg);
+            } else {
+                view.setBackgroundColor(Color.TRANSPARENT);
+            }
+        } else if ("galleryView".equals(tag)) {
+            OperationItemView orientationImageView = (OperationItemView) view;
+            orientationImageView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
+            // The shadow colour is semi-transparent black only over the preview. Off the preview
+            // it is fully transparent, so no shadow shows.
+            orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+        } else if ("operationItemView".equals(tag)) {
+            int id = view.getId();
+            OperationItemView orientationImageView = (OperationItemView) view;
+            if (id == R.id.camera_filter) {
+                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_camera_filters_shadow : R.drawable.vector_camera_filter);
+                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+            } else if (id == R.id.camera_sticker) {
+                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_stickers_shadow : R.drawable.vector_stickers);
+                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+            } else if (id == R.id.camera_beauty) {
+                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_beauty_shadow : R.drawable.vector_beauty);
+                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+            } else {
+                // Items without a shadow icon variant keep their own icon and are tinted with the
+                // text colour instead.
+                ImageViewCompat.setImageTintList(orientationImageView.getImageView(), ColorStateList.valueOf(options.getTextColor(options.isOverPreview())));
+            }
+            orientationImageView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
+        }else if ("autoCenterChild".equals(tag)) {
+            TextView textView  = (TextView)view;
+            // The centred tab uses the selected colour and the others use the normal colour.
+            textView.setTextColor(ColorStateUtil.createColorStateList(options.getSelectedTextColor(options.isTabOverPreview()), options.getTextColor(options.isTabOverPreview())));
+            // A radius of 0 turns the shadow off when the tabs are not drawn over the preview.
+            textView.setShadowLayer(!options.isTabOverPreview() ? 0 : 1, 0, 0, 0x90000000);
+        }
+    }
+
+    @Override
+    protected Animation getInAnimation() {
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    @Override
+    protected Animation getOutAnimation() {
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    @Override
+    void handleOverlayEvent(Object event) {
+        // Refresh re-selects the same tab so its mode is applied again; any other ModeRefreshEvent
+        // resets to tab 0.
+        if (event instanceof ModeRefreshEvent) {
+            // Events can arrive before createRootView has built the layout; those events are
+            // ignored.
+            if (mAutoCenterLayout == null) return;
+            if (((ModeRefreshEvent) event).isRefresh()) {
+                int currentIndex = mAutoCenterLayout.getCurrentItem();
+                mAutoCenterLayout.setCurrentItem(currentIndex);
+            } else {
+                mAutoCenterLayout.setCurrentItem(0);
+            }
+        } else if (event instanceof DuetVideoEvent) {
+            if (mAutoCenterLayout == null) return;
+            // A null source goes back to the last item; a non-null source forces the duet tab at
+            // index 2.
+            if (((DuetVideoEvent) event).getSource() == null) {
+                mAutoCenterLayout.setCurrentItem(mAutoCenterLayout.getLastItem());
+            } else {
+                int currentIndex = mAutoCenterLayout.getCurrentItem();
+                if (currentIndex != 2) { // 切换到视频双录
+                    mAutoCenterLayout.setCurrentItem(2);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isIdleOverlay() {
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated() {
+        super.onActivityCreated();
+        // Registration is paired with unregistration in onActivityDestroyed, which runs before the
+        // superclass teardown.
+        EventCenter.getInstance().register(this);
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        EventCenter.getInstance().unregister(this);
+        super.onActivityDestroyed();
+    }
+
+    @Override
+    public void onCenterIndexChanged(int index, boolean fromUser) {
+        // Every tab except 0 records, so record permissions are checked only for user-made changes
+        // to those tabs. If any are missing, a dialog asks for them with request code 242 and the
+        // activity is not told about the change.
+        if (fromUser && index != 0) {
+            String[] permission = ActivityTuCamera.PERMISSIONS_RECORD;
+            if (!PermissionUtil.hasPermissions(mActivity, permission)) {
+                CommenMaterialDialog.Builder builder = DialogHelper.createDialogBuilder(mActivity);
+                builder.message = mActivity.getString(R.string.m_permissions_camera_ask);
+                PermissionUtil.requestPermissions(new PermissionParams.Builder(mActivity, 242, permission).setDialogBuilder(builder).build());
+                return;
+            }
+        }
+        if (DebugUtil.DEBUG)
+            Log.e("MainBottomOverlay", "onCenterIndexChanged: index: " + index);
+        ((ActivityTuCamera) mActivity).onCenterIndexChanged(index, fromUser);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.camera_gallery) {
+            // A disabled thumbnail makes the gallery shortcut do nothing.
+            if (mGalleryItemView.getImageView().isEnabled()) {
+                // Resolving the camera folder and its images runs on the background executor. The
+                // preview is opened from that thread at position 0.
+                AppDebug.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        String cameraPath = SdcardHelper.getCameraPath();
+                        int cameraBucketId= BucketHelper.getBucketId(cameraPath);
+                        GroupEntity groupEntity = new GroupEntity(1, FileUtil.getFileName(cameraPath));
+                        groupEntity.setBucketId(cameraBucketId);
+                        List<ImageEntity> imageList = MediaManager.getInstance().getBucketImages(cameraBucketId);
+                        PhotoPreviewActivity.openPreviewActivity(mActivity, imageList, 0, groupEntity, true);
+                    }
+                });
+            }
+        } else if (v.getId() == R.id.camera_beauty) {
+            mCameraBottomController.showOverlay(1, true);
+        } else if (v.getId() == R.id.camera_filter) {
+            mCameraBottomController.showOverlay(3, true);
+        } else if (v.getId() == R.id.camera_sticker) {
+            mCameraBottomController.showOverlay(2, true);
+        }
+    }
+
+    private void loadGalleryImage() {
+        // This can be called from events before the root view exists; that call is ignored.
+        if (mGalleryItemView == null) return;
+
+        AppDebug.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                String cameraPath = SdcardHelper.getCameraPath();
+                int cameraBucketId = BucketHelper.getBucketId(cameraPath);
+                String imageName = MediaManager.getInstance().getLatestImagePath(cameraBucketId);
+                if (DebugUtil.DEBUG) {
+                    Log.e("lebing", "run currentRootPath:" + cameraPath  + " cameraBucketId:" + cameraBucketId);
+                    Log.e("lebing", "run imageEntity:" + imageName);
+                }
+                // The media query ran off the UI thread, so the thumbnail is applied back on the
+                // UI thread.
+                MainThreadHandler.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ImageLoader.loadThumbnail(mGalleryItemView.getImageView(), imageName);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * All three data events trigger the same thumbnail reload.
+     */
+    @OnEvent
+    public void onDataChanged(DataChangedEvent event) {
+        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventDataChange");
+        loadGalleryImage();
+    }
+
+    @OnEvent
+    public void onDataChanged(GalleryUpdateEvent event) {
+        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventGalleryUpdate");
+        loadGalleryImage();
+    }
+
+    @OnEvent
+    public void onDataChanged(SourceSyncEvent event) {
+        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventSourceSync");
+        loadGalleryImage();
+    }
+
+    public void setAutoCenterLayoutIndex(int index) {
+        // Posted so the change waits for pending layout passes; true requests the animated move.
+        mAutoCenterLayout.post(() -> mAutoCenterLayout.setCurrentItem(index, true));
+    }
+}

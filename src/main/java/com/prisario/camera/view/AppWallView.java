@@ -1,0 +1,99 @@
+package com.prisario.camera.view;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import com.prisario.appwall.AppWallCountView;
+import com.prisario.appwall.AppWallManager;
+
+import appdata.AppWallData;
+
+import photo.selfie.sweet.effect.camera.R;
+
+/**
+ * Badge button that opens the app wall. It shows the app count from AppWallManager and plays a
+ * scale animation when its window becomes visible.
+ */
+public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallData.DataChangeListener {
+
+    private final Animation mAnimation;
+    private AppWallCountView mAppNum;
+    private int mVisiblityState = View.GONE;
+    private long mAnimationStartTime;
+
+    public AppWallView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mAnimation = AnimationUtils.loadAnimation(context, R.anim.appwall_ainm_scale);
+        setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Refresh before registering so the badge shows the current count right away, not only
+        // after the next change.
+        onDataChanged();
+        // Paired with the removal in onDetachedFromWindow so the manager never holds a detached
+        // view.
+        AppWallManager.getInstance().addDataChangeListener(this);
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppWallManager.getInstance().showAppWall(getContext());
+    }
+
+    @Override
+    public void onDataChanged() {
+        // mAppNum is null until onFinishInflate finds it, so a change before inflation is skipped.
+        if (mAppNum != null) {
+            int count = AppWallManager.getInstance().getAppCount();
+            if (count > 0) {
+                mAppNum.setText(String.valueOf(count));
+                mAppNum.setVisibility(VISIBLE);
+            } else {
+                // A zero or negative count hides the badge. INVISIBLE keeps its layout space, so
+                // the button does not shift.
+                mAppNum.setVisibility(INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppWallManager.getInstance().removeDataChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mAppNum = findViewById(R.id.main_gift_count);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // Only real transitions count. The state starts as GONE, so the first VISIBLE triggers the
+        // animation.
+        if (mVisiblityState != visibility) {
+            mVisiblityState = visibility;
+            if (VISIBLE == visibility) {
+                // An animation that is still running is not restarted.
+                if (!mAnimation.hasStarted() || mAnimation.hasEnded()) {
+                    // Throttle the attention animation to at most once every 500 ms
+                    long start = SystemClock.elapsedRealtime();
+                    if (start - mAnimationStartTime > 500) {
+                        mAnimationStartTime = start;
+                        startAnimation(mAnimation);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.prisario.camera.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisario.appwall.view.SquareImageView;
+import com.lb.library.DensityUtil;
+
+import resources.Styleables;
+
+/**
+ * Vertical pair of a square icon and a one-line label, configured from homeImageButton attributes.
+ */
+public class HomeImageButton extends LinearLayout {
+
+    public HomeImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(LinearLayout.VERTICAL);
+        SquareImageView imageView = new SquareImageView(context);
+        imageView.setRatio(1.0f);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        TextView textView = new TextView(context);
+        textView.setLines(1);
+        // The numeric indexes address entries of Styleables.Styleable.homeImageButton and must
+        // match that array's order.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.homeImageButton);
+        int srcId = typedArray.getResourceId(1, -1);
+        String text = typedArray.getString(4);
+        int margin = typedArray.getDimensionPixelSize(8, DensityUtil.dp2px(context, 8));
+        int textSize = typedArray.getInt(6, 14);
+        int startColor = typedArray.getColor(9, 0);
+        int endColor = typedArray.getColor(7, 0);
+        int textColor = typedArray.getColor(3, 0);
+        int backgroundColor = typedArray.getColor(0, 0);
+        int shadowColor = typedArray.getColor(5, 0);
+        int iconSize = typedArray.getDimensionPixelSize(2, 0);
+        String font = typedArray.getString(10);
+
+        // -1 means no source was given, so the icon stays empty.
+        if (srcId != -1) {
+            imageView.setImageResource(srcId);
+        }
+        // A zero start color means no gradient, so a fully transparent start color cannot be used.
+        // The 50dp radius rounds small icons into a circle.
+        if (startColor != 0) {
+            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{startColor, endColor});
+            drawable.setCornerRadius(DensityUtil.dp2px(context, 50f));
+            imageView.setBackground(drawable);
+        }
+        // Zero keeps the layout's existing background.
+        if (backgroundColor != 0) {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(backgroundColor);
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px(context, 8));
+            setBackground(gradientDrawable);
+        }
+        // With an icon size, the icon is a fixed square. Otherwise it fills the width, and
+        // SquareImageView's ratio 1 makes it as tall as it is wide.
+        LayoutParams params1 = iconSize > 0 ? new LayoutParams(iconSize, iconSize) : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        textView.setText(text);
+        // The value is read as a plain integer and applied in sp.
+        textView.setTextSize(textSize);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(textColor);
+        if (shadowColor != 0) {
+            textView.setShadowLayer(1, 0, 0, textColor);
+        }
+        if (!TextUtils.isEmpty(font)) {
+            textView.setTypeface(Typeface.create(font, Typeface.NORMAL));
+        }
+        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params2.topMargin = margin;
+        // Recycled only after every attribute has been read.
+        typedArray.recycle();
+        addView(imageView, params1);
+        addView(textView, params2);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Dims while pressed and restores on release or cancel. The parent's result is
+            // returned, so click handling is unchanged.
+            setAlpha(0.6f);
+        } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
+            setAlpha(1.0f);
+        }
+        return super.onTouchEvent(event);
+    }
+
+}
