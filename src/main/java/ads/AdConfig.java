@@ -2,6 +2,9 @@ package ads;
 
 import adslot.AdSlotConfig;
 
+import com.google.android.gms.ads.AdRequest;
+import com.prisario.adv.AdManager;
+
 import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.FlagUtil;
 
@@ -147,8 +150,21 @@ public class AdConfig {
         }
         hashMap.put("reopen_dialog_interval", Integer.valueOf(adConfigData.getReopenDialogInterval()));
         hashMap.put("max_click_count", Integer.valueOf(adConfigData.getMaxClickCount()));
-        getPrefs().putAll(hashMap);
+        getPrefs().putValues(hashMap);
         // Reset after writing so the next getMaxClickCount reads the new value.
         maxClickCache = -1;
+    }
+
+    public static AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
+    }
+
+    public static void recordInterstitialShown() {
+        getPrefs().putLong("interstitial_shown_time", System.currentTimeMillis());
+    }
+
+    /** Ads are hidden while paused for a third-party call (AdHelper.onExternalIntent). */
+    public static boolean isHidden() {
+        return AdManager.getInstance().isAdsPaused();
     }
 }

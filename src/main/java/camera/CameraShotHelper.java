@@ -21,13 +21,15 @@ import app.storage.SdcardHelper;
 import com.prisario.camera.model.TuCameraHelper;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.util.ImageEntityFactory;
-import com.lb.library.AppHolder;
+import com.lb.library.AppManager;
 import com.lb.library.DensityUtil;
-import com.lb.library.FileUtils;
-import com.lb.library.LogUtils;
-import com.lb.library.SystemUtils;
+import com.lb.library.FileUtil;
+import com.lb.library.LogUtil;
+import com.lb.library.StorageUtil;
 
 import event.DataChangedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import file.MediaFileUtils;
 
@@ -38,9 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import loader.MediaLoadUtils;
+import mediaload.MediaIdResolver;
 
-import locale.LocaleHelper;
+import language.LanguageHelper;
 
 import location.LocationHelper;
 
@@ -59,7 +61,7 @@ public class CameraShotHelper {
     private static void appendDateText(List<String> watermark) {
         boolean isWrite = CameraPreferences.getInstance().getBoolean("write_date_watermark", false);
         if (!isWrite) return;
-        Application app = AppHolder.getInstance().getApplication();
+        Application app = AppManager.getInstance().getApplication();
         StringBuilder target = new StringBuilder();
         int dateFormatType = CameraPreferences.getInstance().getInt("date_format_2", 0);
         switch (dateFormatType) {
@@ -122,7 +124,7 @@ public class CameraShotHelper {
         // Unknown values for both preferences leave the pattern empty, and then no date line is
         // added.
         if (target.length() > 0) {
-            SimpleDateFormat sdf = new SimpleDateFormat(target.toString(), LocaleHelper.getLocale());
+            SimpleDateFormat sdf = new SimpleDateFormat(target.toString(), LanguageHelper.getLocale());
             watermark.add(sdf.format(new Date(System.currentTimeMillis())));
         }
 
@@ -178,7 +180,7 @@ public class CameraShotHelper {
         appendDateText(watermark);
         /* 创建水印 end   -------------------------------------------------------------------- */
 
-        Bitmap sticker = TuCameraHelper.getInstance().getFrameBitmap();
+        Bitmap sticker = TuCameraHelper.getInstance().getWatermarkBitmap();
 
         /* Draw 相框和文字  start -------------------------------------------------------------- */
         if (!watermark.isEmpty() || sticker != null) {
@@ -204,7 +206,7 @@ public class CameraShotHelper {
             // For a 1080x1920 shot that is 33.75 + 22.5 = 56.25 px.
             for (int i = watermark.size() - 1; i >= 0; i--) {
                 final String text = watermark.get(i);
-                canvas.drawText(text, startX, DensityUtil.getBaseline(paint, startY), paint);
+                canvas.drawText(text, startX, DensityUtil.getTextBaseline(paint, startY), paint);
                 startY -= (textSize + txtInterval);
             }
             if (sticker != null) {
@@ -284,7 +286,7 @@ public class CameraShotHelper {
             return cameraSaveData;
         } catch (Exception e) {
             // Any failure while building the shot yields null instead of a partial result.
-            LogUtils.error("CameraShotHelper", e);
+            LogUtil.error("CameraShotHelper", e);
         }
         return null;
     }
@@ -316,9 +318,9 @@ public class CameraShotHelper {
                         format(new Date(saveDateTime));
             }
 
-            String filepath = SdcardHelper.getCameraDirectory();
+            String filepath = SdcardHelper.getCameraPath();
             filepath = filepath.concat("/").concat(filename).concat(".jpg");
-            if (LogUtils.DEBUG) {
+            if (LogUtil.DEBUG) {
                 Log.e("CameraShotHelper", "saveBitmap: finalBmp " + (cameraSaveData.getBitmap() == null ? "is null" : " not null"));
                 Log.e("CameraShotHelper", "saveBitmap: filepath: " + filepath);
             }
@@ -334,23 +336,23 @@ public class CameraShotHelper {
             if (tag1 != null) {
                 metadata.setTag(tag1);
             }
-            SdcardHelper.saveJpeg(filepath, cameraSaveData.getBitmap(), metadata);
+            SdcardHelper.saveImage(filepath, cameraSaveData.getBitmap(), metadata);
             ImageEntity mImageEntity = ImageEntityFactory.create(filepath,
                     1, width, height, 0L);
             mImageEntity.setLatitude(cameraSaveData.getLatitude());
             mImageEntity.setLongitude(cameraSaveData.getLongitude());
             mImageEntity.setAddress(cameraSaveData.getAddress());
-            if (LogUtils.DEBUG) {
+            if (LogUtil.DEBUG) {
                 Log.e("DevTag", "saveBitmap location:" + mImageEntity.getLatitude() + mImageEntity.getLongitude());
                 Log.e("DevTag", "saveBitmap address:" + mImageEntity.getAddress());
             }
-            final Application app = AppHolder.getInstance().getApplication();
+            final Application app = AppManager.getInstance().getApplication();
             // Under scoped storage the row is looked up and the file is scanned. Otherwise a
             // MediaStore row is inserted directly and its id is taken from the returned Uri.
-            if (SystemUtils.isScopedStorage()) {
-                mImageEntity.setMediaId(MediaLoadUtils.queryMediaId(app, filepath));
+            if (StorageUtil.isScopedStorage()) {
+                mImageEntity.setId(MediaIdResolver.queryMediaId(app, filepath));
                 // 扫描更新列表
-                MediaScannerConnection.scanFile(AppHolder.getInstance().getApplication(), new String[]{
+                MediaScannerConnection.scanFile(AppManager.getInstance().getApplication(), new String[]{
                         filepath}, null, null);
             } else {
 
@@ -369,24 +371,24 @@ public class CameraShotHelper {
                 try {
                     insertUri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 } catch (Exception e) {
-                    if (LogUtils.DEBUG) {
+                    if (LogUtil.DEBUG) {
                         e.printStackTrace();
                     }
                 }
                 if (insertUri != null) {
-                    mImageEntity.setMediaId(ContentUris.parseId(insertUri));
+                    mImageEntity.setId(ContentUris.parseId(insertUri));
                 }
             }
-            if (LogUtils.DEBUG) {
+            if (LogUtil.DEBUG) {
                 Log.e("CameraShotHelper", "mImageEntity: " + mImageEntity);
             }
             List<ImageEntity> imageEntities = new ArrayList<>(1);
             imageEntities.add(mImageEntity);
-            MediaManager.getInstance().addEntities(imageEntities, false, false);
-            s4.a_2.n().j(DataChangedEvent.create(0));
+            MediaManager.getInstance().addImages(imageEntities, false, false);
+            EventBus.getDefault().post(DataChangedEvent.create(0));
             return true;
         } catch (Exception | Error e) {
-            LogUtils.error("CameraShotHelper", e);
+            LogUtil.error("CameraShotHelper", e);
         }
         return false;
     }
@@ -403,26 +405,26 @@ public class CameraShotHelper {
             final int height = cameraSaveData.getHeight();
             ImageEntity videoEntity = cameraSaveData.getVideoEntity();
             final String sourcePath = videoEntity.getPath();
-            final String filename = FileUtils.getFileName(sourcePath);
-            final String directory = SdcardHelper.getCameraDirectory();
+            final String filename = FileUtil.getFileName(sourcePath);
+            final String directory = SdcardHelper.getCameraPath();
             String filepath = directory.concat("/").concat(filename).concat(".mp4");
             // The recorded file is copied into the camera directory. The entity is then repointed
             // at the copy.
-            SdcardHelper.copyFile(sourcePath, filepath, false);
+            SdcardHelper.copyPath(sourcePath, filepath, false);
 
             videoEntity.setPath(filepath);
-            videoEntity.setDuration(FileUtils.getVideoDuration(filepath));
-            videoEntity.setSize(MediaFileUtils.getSize(directory));
+            videoEntity.setDuration(FileUtil.getVideoDuration(filepath));
+            videoEntity.setSize(MediaFileUtils.getSize(filepath));
 
             videoEntity.setLatitude(cameraSaveData.getLatitude());
             videoEntity.setLongitude(cameraSaveData.getLongitude());
             videoEntity.setAddress(cameraSaveData.getAddress());
 
-            final Application app = AppHolder.getInstance().getApplication();
-            if (SystemUtils.isScopedStorage()) {
-                videoEntity.setMediaId(MediaLoadUtils.queryMediaId(app, filepath));
+            final Application app = AppManager.getInstance().getApplication();
+            if (StorageUtil.isScopedStorage()) {
+                videoEntity.setId(MediaIdResolver.queryMediaId(app, filepath));
                 // 扫描更新列表
-                MediaScannerConnection.scanFile(AppHolder.getInstance().getApplication(), new String[]{
+                MediaScannerConnection.scanFile(AppManager.getInstance().getApplication(), new String[]{
                         filepath}, null, null);
             } else {
                 // 单媒体扫描添加
@@ -432,7 +434,7 @@ public class CameraShotHelper {
                 contentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, fileTitle);
                 contentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, videoEntity.getDateTaken());
                 contentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-                contentValues.put(MediaStore.Video.VideoColumns.DATA, videoEntity.getFilePath());
+                contentValues.put(MediaStore.Video.VideoColumns.DATA, videoEntity.getPath());
                 contentValues.put(MediaStore.Video.VideoColumns.WIDTH, width);
                 contentValues.put(MediaStore.Video.VideoColumns.HEIGHT, height);
                 contentValues.put(MediaStore.Video.VideoColumns.DURATION, videoEntity.getDuration());
@@ -441,22 +443,22 @@ public class CameraShotHelper {
                 Uri insertUri = app.getContentResolver().insert(MediaStore.Video.Media.
                         EXTERNAL_CONTENT_URI, contentValues);
                 if (insertUri != null) {
-                    videoEntity.setMediaId(ContentUris.parseId(insertUri));
+                    videoEntity.setId(ContentUris.parseId(insertUri));
                 }
             }
-            if (LogUtils.DEBUG) {
+            if (LogUtil.DEBUG) {
                 Log.e("CameraShotHelper", "videoEntity: " + videoEntity);
             }
             List<ImageEntity> imageEntities = new ArrayList<>(1);
             imageEntities.add(videoEntity);
-            MediaManager.getInstance().addEntities(imageEntities, false, true);
-            if (LogUtils.DEBUG) {
+            MediaManager.getInstance().addImages(imageEntities, false, true);
+            if (LogUtil.DEBUG) {
                 Log.e("CameraShotHelper", "saveVideo : EventDataChange");
             }
-            s4.a_2.n().j(DataChangedEvent.create(0));
+            EventBus.getDefault().post(DataChangedEvent.create(0));
             return true;
         } catch (Exception | Error e) {
-            LogUtils.error("CameraShotHelper", e);
+            LogUtil.error("CameraShotHelper", e);
         }
         return false;
     }

@@ -2,12 +2,12 @@ package sticker;
 
 import android.util.Log;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.lb.library.LogUtil;
 
 import download.DownloadListener;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import sticker2.DownloadTask;
 
@@ -30,10 +30,10 @@ public class StickerDownloadListener implements DownloadListener {
                 if (s.startsWith("sticker")) {
                     EventBus.getDefault().post(new DownloadTask(s, true));
                     // 7 is the length of "sticker", e.g. "sticker123" becomes "123".
-                    CameraDataHelper.getInstance().onStickerUpdated(s.substring(7));
+                    BeautyManager.getInstance().onStickerUpdated(s.substring(7));
                 } else if (s.startsWith("audio")) {
                     // 5 is the length of "audio", e.g. "audio42" becomes "42".
-                    CameraDataHelper.getInstance().applyPendingMusic(s.substring(5));
+                    BeautyManager.getInstance().applyPendingMusic(s.substring(5));
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import res.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * A named list of stickers. groupName is the key for both static maps below, which supply the
@@ -82,7 +82,7 @@ public class StickerGroup {
     public Drawable getIcon(Context context) {
         Integer groid = groupIconResIds.get(groupName);
         if (groid != null) {
-            return DrawableUtils.getDrawable(context, groid);
+            return ContextCompat.getDrawable(context, groid);
         }
         return null;
     }

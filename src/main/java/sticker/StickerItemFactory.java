@@ -3,15 +3,14 @@ package sticker;
 import android.util.Log;
 
 import com.prisario.camera.model.sticker.StickerItem;
-import com.lb.library.ArrayUtil;
 import com.lb.library.CollectionUtil;
-import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.StorageUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class StickerItemFactory {
     }
 
     /**
-     * Case-insensitive linear search by sort order. It returns 1 when no group matches.
+     * Case-insensitive linear search by sort order. It returns -1 when no group matches.
      */
     public static int indexOfGroup(List<StickerGroup> groups, String val) {
         for (int i = 0; i < groups.size(); i++) {
@@ -59,7 +58,7 @@ public class StickerItemFactory {
                 return i;
             }
         }
-        return 1;
+        return -1;
     }
 
     /**
@@ -102,7 +101,7 @@ public class StickerItemFactory {
         group.setGroupName("Test");
         List<StickerItem> items = new ArrayList<>();
         group.setItems(items);
-        File directory = new File(StorageUtil.getStorageRoot(), "TutuStickers/");
+        File directory = new File(StorageUtil.getRootPath(), "TutuStickers/");
         if (LogUtil.DEBUG) {
             Log.e("StickerItemFactory", "findTestStickerItems directory: " + directory.getAbsolutePath() + " exist: " + directory.exists());
         }
@@ -121,13 +120,13 @@ public class StickerItemFactory {
             String json = FileUtil.readText(jsonFile);
             String master = JsonHelper.json(json).getString("master");
             if (LogUtil.DEBUG) {
-                Log.e("StickerItemFactory", "findTestStickerItems master:" + ObjectEqualsUtil.toLogString(master));
+                Log.e("StickerItemFactory", "findTestStickerItems master:" + String.valueOf(master));
             }
             // listFiles returns null if the directory is missing or unreadable, hence the null
             // check below.
             File[] files = directory.listFiles((dir, name) -> isGsceFile(dir,name));
             if (LogUtil.DEBUG) {
-                Log.e("StickerItemFactory", "findTestStickerItems files:" + ArrayUtil.toText(files));
+                Log.e("StickerItemFactory", "findTestStickerItems files:" + Arrays.toString(files));
             }
             if (files != null) {
                 for (File file : files) {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import debug.AppDebug;
+import executor.AppDebug;
 import download.DownloadListener;
 import download.DownloadRequest;
 import download.Downloader;

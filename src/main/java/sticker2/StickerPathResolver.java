@@ -1,6 +1,7 @@
 package sticker2;
 
 import com.lb.library.FileUtil;
+import com.lb.library.StorageUtil;
 
 import download.PathResolver;
 
@@ -14,6 +15,6 @@ public class StickerPathResolver implements PathResolver {
     @Override
     public String resolvePath(String path) {
         // Keeps only what FileUtil.getFileName returns for path, under tu_download/<category>/.
-        return FileUtil.getRootPath() + "tu_download" + "/" + category + "/" + FileUtil.getFileName(path, true);
+        return StorageUtil.getRootPath() + "tu_download" + "/" + category + "/" + FileUtil.getFileName(path, true);
     }
 }

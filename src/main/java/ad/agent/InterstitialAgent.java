@@ -11,7 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lb.library.DebugConfig;
 
-import ad.AdConfig;
+import ads.AdConfig;
 
 /**
  * 全屏广告代理类

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.prisario.adv.NativeAdsContainer;
 import com.lb.library.DebugConfig;
 
-import ad.AdConfig;
+import ads.AdConfig;
 
 /**
  * 原生广告

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lb.library.DebugConfig;
 
-import ad.AdConfig;
+import ads.AdConfig;
 
 /**
  * 奖励广告代理类

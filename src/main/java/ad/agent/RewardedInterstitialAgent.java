@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.lb.library.DebugConfig;
 
-import ad.AdConfig;
+import ads.AdConfig;
 
 /**
  * 插屏奖励广告代理类

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import ad.config.AdConfig;
+import ads.AdConfig;
 
 import com.prisario.adv.request.RequestBuilder;
-import com.lb.library.AppContext;
+import com.lb.library.AppManager;
 import com.lb.library.LogUtil;
 import com.lb.library.ToastUtil;
 
@@ -56,7 +56,7 @@ public class AdmobAdPool {
                     lastLoadTime = SystemClock.elapsedRealtime();
                     ad.load();
                 } catch (Exception e) {
-                    LogUtil.e("AdmobLoadQueue", e);
+                    LogUtil.error("AdmobLoadQueue", e);
                 }
                 // The hasMessages check keeps at most one message 0 pending.
                 if (!loadQueue.isEmpty() && !hasMessages(0)) {
@@ -182,11 +182,11 @@ public class AdmobAdPool {
     private void loadAd(String adGroup, boolean force, int firstIndex, int[] ids) {
         // force only bypasses the hidden check. A group that is not enabled is still skipped.
         if (!force && AdConfig.isHidden()) {
-            if (LogUtil.TOAST_ENABLED) ToastUtil.show(AppContext.getInstance().getApplication(), "Admob广告已被隐藏(第三方调用)");
+            if (LogUtil.TOAST_ENABLED) ToastUtil.show(AppManager.getInstance().getApplication(), "Admob广告已被隐藏(第三方调用)");
             return;
         }
         if (!RequestBuilder.isEnabled(adGroup)) return;
-        Application application = AppContext.getInstance().getApplication();
+        Application application = AppManager.getInstance().getApplication();
         if (application == null) {
             if (LogUtil.LOG_ENABLED) Log.e("AdmobAdPool", "loadAdmobAd context is null");
             return;

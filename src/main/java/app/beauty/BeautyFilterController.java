@@ -19,6 +19,7 @@ import com.lorvinia.pulse.filter.filters.LorviniaReshapeFilter;
 import java.util.HashMap;
 import java.util.Map;
 
+import beauty.BeautyMode;
 import beauty.BeautyStore;
 import org.lasque.tusdkpulse.core.seles.SelesParameters;
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
@@ -113,7 +114,7 @@ public class BeautyFilterController {
 
         beautyFaceBuilder.sharpen = store.getValue("SharpenLevel");
 
-        reshapeBuilder.removePouchOpacity = store.getValue("SharpenLevel");
+        reshapeBuilder.removePouchOpacity = store.getValue("RemovePouch");
         reshapeBuilder.removeWrinklesOpacity = store.getValue("RemoveWrinkles");
         reshapeBuilder.eyelidOpacity = store.getValue("Eyelid");
         reshapeBuilder.eyemazingOpacity = store.getValue("Eyemazing");

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.config.CameraPreferences;
 
-import com.lb.library.AppContext;
+import com.lb.library.AppManager;
 import com.lb.library.DebugConfig;
 import com.lb.library.ToastUtil;
 
@@ -44,8 +44,8 @@ public class CameraQuality {
                 // Persisted so that init() starts downgraded on the next launch.
                 CameraPreferences.getInstance().putBoolean("downgrade_preview_size", true);
             }
-            if (DebugConfig.enabled) {
-                ToastUtil.show(AppContext.getInstance().getContext(), "检测结束 超时帧占比:" + (int) (slowRatio * 100) + "% 下次画面质量将" + (downgraded ? "降低" : "不变"));
+            if (DebugConfig.DEBUG) {
+                ToastUtil.show(AppManager.getInstance().getContext(), "检测结束 超时帧占比:" + (int) (slowRatio * 100) + "% 下次画面质量将" + (downgraded ? "降低" : "不变"));
             }
             return;
         }
@@ -56,7 +56,7 @@ public class CameraQuality {
     }
 
     public static TuSdkSize getPreviewSize() {
-        if (!initialized) init(AppContext.getInstance().getContext());
+        if (!initialized) init(AppManager.getInstance().getContext());
         // Each new preview starts a fresh detection window.
         slowFrames = 0;
         frameCount = 0;
@@ -74,8 +74,8 @@ public class CameraQuality {
             default:
                 size = TuSdkSize.create(960, 540);
         }
-        if (DebugConfig.enabled)
-            ToastUtil.show(AppContext.getInstance().getContext(), "相机采集尺寸:" + size.height + "x" + size.width + " 渲染质量:" + getPreviewHeight());
+        if (DebugConfig.DEBUG)
+            ToastUtil.show(AppManager.getInstance().getContext(), "相机采集尺寸:" + size.height + "x" + size.width + " 渲染质量:" + getPreviewHeight());
         return size;
     }
 
@@ -84,7 +84,7 @@ public class CameraQuality {
     }
 
     public static int getPreviewHeight() {
-        if (!initialized) init(AppContext.getInstance().getContext());
+        if (!initialized) init(AppManager.getInstance().getContext());
         switch (deviceTier) {
             case 4:
             case 2:

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Range;
 
-import com.lb.library.FileUtils;
+import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
 import com.lorvinia.pulse.MediaInspector;
 
@@ -35,7 +35,7 @@ public class MediaUtils {
     public static MediaInspector.MediaInfo.AVItem probeAudio(String audio) {
         // Only .aac, .mp3 and .mp4 files are probed. Other extensions return null without opening
         // the file.
-        String extension = FileUtils.getExtension(audio, true);
+        String extension = FileUtil.getExtension(audio, true);
         if (!SUPPORTED_EXTENSIONS.contains(extension)) {
             return null;
         }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import util.AppDebug;
+import executor.AppDebug;
 
 public class OrientationSensor {
     private final Sensor gravitySensor;
@@ -57,6 +57,10 @@ public class OrientationSensor {
 
     public double getRawAngle() {
         return this.rawAngle;
+    }
+
+    public boolean isPortrait() {
+        return this.orientation % 180 == 0;
     }
 
     public boolean isDark() {

@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.util.Log;
 
-import app.util.AppDebug;
+import executor.AppDebug;
 
 import camera.CameraSaveData;
 import camera.CameraShotHelper;

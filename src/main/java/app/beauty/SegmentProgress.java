@@ -25,7 +25,7 @@ public class SegmentProgress {
      * Durations 2000 and 3000 with totalTime 10000 give times 2000, 5000 and progress 0.2, 0.5.
      * Progress is capped at 1.
      */
-    public void setSegments(List<SegmentRecorder.RecordSegment> items, long totalTime) {
+    public void setSegments(List<MediaWriter.RecordSegment> items, long totalTime) {
         float[] progress = new float[items.size()];
         long[] cumulativeTimes = new long[items.size()];
         if (progress.length > 0) {

@@ -1,6 +1,7 @@
 package app.config;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -15,12 +16,11 @@ import com.prisario.privacy.PrivacyBuilder;
 import com.prisario.privacy.PrivacyHelper;
 import com.prisario.privacy.PrivacyListener;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DebugFlags;
+import com.lb.library.DebugConfig;
 import interstitial.ExitInterstitial;
 import interstitial.FeaturesInterstitial;
 import interstitial.MainInterstitial;
 import activityfilter.ActivityFilter;
-import activitymatcher.ActivityMatcher;
 
 /**
  * Static hooks that wire the app wall and the ad manager into the activity lifecycle.
@@ -55,6 +55,10 @@ public class AdHelper {
         PrivacyHelper.show(activity, builder);
     }
 
+    public static void onApplicationCreate(Application application) {
+        prepareAds(application);
+    }
+
     public static void prepareAds(Context context) {
         AdManager.getInstance().prepare(context);
     }
@@ -67,7 +71,7 @@ public class AdHelper {
         // The app wall is set up before the ad manager.
         AppWallManager.getInstance().init(context, wallConfig);
         AdManager.getInstance().init(context, new AdSettings()
-                .setBannerFilter(new ActivityMatcher() {
+                .setBannerFilter(new ActivityFilter() {
                     @Override
                     public boolean matches(Activity activity) {
                         // Two different BaseActivity classes share a simple name, so the photo
@@ -87,7 +91,7 @@ public class AdHelper {
                 "ADMOB_NATIVE_EXIT",
                 "ADMOB_NATIVE");
         // Debug info is shown only in debug builds.
-        if (DebugFlags.DEBUG) {
+        if (DebugConfig.DEBUG) {
             AdManager.getInstance().showDebugInfo();
         }
     }

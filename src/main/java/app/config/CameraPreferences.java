@@ -3,7 +3,7 @@ package app.config;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 
-import com.prisario.photoeditor.utils.FileUtil;
+import com.lb.library.FileUtil;
 import com.lb.library.StorageUtil;
 import preference.PreferenceConfig;
 import preference.PreferenceStore;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lb.library.AppStoreUtil;
-import com.lb.library.ColorUtil;
+import com.lb.library.DrawableUtil;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -23,8 +23,8 @@ public class UpdateDialogHelper {
         // 54%.
         builder.maskColor = 0xdb000000;
         builder.dividerColor = 0x8a000000;
-        builder.negativeTextColor = ColorUtil.create(0, 0x33000000);
-        builder.positiveTextColor = ColorUtil.create(0, 0x33000000);
+        builder.negativeButtonBackground = DrawableUtil.createSelector(0, 0x33000000);
+        builder.positiveButtonBackground = DrawableUtil.createSelector(0, 0x33000000);
         return builder;
     }
 

@@ -7,7 +7,7 @@ import listener.GiftBitmapListener;
 
 import callback.GiftListeners;
 
-import util.AppDebug;
+import executor.AppDebug;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppManager;
 import com.lb.library.DensityUtil;
 
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
@@ -54,7 +54,7 @@ public class ThumbnailLayout extends IconLayout {
 
         // The margins are 16dp and 32dp converted to pixels and measured from the top-left.
         // compute() later divides them by the view size.
-        Application application = ApplicationHolder.getInstance().getApplication();
+        Application application = AppManager.getInstance().getApplication();
         int x = DensityUtil.dp2px(application, 16);
         int y = DensityUtil.dp2px(application, 32);
         iconRectF.offsetTo(x, y);

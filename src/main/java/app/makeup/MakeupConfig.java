@@ -2,7 +2,7 @@ package app.makeup;
 
 import android.graphics.Color;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.beauty.BeautyItem;
 import com.prisario.camera.model.sticker.StickerItem;
 
@@ -57,13 +57,13 @@ public class MakeupConfig {
      */
     public static int getIconResId(String itemGroup) {
         if ("Lipstick".equals(itemGroup)) {
-            int mode = CameraDataHelper.getInstance().getLipstickColor();
+            int mode = BeautyManager.getInstance().getLipstickColor();
             if (mode == 0) return R.drawable.vector_lipstick_matte;
             if (mode == 1) return R.drawable.vector_lipstick_water;
             return R.drawable.vector_lipstick_moist;
         }
         if ("Eyebrow".equals(itemGroup)) {
-            int mode = CameraDataHelper.getInstance().getOutputMode();
+            int mode = BeautyManager.getInstance().getOutputMode();
             if (mode == 0) return R.drawable.vector_eyebrow_fog;
             if (mode == 1) return R.drawable.vector_eyebrow_root;
         }
@@ -76,13 +76,13 @@ public class MakeupConfig {
      */
     public static int getLabelResId(String itemGroup) {
         if ("Lipstick".equals(itemGroup)) {
-            int mode = CameraDataHelper.getInstance().getLipstickColor();
+            int mode = BeautyManager.getInstance().getLipstickColor();
             if (mode == 0) return R.string.lsq_lipstick_matte;
             if (mode == 1) return R.string.lsq_lipstick_moisturizing;
             return R.string.lsq_lipstick_moisturize;
         }
         if ("Eyebrow".equals(itemGroup)) {
-            int mode = CameraDataHelper.getInstance().getOutputMode();
+            int mode = BeautyManager.getInstance().getOutputMode();
             if (mode == 0) return R.string.lsq_eyebrow_fog;
             if (mode == 1) return R.string.lsq_eyebrow_root;
         }

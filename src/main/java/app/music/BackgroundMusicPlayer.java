@@ -10,8 +10,8 @@ import com.lb.library.LogUtil;
 import com.lb.library.ObjectEqualsUtil;
 
 import app.config.CameraPreferences;
-import thread.AppDebug;
-import thread.TaskScheduler;
+import executor.AppDebug;
+import com.lb.library.thread.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class BackgroundMusicPlayer {
 
     private static BackgroundMusicPlayer instance;
     private final List<Listener> listeners;
-    private final TaskScheduler executor;
+    private final TaskExecutor executor;
     private final Handler mainHandler;
     private MediaPlayer mediaPlayer;
     private float volume;
@@ -35,7 +35,7 @@ public class BackgroundMusicPlayer {
     private boolean playing;
 
     private BackgroundMusicPlayer() {
-        executor = new TaskScheduler();
+        executor = new TaskExecutor();
         mainHandler = new Handler(Looper.getMainLooper());
         volume = 1.0f;
         // Integer.MAX_VALUE means no end trim, so the loop check in the ticker never fires.
@@ -104,7 +104,7 @@ public class BackgroundMusicPlayer {
     }
 
     private void release() {
-        if (LogUtil.debug) {
+        if (LogUtil.DEBUG) {
             Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer release ");
         }
         releasePlayer();
@@ -124,14 +124,14 @@ public class BackgroundMusicPlayer {
     }
 
     public void pause() {
-        executor.execute(new TaskScheduler.Task(32, new Runnable() {
+        executor.execute(new TaskExecutor.Task(32, new Runnable() {
                 @Override
                 public void run() {
                     // Seeking back to startPosition makes the next play() begin at the clip start,
                     // not where it stopped.
                     if (mediaPlayer != null) {
                         try {
-                            if (LogUtil.debug) {
+                            if (LogUtil.DEBUG) {
                                 Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer pause ");
                             }
                             playing = false;
@@ -147,14 +147,14 @@ public class BackgroundMusicPlayer {
     }
 
     public void play() {
-        executor.execute(new TaskScheduler.Task(32, new Runnable() {
+        executor.execute(new TaskExecutor.Task(32, new Runnable() {
                 @Override
                 public void run() {
                     // This does nothing unless a play request is outstanding and a player has been
                     // built. A later createPlayer checks requestCount itself.
                     if (requestCount != 0 && mediaPlayer != null) {
                         try {
-                            if (LogUtil.debug) {
+                            if (LogUtil.DEBUG) {
                                 Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer play ");
                             }
                             mediaPlayer.start();
@@ -171,7 +171,7 @@ public class BackgroundMusicPlayer {
 
     // Reports the position every 100 ms while playing and loops back to the start position at the end position.
     private void startProgressTicker() {
-        executor.execute(new TaskScheduler.Task(16, new Runnable() {
+        executor.execute(new TaskExecutor.Task(16, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -206,7 +206,7 @@ public class BackgroundMusicPlayer {
     public void stop() {
         // setMusic(null) clears currentItem before calling this, so listeners then receive null.
         notifySourceChanged(currentItem);
-        executor.execute(new TaskScheduler.Task(32, () -> release()));
+        executor.execute(new TaskExecutor.Task(32, () -> release()));
     }
 
     public void setMusic(final CameraMusicItem item, final boolean isPlay, final int endPosition) {
@@ -290,12 +290,12 @@ public class BackgroundMusicPlayer {
     public void setVolume(final float volume) {
         // The value is kept so that a player created later starts at this volume.
         this.volume = volume;
-        executor.execute(new TaskScheduler.Task(32, new Runnable() {
+        executor.execute(new TaskExecutor.Task(32, new Runnable() {
                 @Override
                 public void run() {
                     if (mediaPlayer != null) {
                         try {
-                            if (LogUtil.debug) {
+                            if (LogUtil.DEBUG) {
                                 Log.e("BackgroundMusicPlayer", "setVolume volume " + volume);
                             }
                             mediaPlayer.setVolume(volume, volume);
@@ -308,7 +308,7 @@ public class BackgroundMusicPlayer {
     }
 
     private void createPlayer(final CameraMusicItem item, final boolean play) {
-        executor.execute(new TaskScheduler.Task(32, new Runnable() {
+        executor.execute(new TaskExecutor.Task(32, new Runnable() {
                 // Looping is off, so the end of the file restarts playback at startPosition.
                 private void onCompletion(MediaPlayer mp) {
                     seekAndStart(startPosition);
@@ -320,7 +320,7 @@ public class BackgroundMusicPlayer {
                     releasePlayer();
                     MediaPlayer player = null;
                     try {
-                        if (LogUtil.debug) {
+                        if (LogUtil.DEBUG) {
                             Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer createMediaPlayer :" + item.getFilePath());
                         }
                         player = new MediaPlayer();
@@ -332,7 +332,7 @@ public class BackgroundMusicPlayer {
                         // Playback starts only if the caller asked for it and a request is
                         // outstanding. Otherwise the player stays prepared and idle.
                         if (play && requestCount > 0) {
-                            if (LogUtil.debug) {
+                            if (LogUtil.DEBUG) {
                                 Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer createMediaPlayer :start");
                             }
                             playing = true;

@@ -5,8 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.prisario.camera.model.audio.CameraMusicItem;
-import com.lb.library.AppContext;
-import com.lb.library.AssetUtil;
+import com.lb.library.AppManager;
 import com.lb.library.IoUtil;
 import com.lb.library.LogUtil;
 
@@ -17,8 +16,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import thread.AppDebug;
-import event.EventDispatcher;
+import executor.AppDebug;
+import org.greenrobot.eventbus.EventBus;
 import sticker2.StickerDownloads;
 
 public class CameraMusicDataHelper {
@@ -29,7 +28,7 @@ public class CameraMusicDataHelper {
      */
     private static void persistItem(CameraMusicItem item) {
         MusicStore.getInstance().saveItem(item);
-        EventDispatcher.getInstance().post(new MusicItemEvent(item));
+        EventBus.getDefault().post(new MusicItemEvent(item));
     }
 
     public static List<CameraMusicItem> loadSavedMusic() {
@@ -40,7 +39,7 @@ public class CameraMusicDataHelper {
         Cursor cursor = null;
         List<CameraMusicItem> deviceMusic = new ArrayList<>();
         try {
-            ContentResolver resolver = AppContext.getInstance().getApplication().getContentResolver();
+            ContentResolver resolver = AppManager.getInstance().getApplication().getContentResolver();
             String[] projection = {"album_id", "title", "artist", "_data", "duration"};
             // "_size>0" skips empty entries. Titles sort case-insensitively.
             cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_size>0", null, "title COLLATE NOCASE ASC", null);
@@ -86,7 +85,7 @@ public class CameraMusicDataHelper {
     public static List<CameraMusicItem> loadOnlineMusic() {
         List<CameraMusicItem> onlineMusicItems = new ArrayList<>();
         try {
-            String json = AssetUtil.readText(AppContext.getInstance().getApplication(), "camera/online_music.json");
+            String json = IoUtil.readText(AppManager.getInstance().getApplication(), "camera/online_music.json");
             JSONArray array = new JSONArray(json);
             int count = array.length();
             Set<String> filePathSet = MusicStore.getInstance().getFilePaths();
@@ -115,6 +114,6 @@ public class CameraMusicDataHelper {
     }
 
     public static void saveItemAsync(CameraMusicItem item) {
-        AppDebug.executor().execute(() -> persistItem(item));
+        AppDebug.getExecutor().execute(() -> persistItem(item));
     }
 }

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.camera.model.audio.CameraMusicItem;
-import com.lb.library.AppContext;
+import com.lb.library.AppManager;
 import com.lb.library.IoUtil;
 import com.lb.library.LogUtil;
 
-import database.SqliteDatabaseManager;
+import app.database.SqliteDatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public class MusicStore {
     private final SqliteDatabaseManager dbManager;
 
     private MusicStore() {
-        dbManager = new SqliteDatabaseManager(new MusicDatabaseHelper(AppContext.getInstance().getApplication()));
+        dbManager = new SqliteDatabaseManager(new MusicDatabaseHelper(AppManager.getInstance().getApplication()));
     }
 
     public static MusicStore getInstance() {

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import d0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import org.lasque.tusdkpulse.core.exif.ExifInterface;
 
 public class DocumentStorage extends AbstractSdcard {
@@ -70,10 +70,10 @@ public class DocumentStorage extends AbstractSdcard {
             // probe fails; every other path gets a plain FileOutputStream. Returns null when
             // neither can be opened.
             if (!AbstractSdcard.isWritable(file) && isUnderRoot(file)) {
-                a_2 df = findDocument(file, false);
+                DocumentFile df = findDocument(file, false);
                 if(df != null) {
-                    if (df.a()) {
-                        fos = context.getContentResolver().openOutputStream(df.j());
+                    if (df.canWrite()) {
+                        fos = context.getContentResolver().openOutputStream(df.getUri());
                     }
                 }
             } else {
@@ -91,10 +91,10 @@ public class DocumentStorage extends AbstractSdcard {
         try {
             file = new File(path);
             if (!AbstractSdcard.isWritable(file) && isUnderRoot(file)) {
-                a_2 df = findDocument(file, false);
+                DocumentFile df = findDocument(file, false);
                 if(df != null) {
-                    if (df.a()) {
-                        fos = context.getContentResolver().openOutputStream(df.j());
+                    if (df.canWrite()) {
+                        fos = context.getContentResolver().openOutputStream(df.getUri());
                     }
                 }
             } else {
@@ -119,9 +119,9 @@ public class DocumentStorage extends AbstractSdcard {
     public boolean canWrite(File file) {
         // Gives false for any path outside the sdcard root, even one that is directly writable.
         if (isUnderRoot(file)) {
-            a_2 df = findDocument(file, true);
+            DocumentFile df = findDocument(file, true);
             if (df != null) {
-                return df.a();
+                return df.canWrite();
             }
         }
         return false;
@@ -156,18 +156,18 @@ public class DocumentStorage extends AbstractSdcard {
                 }
             } else {
                 File d = new File(oldPath);
-                a_2 df = findDocument(d, true);
-                a_2[] dfs = df.m();
+                DocumentFile df = findDocument(d, true);
+                DocumentFile[] dfs = df.listFiles();
                 for (int i = 0; i < dfs.length; i++) {
-                    if (dfs[i].l()) {
-                        if (!copyFile(oldPath + File.separator + dfs[i].i(),
-                                newPath + File.separator + dfs[i].i())) {
+                    if (dfs[i].isFile()) {
+                        if (!copyFile(oldPath + File.separator + dfs[i].getName(),
+                                newPath + File.separator + dfs[i].getName())) {
                             return false;
                         }
                     }
-                    if (dfs[i].k()) {
-                        if (copy(fromFile, toFile, oldPath + File.separator + dfs[i].i(),
-                                newPath + File.separator + dfs[i].i(), true)) {
+                    if (dfs[i].isDirectory()) {
+                        if (copy(fromFile, toFile, oldPath + File.separator + dfs[i].getName(),
+                                newPath + File.separator + dfs[i].getName(), true)) {
                             return false;
                         }
                     }
@@ -180,10 +180,10 @@ public class DocumentStorage extends AbstractSdcard {
         return false;
     }
 
-    public a_2 findDocument(File file, boolean isDirectory) {
+    public DocumentFile findDocument(File file, boolean isDirectory) {
         String[] items;
         if (Build.VERSION.SDK_INT > 19) {
-            a_2 documentFile;
+            DocumentFile documentFile;
             String fileStorage = "";
             String canonicalPath;
             boolean bool = false;
@@ -213,24 +213,24 @@ public class DocumentStorage extends AbstractSdcard {
             if (treeUri == null) {
                 return null;
             }
-            a_2 N = a_2.h(context, treeUri);
+            DocumentFile N = DocumentFile.fromTreeUri(context, treeUri);
             if (bool) {
                 return N;
             }
             items = fileStorage.split("/");
             // walk the relative path, creating missing directories and the final file
             for (int i = 0; i < items.length; i++) {
-                documentFile = N.e(items[i]);
+                documentFile = N.findFile(items[i]);
                 if (documentFile == null) {
                     // Every segment except the last takes the directory branch; only the final one
                     // depends on isDirectory.
                     if (i < items.length - 1) {
-                        documentFile = N.b(items[i]);
+                        documentFile = N.createDirectory(items[i]);
                     } else {
                         if (isDirectory) {
-                            documentFile = N.b(items[i]);
+                            documentFile = N.createDirectory(items[i]);
                         } else {
-                            documentFile = N.c("image", items[i]);
+                            documentFile = N.createFile("image", items[i]);
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public class DocumentStorage extends AbstractSdcard {
             }
             return N;
         }
-        return a_2.f(file);
+        return DocumentFile.fromFile(file);
     }
 
     public InputStream openInput(String path) {
@@ -247,10 +247,10 @@ public class DocumentStorage extends AbstractSdcard {
         try {
             file = new File(path);
             if (!AbstractSdcard.isWritable(file) && isUnderRoot(file)) {
-                a_2 df = findDocument(file, false);
+                DocumentFile df = findDocument(file, false);
                 if(df != null) {
-                    if (df.a()) {
-                        fis = context.getContentResolver().openInputStream(df.j());
+                    if (df.canWrite()) {
+                        fis = context.getContentResolver().openInputStream(df.getUri());
                     }
                 }
             } else {
@@ -270,8 +270,8 @@ public class DocumentStorage extends AbstractSdcard {
     public boolean canWriteDir(File dir) {
         boolean ret = false;
         if (isUnderRoot(dir)) {
-            a_2 df = findDocument(dir, true);
-            if (df != null && df.a()) {
+            DocumentFile df = findDocument(dir, true);
+            if (df != null && df.canWrite()) {
                 ret = true;
             }
         }

@@ -59,13 +59,13 @@ public class SdcardHelper extends AbstractSdcard {
     }
 
     public static String getCameraPath() {
-        boolean userSd = CameraPreferences.getInstance().isSaveToSdcard();
+        boolean userSd = CameraPreferences.getInstance().isSaveInSdcard();
         if (userSd && !DeviceUtil.isPermissionCheckSkipped()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<UriPermission> permissions = context.getContentResolver().getPersistedUriPermissions();
-                // Saving to the sdcard is turned off when the preference says access was granted
-                // but no persisted URI permission remains.
-                if (CameraPreferences.getInstance().isSdcardPermissionGranted() && permissions.isEmpty()) {
+                // Saving to the sdcard is turned off when the card needs a tree grant (see
+                // SettingActivity) but no persisted URI permission remains.
+                if (CameraPreferences.getInstance().isPermissionRequestNeeded() && permissions.isEmpty()) {
                     userSd = false;
                 }
             }
@@ -75,10 +75,10 @@ public class SdcardHelper extends AbstractSdcard {
                 // For example, root "/storage/1234-ABCD" gives "/storage/1234-ABCD/DCIM/Camera".
                 return sdcardRoot.concat("/DCIM/Camera");
             } else {
-                return CameraPreferences.getInstance().getSavePath();
+                return CameraPreferences.getInstance().getStoragePath();
             }
         } else {
-            return CameraPreferences.getInstance().getSavePath();
+            return CameraPreferences.getInstance().getStoragePath();
         }
     }
 
@@ -149,7 +149,7 @@ public class SdcardHelper extends AbstractSdcard {
         if(!rooters.isEmpty()) {
             String file = rooters.get(0);
         }
-        String ttt = CameraPreferences.getInstance().getSdcardTreeUri();
+        String ttt = CameraPreferences.getInstance().getExternalSdcardUri();
         // Restores the saved tree URI; setTreeUri ignores null or empty values.
         documentStorage.setTreeUri(ttt);
     }
@@ -180,7 +180,7 @@ public class SdcardHelper extends AbstractSdcard {
                 String[] str = decodeUri.split("%3A");
                 used = !str[0].endsWith("primary") && str.length == 1;
                 if (used) {
-                    CameraPreferences.getInstance().setSdcardTreeUri(uri.toString());
+                    CameraPreferences.getInstance().setExternalSdcardUri(uri.toString());
                     documentStorage.setTreeUri(istree);
                 }
             }

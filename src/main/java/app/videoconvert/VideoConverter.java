@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppManager;
 import com.lb.library.CancelToken;
-import com.lb.library.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.lb.library.DebugConfig;
-import com.lb.library.FileUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.FileUtil;
+import com.lb.library.ToastUtil;
 import com.lorvinia.pulse.MediaInspector;
 import com.lorvinia.pulse.VideoPreprocessor;
 
@@ -39,9 +39,9 @@ public class VideoConverter {
     }
 
     // ===== 对外入口：完整转码 + 进度回调 =====
-    public app.common.ResultPair<Integer, CameraVideoItem> convert(ImageEntity imageEntity, ProgressCallback progressCallback) {
+    public app.util.ResultPair<Integer, CameraVideoItem> convert(ImageEntity imageEntity, ProgressCallback progressCallback) {
         // Result codes: 0 failure, 1 success, 2 cancelled (set below).
-        app.common.ResultPair<Integer, CameraVideoItem> resultPair = new app.common.ResultPair<>(0, null);  // 0 = failure
+        app.util.ResultPair<Integer, CameraVideoItem> resultPair = new app.util.ResultPair<>(0, null);  // 0 = failure
         CancelToken cancelToken = new CancelToken();
         this.task = cancelToken;
         String path = imageEntity.getPath();
@@ -55,7 +55,7 @@ public class VideoConverter {
         }
         if (mediaInfo != null) {
             MediaInspector.MediaInfo.Video video = (MediaInspector.MediaInfo.Video)
-                    CollectionUtils.findFirst(mediaInfo.streams, avItem -> isVideo(avItem));
+                    CollectionUtil.findFirst(mediaInfo.streams, avItem -> isVideo(avItem));
             // A zero framerate is treated like a missing video stream, so the result stays 0.
             if (video != null && video.framerate != 0) {
                 item = new CameraVideoItem();
@@ -75,7 +75,7 @@ public class VideoConverter {
                     // give "42_1000.mp4".
                     String name = path.hashCode() + "_" + new File(path).lastModified() + ".mp4";
                     String cacheFilePath = TuSdkContext.getAppCacheDir("convert_cache", false).getAbsolutePath() + "/" + name;
-                    if (!FileUtils.exists(cacheFilePath)) {
+                    if (!FileUtil.exists(cacheFilePath)) {
                         AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                         // Output is written to a .tmp file and renamed on CLOSE. That way the
                         // exists check above only ever sees finished files.
@@ -101,7 +101,7 @@ public class VideoConverter {
                         }
                         // Drops any leftover temp file. When the CLOSE rename succeeded, nothing
                         // remains at tempPath.
-                        FileUtils.delete(new File(tempPath));
+                        FileUtil.deleteFiles(new File(tempPath));
                         // The item's path points at the cache file only if the rename succeeded;
                         // otherwise it still names the source.
                         resultPair.setFirst(1);
@@ -176,7 +176,7 @@ public class VideoConverter {
                 // 30s stuck tip
                 if (startTime.get() > 0 && System.currentTimeMillis() - startTime.get() > 30000) {
                     startTime.set(0);
-                    ToastUtils.show(ApplicationHolder.getInstance().getContext(), R.string.video_tran_progress_tip);
+                    ToastUtil.show(AppManager.getInstance().getContext(), R.string.video_tran_progress_tip);
                 }
                 // progress
                 mainHandler.post(() -> reportProgress(progressCallback, pos, duration));

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.prisario.camera.overlay.view.TakenButton;
-import com.lb.library.ColorUtil;
+import com.lb.library.DimenUtil;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -28,7 +28,7 @@ public abstract class ButtonPainter {
     protected boolean pressed;
 
     public ButtonPainter(TakenButton button) {
-        themeColor = ColorUtil.getColor(button.getContext(), R.color.color_theme);
+        themeColor = DimenUtil.getColor(button.getContext(), R.color.color_theme);
         bounds = new Rect();
         iconBounds = new Rect();
         strokeBounds = new Rect();

@@ -27,7 +27,7 @@ public class RecordButtonPainter extends ButtonPainter {
     public RecordButtonPainter(TakenButton button) {
         super(button);
         icon = DrawableUtils.getDrawable(button.getContext(), R.drawable.vector_record_stop);
-        tickWidth = DensityUtil.dpToPx(button.getContext(), 2.0F);
+        tickWidth = DensityUtil.dp2px(button.getContext(), 2.0F);
     }
 
     @Override

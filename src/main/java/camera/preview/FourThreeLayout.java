@@ -5,9 +5,9 @@ import android.content.Context;
 import com.prisario.camera.activity.ActivityTuCamera;
 import com.lb.library.DensityUtil;
 
-import app.config.DisplayUtil;
+import com.lb.library.ScreenUtil;
 import camera.CameraViewParams;
-import camera.options.PreviewOptions;
+import theme.PreviewOptions;
 
 public class FourThreeLayout extends PreviewLayout {
     public FourThreeLayout() {
@@ -34,11 +34,11 @@ public class FourThreeLayout extends PreviewLayout {
             options.setGridVisible(false);
         } else {
             viewMarginTop = screenHeight - height;
-            int statusBarHeight = DisplayUtil.getStatusBarHeight(context);
-            int safeTopMargin = DensityUtil.dip2px(context, 144.0f) + statusBarHeight;
+            int statusBarHeight = ScreenUtil.getStatusBarHeight(context);
+            int safeTopMargin = DensityUtil.dp2px(context, 144.0f) + statusBarHeight;
             // If the leftover height is at least the safe margin (144 dp plus status bar) minus 8
             // dp, the preview is centred vertically.
-            if ((float) viewMarginTop - (float) safeTopMargin >= (float) (-DensityUtil.dip2px(context, 8.0f))) {
+            if ((float) viewMarginTop - (float) safeTopMargin >= (float) (-DensityUtil.dp2px(context, 8.0f))) {
                 viewMarginTop /= 2;
                 options.setTopBarVisible(true);
                 options.setFrameVisible(false);
@@ -53,7 +53,7 @@ public class FourThreeLayout extends PreviewLayout {
                 // Otherwise the preview is bottom-aligned, then raised by the status bar plus 36
                 // dp. The shadow flag is not set in this branch or the previous one.
                 viewMarginTop -= statusBarHeight;
-                viewMarginTop -= DensityUtil.dip2px(context, 36.0f);
+                viewMarginTop -= DensityUtil.dp2px(context, 36.0f);
                 options.setTopBarVisible(false);
                 options.setFrameVisible(true);
                 options.setGridVisible(false);

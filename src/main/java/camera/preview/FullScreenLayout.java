@@ -3,7 +3,7 @@ package camera.preview;
 import android.content.Context;
 
 import camera.CameraViewParams;
-import camera.options.PreviewOptions;
+import theme.PreviewOptions;
 
 public class FullScreenLayout extends PreviewLayout {
     public FullScreenLayout() {

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.util.SizeF;
 
 import camera.CameraViewParams;
-import camera.options.PreviewOptions;
+import theme.PreviewOptions;
 
 import com.prisario.camera.activity.base.App;
 

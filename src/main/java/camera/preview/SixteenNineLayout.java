@@ -2,9 +2,9 @@ package camera.preview;
 
 import android.content.Context;
 
-import app.config.DisplayUtil;
+import com.lb.library.ScreenUtil;
 import camera.CameraViewParams;
-import camera.options.PreviewOptions;
+import theme.PreviewOptions;
 
 public class SixteenNineLayout extends PreviewLayout {
     public SixteenNineLayout() {
@@ -21,7 +21,7 @@ public class SixteenNineLayout extends PreviewLayout {
         // preview is bottom-aligned. At 1.8 or below the margin is 0 and the flags are left
         // unchanged.
         if (ratio > 2.0f) {
-            viewMarginTop = (screenHeight - viewHeight) - DisplayUtil.getStatusBarHeight(context);
+            viewMarginTop = (screenHeight - viewHeight) - ScreenUtil.getStatusBarHeight(context);
             options.setTopBarVisible(false);
             options.setBottomBarVisible(true);
         } else if (ratio > 1.8f) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.prisario.camera.activity.ActivityTuCamera;
 import com.lb.library.DensityUtil;
 
-import app.config.DisplayUtil;
+import com.lb.library.ScreenUtil;
 import camera.CameraViewParams;
-import camera.options.PreviewOptions;
+import theme.PreviewOptions;
 
 public class TopBarLayout extends PreviewLayout {
     public TopBarLayout() {
@@ -30,7 +30,7 @@ public class TopBarLayout extends PreviewLayout {
         } else {
             // This branch requires context to be ActivityTuCamera. It reserves 204 dp plus the
             // status bar below, and centres the square between the top bar and that reserve.
-            int bottomHeight = DensityUtil.dip2px(context, 16.0f + 44.0f + ((float) 72) + ((float) 72)) + DisplayUtil.getStatusBarHeight(context);
+            int bottomHeight = DensityUtil.dp2px(context, 16.0f + 44.0f + ((float) 72) + ((float) 72)) + ScreenUtil.getStatusBarHeight(context);
             topBarHeight = ((ActivityTuCamera) context).getTopLayout().getHeight();
             viewMarginTop = ((screenHeight - screenWidth) - topBarHeight) - bottomHeight;
             viewMarginTop /= 2;

@@ -1,7 +1,7 @@
 package app.cache.lookup;
 
 import androidx.annotation.Nullable;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -10,7 +10,7 @@ import app.util.io.MultiClassKey;
 
 public class ClassListCache {
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
-    private final a_2<MultiClassKey, List<Class<?>>> classLists = new a_2<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> classLists = new ArrayMap<>();
 
     @Nullable
     public List<Class<?>> getClasses(Class<?> dataClass, Class<?> resourceClass,

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.StorageUtil;
-import com.lb.library.StreamUtil;
+import com.lb.library.IoUtil;
 
 import java.io.InputStream;
 
@@ -31,7 +31,7 @@ public class StickerConfigLoader extends ResourceLoader<StickerConfig> {
 
     @Override
     protected StickerConfig parse(InputStream inputStream) throws JSONException {
-        String json = StreamUtil.readString(inputStream);
+        String json = IoUtil.readString(inputStream);
         if (!TextUtils.isEmpty(json)) {
             JSONObject jsonObject = new JSONObject(json);
             StickerConfig config = new StickerConfig();

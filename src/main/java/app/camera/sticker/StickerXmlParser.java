@@ -123,7 +123,7 @@ public class StickerXmlParser {
                         currentGroup = new StickerGroup();
                         currentGroup.setGroupName(groupName);
                         if (viewType != null) {
-                            currentGroup.setViewType(viewType);
+                            currentGroup.setSortOrder(viewType);
                         }
                         result.add(currentGroup);
 

@@ -11,6 +11,6 @@ public class CameraStarter implements StartupHandler {
     @Override
     public void startupCamera() {
         AppInitializer initializer = new AppInitializer();
-        initializer.startupAfterApplicationInitialized(com.lb.library.ApplicationHolder.getInstance().getApplication());
+        initializer.startupAfterApplicationInitialized(com.lb.library.AppManager.getInstance().getApplication());
     }
 }

@@ -15,12 +15,14 @@ import com.prisario.gallery.util.ImageEntityFactory;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.PhotoDataSource;
+import com.lb.library.AppManager;
 import com.lb.library.CollectionUtil;
-import com.lb.library.DebugUtil;
+import com.lb.library.DebugConfig;
+import com.lb.library.StorageUtil;
 
-import bus.EventNotifier;
-import events.DataChangedEvent;
-import mediadata.MediaManager;
+import org.greenrobot.eventbus.EventBus;
+import event.DataChangedEvent;
+import media.MediaManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ public class MediaStorePhotoSource implements PhotoDataSource {
 
     @Override
     public List<Album> getAlbums() {
-        Application application = com.lb.library.ApplicationHolder.getInstance().getApplication();
+        Application application = AppManager.getInstance().getApplication();
         List<GroupEntity> imageGroups = RenderThreadHost.queryAlbums(application);
         // Synthetic album covering all photos, listed ahead of the queried albums.
         GroupEntity allPhotosGroup = new GroupEntity(14, application.getString(R.string.all_photos));
@@ -57,24 +59,24 @@ public class MediaStorePhotoSource implements PhotoDataSource {
     @Override
     public void addPhoto(Photo photo) {
         ImageEntity imageEntity = ImageEntityFactory.create(photo.getData(), 1, 0, 0, 0);
-        Application application = com.lb.library.ApplicationHolder.getInstance().getApplication();
+        Application application = AppManager.getInstance().getApplication();
         // From Android 10 the id is looked up and the file handed to the scanner; older versions
         // insert the row directly.
-        if (com.lb.library.SdkVersion.isAtLeastQ()) {
+        if (StorageUtil.isScopedStorage()) {
             imageEntity.setId(mediaload.MediaIdResolver.queryMediaId(application, photo.getData()));
             // Null callbacks: the scan runs asynchronously and its result is ignored.
             MediaScannerConnection.scanFile(application, new String[]{photo.getData()}, null, null);
         } else {
             ContentValues contentValues = new ContentValues(3);
             contentValues.put("datetaken", photo.getDateTaken());
-            contentValues.put("mime_type", "image/*");
+            contentValues.put("mime_type", "image/jpeg");
             contentValues.put("_data", photo.getData());
             Uri uri = null;
             // A failed insert is swallowed; the entity is still added below, just without an id.
             try {
                 uri = application.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } catch (Exception e) {
-                if (DebugUtil.isDebug) {
+                if (DebugConfig.DEBUG) {
                     e.printStackTrace();
                 }
             }
@@ -86,7 +88,7 @@ public class MediaStorePhotoSource implements PhotoDataSource {
         list.add(imageEntity);
         MediaManager.getInstance().addImages(list, false, false);
         // Posted after the media manager is updated, so listeners already see the new image.
-        EventNotifier.getInstance().post(DataChangedEvent.create(0));
+        EventBus.getDefault().post(DataChangedEvent.create(0));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.util.io;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Key of up to three classes. first and second must be non-null for equals and hashCode; third may
  * be null.

@@ -17,7 +17,7 @@ import com.lb.library.CollectionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import style.PopupStyles;
+import photo.selfie.sweet.effect.camera.R;
 
 public abstract class BasePopupMenu<T extends BActivity> implements PopupWindow.OnDismissListener {
     /**
@@ -105,7 +105,7 @@ public abstract class BasePopupMenu<T extends BActivity> implements PopupWindow.
     }
 
     protected int getAnimationStyle() {
-        return PopupStyles.popupAnimation;
+        return R.style.popupAnimation;
     }
 
     protected Drawable getBackgroundDrawable() {

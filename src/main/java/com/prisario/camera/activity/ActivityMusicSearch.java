@@ -15,7 +15,7 @@ import com.prisario.base.activity.BDialog;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.dialog.DialogMusicInfo;
 import com.prisario.camera.dialog.DialogMusicTrim;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.search.MusicSearchItem;
 import com.prisario.camera.model.search.SearchGroup;
@@ -28,7 +28,8 @@ import com.lb.library.ObjectEqualsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.config.CameraPreferences;
 import app.music.BackgroundMusicPlayer;
 import app.music.CameraMusicDataHelper;
@@ -123,11 +124,11 @@ public class ActivityMusicSearch extends BaseActivity
 		List<SearchGroup> showGroups = new ArrayList<>(2);
 		SearchGroup group = new SearchGroup(R.string.camera_music_library);
 		group.setItems(CameraMusicDataHelper.loadDeviceMusic());
-		group.setExpanded(allGroups.size() <= 1 || allGroups.get(1).isExpanded());
+		group.setExpanded(allGroups.size() <= 0 || allGroups.get(0).isExpanded());
 		showGroups.add(group);
 		group = new SearchGroup(R.string.camera_music_online);
 		group.setItems(CameraMusicDataHelper.loadOnlineMusic());
-		group.setExpanded(allGroups.size() <= 0 || allGroups.get(0).isExpanded());
+		group.setExpanded(allGroups.size() <= 1 || allGroups.get(1).isExpanded());
 		showGroups.add(group);
 		return showGroups;
 	}
@@ -137,7 +138,7 @@ public class ActivityMusicSearch extends BaseActivity
 		// If the trim start was changed while here, the player is moved to the new window before
 		// leaving. The end is start plus video duration times 1000. For example, a start of 5000
 		// with a duration of 15 gives an end of 20000.
-		CameraMusicItem music = CameraDataHelper.getInstance().getCurrentMusic();
+		CameraMusicItem music = BeautyManager.getInstance().getCurrentMusic();
 		if (music != null) {
 			int start = music.getStartPosition();
 			if (start != BackgroundMusicPlayer.getInstance().getStartPosition()) {
@@ -150,7 +151,7 @@ public class ActivityMusicSearch extends BaseActivity
 		super.onBackPressed();
 	}
 
-	@EventSubscriber
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onCameraMusicChanged(MusicChangedEvent event) {
 		// Hands the newly chosen music to the player, then refreshes the rows so their state
 		// indicators follow it.
@@ -163,8 +164,8 @@ public class ActivityMusicSearch extends BaseActivity
 	@Override
 	public void onChildClicked(View child, SearchItem item) {
 		KeyboardUtil.hideSoftInput(mSearchView.getEditText(), this);
-		if (item.isMusicItem()) {
-			CameraMusicItem musicItem = ((MusicSearchItem) item).getMusic();
+		if (item instanceof MusicSearchItem) {
+			CameraMusicItem musicItem = ((MusicSearchItem) item).getMusicItem();
 			BDialog dialog;
 			// The clicked child decides the action. Trim and info open a dialog, favorite toggles
 			// and saves at once, and any other click toggles playback.
@@ -180,10 +181,10 @@ public class ActivityMusicSearch extends BaseActivity
 				return;
 			} else {
 				// Clicking the music that is already current stops it instead of restarting it.
-				if (ObjectEqualsUtil.isEqual(musicItem, CameraDataHelper.getInstance().getCurrentMusic())) {
-					CameraDataHelper.getInstance().playMusic(null);
+				if (ObjectEqualsUtil.isEqual(musicItem, BeautyManager.getInstance().getCurrentMusic())) {
+					BeautyManager.getInstance().playMusic(null);
 				} else {
-					CameraDataHelper.getInstance().playMusic(musicItem);
+					BeautyManager.getInstance().playMusic(musicItem);
 				}
 				return;
 			}
@@ -224,7 +225,7 @@ public class ActivityMusicSearch extends BaseActivity
 	protected void onResume() {
 		super.onResume();
 		BackgroundMusicPlayer.getInstance().setPlayRequested(true);
-		BackgroundMusicPlayer.getInstance().setMusic(CameraDataHelper.getInstance().getCurrentMusic(), true,
+		BackgroundMusicPlayer.getInstance().setMusic(BeautyManager.getInstance().getCurrentMusic(), true,
 				Integer.MAX_VALUE);
 	}
 }

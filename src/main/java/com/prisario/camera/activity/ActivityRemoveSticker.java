@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.lb.library.CollectionUtil;
@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Set;
 
 import app.config.UpdateDialogHelper;
-import bus.AppBus;
-import common.AppDebug;
-import image.StickerThumbLoader;
+import org.greenrobot.eventbus.EventBus;
+import executor.AppDebug;
+import image.StickerImageLoader;
 import sticker.FlagHolder;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -58,7 +58,7 @@ public class ActivityRemoveSticker extends BaseActivity implements View.OnClickL
 		// helper is told at once, the files are deleted off the UI thread, and the rows are
 		// removed on the UI thread once the deletes are done.
 		final List<StickerItem> toDelete = new ArrayList<>(mStickerAdapter.selectedStickers);
-		CameraDataHelper.getInstance().onStickersRemoved(toDelete);
+		BeautyManager.getInstance().onStickersRemoved(toDelete);
 		AppDebug.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -138,13 +138,13 @@ public class ActivityRemoveSticker extends BaseActivity implements View.OnClickL
 		// 删除按钮
 		mDeleteBtn = findViewById(R.id.delete_btn);
 		mDeleteBtn.setOnClickListener(this);
-		mDeleteBtn.setTextColor(ColorStateUtil.createColorStateList(grayColor, themeColor));
-		ViewUtil.setBackground(mDeleteBtn, DrawableUtil.createStateDrawable(0, 0x1a000000));
+		mDeleteBtn.setTextColor(ColorStateUtil.createSelectedColorStateList(grayColor, themeColor));
+		ViewUtil.setBackground(mDeleteBtn, DrawableUtil.createSelector(0, 0x1a000000));
 
 		// 选择全部
 		mSelectAllView = findViewById(R.id.select_all);
 		mSelectAllView.setOnClickListener(this);
-		ImageViewCompat.setImageTintList(mSelectAllView, ColorStateUtil.createColorStateList(deepColor, themeColor));
+		ImageViewCompat.setImageTintList(mSelectAllView, ColorStateUtil.createSelectedColorStateList(deepColor, themeColor));
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class ActivityRemoveSticker extends BaseActivity implements View.OnClickL
 			notifyDataSetChanged();
 			// Posted after the list has changed so that listeners on the app bus can react to the
 			// removal.
-			AppBus.getInstance().post(new FlagHolder(true));
+			EventBus.getDefault().post(new FlagHolder(true));
 		}
 
 		@Override
@@ -275,14 +275,14 @@ public class ActivityRemoveSticker extends BaseActivity implements View.OnClickL
 
 		private void notifySelectedChanged(boolean selected) {
 			mSelected = selected;
-			ViewUtil.setHidden(mSelectView, !selected);
+			ViewUtil.setGone(mSelectView, !selected);
 		}
 
 		public void bindView(StickerItem item, boolean selected) {
 			mStickerItem = item;
 			mSelected = selected;
-			StickerThumbLoader.load(mImageView, item, 2);
-			ViewUtil.setHidden(mSelectView, !selected);
+			StickerImageLoader.loadInto(mImageView, item, 2);
+			ViewUtil.setGone(mSelectView, !selected);
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.camera.activity.base.BaseActivity;
@@ -28,7 +29,7 @@ import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.setting.SettingChangedValues;
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.camera.model.video.VideoSelectViewDelegate;
-import com.prisario.camera.overlay.bottom.BottomOverlayController;
+import com.prisario.camera.overlay.bottom.CameraBottomController;
 import com.prisario.camera.overlay.view.CameraFocusView;
 import com.prisario.camera.overlay.view.CameraOverlayView;
 import com.prisario.camera.overlay.view.ExposureCompensationSeekView;
@@ -47,21 +48,22 @@ import com.prisario.toast.ToastConfig;
 import com.prisario.update.UpdateManager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ClickUtil;
-import com.lb.library.LibConfig;
+import com.lb.library.LogUtil;
 import com.lb.library.StatusBarUtil;
-import com.lb.library.TempDataStore;
-import com.lb.library.UiHandler;
+import com.lb.library.DataHolder;
+import com.lb.library.MainHandler;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionDeniedHandler;
+import com.lb.library.permission.SettingsDialog;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 import com.lorvinia.pulse.PermissionManager;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.beauty.CameraQuality;
 import app.beauty.SegmentProgress;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import camera.CameraSaveData;
 import camera.CameraViewParams;
 import app.config.AdHelper;
@@ -78,8 +80,6 @@ import event.VideoRectEvent;
 import app.music.BackgroundMusicPlayer;
 import camera.preview.PreviewLayout;
 import registry.EventRegistry;
-import resources.DrawableUtils;
-import statusbar.StatusBarHelper;
 import theme.PreviewOptions;
 import theme.ThemeHelper;
 import theme.ThemeTagExplainer;
@@ -131,10 +131,10 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
 
 
     public static void open(Context context, int startFor, Object tag) {
-        if (ClickUtil.isAvailable()) {
+        if (ClickUtil.isClickAllowed()) {
             // The tag is stored before open() runs its checks, so it is stored even when open()
             // returns false and nothing is launched.
-            TempDataStore.put(KEY_START_FOR_EFFECT, tag);
+            DataHolder.put(KEY_START_FOR_EFFECT, tag);
             open(context, startFor);
         }
     }
@@ -150,7 +150,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         // The service must stay valid for more than one more day (now + 86,400,000 ms). The 1000L
         // literals keep the arithmetic in long so it cannot overflow int.
         boolean isExpireSecondsEnable = SdkValid.shared.serviceExpireSeconds() * 1000L > System.currentTimeMillis() + 1000L * 60 * 60 * 24;
-        if (LibConfig.logEnabled) {
+        if (LogUtil.LOG_ENABLED) {
             Log.e("lebing", "skinEnable :" + isSkinEnable + " plasticEnable:" + isPlasticEnable + " simultaneouslyEnable:" + isSimultaneouslyEnable + " stickerEnable:"
                     + isStickerEnable + " expireSecondsEnable:" + isExpireSecondsEnable);
         }
@@ -171,7 +171,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     public void explainTag(PreviewOptions options, Object tagValue, View view) {
         if ("topImage".equals(tagValue)) {
             final int id = view.getId();
-            final boolean isShadowStyle = options.isShadowStyle();
+            final boolean isShadowStyle = options.isTopShadow();
             if (R.id.camera_home == id) {
                 ((ImageView) view).setImageResource(isShadowStyle ? R.drawable.vector_camera_home_shadow : R.drawable.vector_camera_home);
             } else if (R.id.camera_switch == id) {
@@ -191,18 +191,18 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             ((FloatingTakenButton) view).setWhiteTheme(!options.isDarkIcon());
         } else if ("durationBtn".equals(tagValue)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(DrawableUtils.getColorStateList(this, options.isDarkBackground() ? R.color.selector_video_duration_switch : R.color.selector_video_duration_switch_light));
-            textView.setBackgroundResource(options.isDarkBackground() ? R.drawable.selector_video_duration_switch_background : R.drawable.selector_video_duration_switch_background_light);
+            textView.setTextColor(ContextCompat.getColorStateList(this, options.isDark() ? R.color.selector_video_duration_switch : R.color.selector_video_duration_switch_light));
+            textView.setBackgroundResource(options.isDark() ? R.drawable.selector_video_duration_switch_background : R.drawable.selector_video_duration_switch_background_light);
             // A shadow is only drawn on unselected items over a dark background. The duration
             // listener in bindView applies the same rule.
-            if (!textView.isSelected() && options.isDarkBackground()) {
+            if (!textView.isSelected() && options.isDark()) {
                 textView.setShadowLayer(1f, 0, 0, 0x90000000);
             } else {
                 textView.setShadowLayer(0f, 0, 0, Color.TRANSPARENT);
             }
             // The Boolean tag is read back by the duration listener in bindView. Without it, a
             // null tag is treated as a light background.
-            mVideoDurationLayout.setTag(options.isDarkBackground());
+            mVideoDurationLayout.setTag(options.isDark());
         }
     }
 
@@ -210,7 +210,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         return mAudioSelectViewDelegate.getAudioSelectView();
     }
 
-    public BottomOverlayController getCameraBottomController() {
+    public CameraBottomController getCameraBottomController() {
         return mCameraBottomController;
     }
 
@@ -271,7 +271,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.camera_more) {
             PopupCameraMore.show(this, v, true);
         } else if (id == R.id.continuous_shooting_close_btn) {
-            CameraPreferences.getInstance().removeKey("continuous_shooting");
+            CameraPreferences.getInstance().remove("continuous_shooting");
             onContinuousShootingPreferenceChanged();
         } else if (id == R.id.fu_base_take_pic || id == R.id.floating_shutter_button) {
             // This 500 ms debounce also covers the volume keys and the touch-to-shoot runnable,
@@ -280,7 +280,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
                 return;
             }
             int status = mTakePicBtn.getState();
-            if (LibConfig.logEnabled) {
+            if (LogUtil.LOG_ENABLED) {
                 Log.e("lebing", "onClick :" + status);
             }
             // Non-photo models. State 2 follows startRecording and state 3 follows pauseRecording,
@@ -353,7 +353,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         return super.onKeyDown(keyCode, event);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPreviewRatioChanged(PreviewRatioEvent event) {
         // The ratio is only applied when it differs from the button, so an event matching the
         // current index does nothing.
@@ -378,18 +378,18 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             mExposureSeekbar.setProgress(defaultProgress);
             TuCameraHelper.getInstance().setExposureCompensation2(defaultProgress);
         }
-        UiHandler.getInstance().removeCallbacks(focusViewDismissRunnable);
+        MainHandler.getInstance().removeCallbacks(focusViewDismissRunnable);
         mCameraFocusView.showCameraFocus(event.getX(), event.getY());
         // The camera takes raw screen coordinates, while the focus indicator above uses view-local
         // ones.
         TuCameraHelper.getInstance().focusAt(event.getRawX(), event.getRawY(), new TuCameraFocus.TuCameraFocusListener() {
             @Override
             public void onFocusStart() {
-                UiHandler.getInstance().postDelayed(focusViewDismissRunnable, 1000);
+                MainHandler.getInstance().postDelayed(focusViewDismissRunnable, 1000);
                 // The shot runnable is removed before it is posted again, so quick repeated taps
                 // produce only one shot.
-                UiHandler.getInstance().removeCallbacks(focusShotRunnable);
-                UiHandler.getInstance().postDelayed(focusShotRunnable, 300);
+                MainHandler.getInstance().removeCallbacks(focusShotRunnable);
+                MainHandler.getInstance().postDelayed(focusShotRunnable, 300);
             }
 
             @Override
@@ -522,7 +522,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     }
 
     private AudioSelectViewDelegate mAudioSelectViewDelegate;
-    private BottomOverlayController mCameraBottomController;
+    private CameraBottomController mCameraBottomController;
     private CameraFocusView mCameraFocusView;
     private View mContinuousShootingCloseBtn;
     private ImageView mDuetPositionView;
@@ -562,7 +562,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        StatusBarHelper.setup(this);
+        StatusBarUtil.setup(this);
         StatusBarUtil.setup(this);
         return R.layout.activity_tu_camera;
     }
@@ -653,13 +653,13 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         // Top bar, ratio, video, audio, duration and floating buttons are shown or hidden purely
         // from the shutter's state and model.
         mTakePicBtn.setOnTakenButtonStateChangedListener((status, model) -> {
-            ViewUtil.setVisibleOrGone(mTopLayout, status != 0);
+            ViewUtil.setGone(mTopLayout, status != 0);
             ViewUtil.setVisibleOrInvisible(mScreenRatioBtn, model == 2);
             ViewUtil.setVisibleOrInvisible(mDuetPositionView, ViewUtil.isVisible(mScreenRatioBtn));
-            ViewUtil.setVisibleOrGone(mVideoSelectViewDelegate.getVideoSelectView(), model != 2 || status != 0);
+            ViewUtil.setGone(mVideoSelectViewDelegate.getVideoSelectView(), model != 2 || status != 0);
             mAudioSelectViewDelegate.setVisible(model == 1 && status == 0);
-            ViewUtil.setVisibleOrGone(mVideoDurationLayout, model != 1 || status != 0);
-            ViewUtil.setVisibleOrGone(mFloatingTakenButton, model != 0 || status != 0);
+            ViewUtil.setGone(mVideoDurationLayout, model != 1 || status != 0);
+            ViewUtil.setGone(mFloatingTakenButton, model != 0 || status != 0);
             onContinuousShootingPreferenceChanged();
         });
         mTakePicBtn.setOnClickListener(this);
@@ -671,7 +671,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         mContinuousShootingCloseBtn.setOnClickListener(this);
         onContinuousShootingPreferenceChanged();
 
-        mCameraBottomController = new BottomOverlayController(findViewById(R.id.fu_base_bottom), mTakePicBtn, mStartFor);
+        mCameraBottomController = new CameraBottomController(findViewById(R.id.fu_base_bottom), mTakePicBtn, mStartFor);
         // Types 4 and 5 hide the top bar. Type 0 shows it and resets the shutter to state 0. Other
         // types leave both unchanged.
         mCameraBottomController.setOverlayChangedListener(type -> {
@@ -700,7 +700,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
 
         waterMarkLayout = (WaterMarkLayout) findViewById(R.id.water_mark_layout);
         SoundPlayer.getInstance().loadSounds(this);
-        if (LibConfig.toastEnabled) {
+        if (LogUtil.TOAST_ENABLED) {
             Toast.show(new ToastBuilder(this).setConfig(new ToastConfig().setGravity(Gravity.CENTER)).setText(CameraQuality.getDeviceModel()));
         }
     }
@@ -740,7 +740,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if (mCameraBottomController != null) {
             mCameraBottomController.setTheme(options);
         }
-        StatusBarHelper.setLightStatusBar(this, options.isLightStatusBar() || !options.hasStatusBarBackground());
+        StatusBarUtil.setLightStatusBar(this, options.isLightStatusBar() || !options.hasStatusBarBackground());
     }
 
     private final TuCameraHelper.CameraListener mCameraListener = new TuCameraHelper.CameraListener() {
@@ -861,14 +861,14 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         goHome();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraMusicChanged(MusicChangedEvent event) {
         if (mAudioSelectViewDelegate != null) {
             mAudioSelectViewDelegate.setSelectedAudio(event.getMusic());
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoRectChanged(VideoRectEvent event) {
         if (mVideoSelectViewDelegate != null) {
             mVideoSelectViewDelegate.setViewPosition(overlayView, event.getRect());
@@ -913,7 +913,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         } else if (requestCode == REQUEST_PERMISSIONS) {
             builder.message = getString(R.string.m_permissions_camera_ask_again) + "\n" + getString(R.string.m_permissions_audio_ask_again);
         }
-        new PermissionDeniedHandler.Builder(this).setDialogBuilder(builder).setRequestCode(requestCode).build().show();
+        new SettingsDialog.Builder(this).setDialogBuilder(builder).setRequestCode(requestCode).build().show();
     }
 
     @Override

@@ -14,30 +14,32 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.MediaManager;
+import media.MediaManager;
 
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.adapter.VideoSelectAdapter;
+import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.SpacingItemDecoration;
+import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.lb.library.ClickUtil;
 import com.lb.library.CollectionUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.FileUtil;
-import com.lb.library.SystemBarUtil;
+import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
-import d5.DataChangedEvent;
+import event.DataChangedEvent;
 
 import app.videoconvert.VideoConverter;
 
-import g8.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import h7.ResultPair;
+import app.util.ResultPair;
 
-import s4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -63,7 +65,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        SystemBarUtil.applyStatusBarStyle(this, true);
+        StatusBarUtil.applyStatusBarStyle(this, true);
         changeNavigationBarColor(Color.WHITE, true);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -85,7 +87,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
         recyclerView.setPadding(itemSpacing, itemSpacing, itemSpacing, itemSpacing);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(itemSpacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(itemSpacing));
         recyclerView.setAdapter(mVideoSelectAdapter);
 
         findViewById(R.id.menu_save).setOnClickListener(this);
@@ -93,7 +95,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
         showProgressView(false);
         loadData();
         // Registered last, after the views it updates exist. It is unregistered in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -143,7 +145,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     protected void onDataLoaded(Object arg, Object result) {
         if (arg instanceof ImageEntity) {
             showProgressView(false);
-            ResultPair<Integer, ImageEntity> resultPair = (ResultPair<Integer, ImageEntity>) result;
+            ResultPair<Integer, CameraVideoItem> resultPair = (ResultPair<Integer, CameraVideoItem>) result;
             if (resultPair.getFirst() == 1) {
                 Intent intent = new Intent();
                 intent.putExtra(KEY_VIDEO_RESULT, (Parcelable) resultPair.getSecond());
@@ -160,14 +162,14 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(DataChangedEvent event) {
         loadData();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -206,7 +208,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
             } else {
                 // Ignores a second tap within 1000 ms, so one selection starts only one
                 // conversion.
-                if (ClickUtil.checkClickInterval(1000)){
+                if (ClickUtil.isClickAllowed(1000)){
                     showProgressView(true);
                     loadData(imageEntity);
                 }

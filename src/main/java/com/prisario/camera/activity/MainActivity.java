@@ -27,42 +27,42 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.PosterParams;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.utils.FileUtil;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.ZipUtil;
 import com.prisario.update.UpdateManager;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ArrayUtil;
-import com.lb.library.ClassUtil;
+import com.lb.library.CollectionUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.NetworkUtil;
+import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.ToastUtil;
 
 import media.MediaManager;
 
-import events.DataChangedEvent;
+import event.DataChangedEvent;
 import events.MediaChangedEvent;
 
 import galleryevent.GalleryChangedEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import binder.StickerBinder;
+import image.StickerImageLoader;
 
-import loader.LoadCallback;
-import loader.LoadResult;
+import app.loader.LoadCallback;
+import app.loader.LoadResult;
 
 import download.DownloadListener;
-import download.DownloadQueue;
+import download.Downloader;
 
 import template.TemplateManager;
 
 import templateevent.TemplateUpdateEvent;
 
-import transform.FileModifiedKey;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mGalleryBtn;
     private MainBannerHelper mBannerHelper;
     private DialogTemplateDownload dialogDownload;
+    private final List<TemplateDownloadListener> mTileListeners = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadRandomStickers() {
         StickerLoader.loadStickers(this, "sticker", new LoadCallback<List<StickerItem>>() {
             @Override
-            public void onLoaded(LoadResult<List<StickerItem>> result) {
+            public void onResult(LoadResult<List<StickerItem>> result) {
                 // Any status other than 1 leaves the current stickers and tags untouched.
                 if (result.getStatus() != 1) {
                     return;
@@ -245,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < mStickerItemViews.length; i++) {
                     // The tag carries the sticker into ActivityTuCamera when the slot is tapped.
                     mStickerItemViews[i].setTag(stickers.get(i));
-                    StickerBinder.bind(mStickerItemViews[i], stickers.get(i), 3);
+                    StickerImageLoader.loadInto(mStickerItemViews[i], stickers.get(i), 3);
                 }
             }
         });
@@ -339,9 +340,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (id == R.id.template_next_btn) {
             CameraPreferences.getInstance().putBoolean("KEY_TEMPLATE_NEXT", true);
             loadData(TASK_RANDOM_TEMPLATE);
-        } else if (ArrayUtil.contains(mStickerItemViews, v)) {
+        } else if (CollectionUtil.contains(mStickerItemViews, v)) {
             ActivityTuCamera.open(this, 3, v.getTag());
-        } else if (ArrayUtil.contains(mTemplateItemViews, v)) {
+        } else if (CollectionUtil.contains(mTemplateItemViews, v)) {
             // Tiles carry no tag until the first template load finishes, so early taps do nothing.
             if (v.getTag() == null) {
                 return;
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The template was stored on the tag in onDataLoaded with its paths already filled in.
             // Only state 0 starts a download. States 1 and 2 ignore the tap, and state 2 is the
             // value the listener sets while progress arrives.
-            int state = DownloadManager.getDownloadState(template.getDownloadPath(), template.getSavePath());
+            int state = DownloadHelper.getDownloadState(template.getDownloadPath(), template.getSavePath());
             if (state == 2 || state == 1) {
                 return;
             }
@@ -360,7 +361,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil.show(this, R.string.p_network_request_exception, 500);
                     return;
                 }
-                DownloadManager.download(template.getDownloadPath(), template.getSavePath(), true, new TemplateDownloadListener((HomeDownloadView) v, template));
+                // The tile's listener, added when the tile was filled, follows this download.
+                DownloadHelper.download(template.getDownloadPath(), template.getSavePath(), true, null);
                 // The dialog is kept in a field so that every TemplateDownloadListener can forward
                 // its callbacks to it while it is visible.
                 dialogDownload = DialogTemplateDownload.create(template);
@@ -378,6 +380,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+
+    private void removeTileListeners() {
+        for (TemplateDownloadListener listener : mTileListeners) {
+            Downloader.cancel(listener.template.getDownloadPath(), listener);
+        }
+        mTileListeners.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeTileListeners();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -476,9 +491,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             // File.lastModified returns 0 when the file does not exist.
             File file = new File(thumbPath);
-            Glide.with(this).load(thumbPath).b0(R.drawable.default_gallery_albums).l(R.drawable.default_gallery_albums).i()
-                    .o0(new RoundedCornersTransform(DensityUtil.dp2px(this, 20.0F)))
-                    .k0(new FileModifiedKey(file.lastModified())).into(mGalleryBtn);
+            Glide.with(this).load(thumbPath).placeholder(R.drawable.default_gallery_albums).error(R.drawable.default_gallery_albums).dontAnimate()
+                    .transform(new RoundedCorners(DensityUtil.dp2px(this, 20.0F)))
+                    .signature(new ObjectKey(file.lastModified())).into(mGalleryBtn);
         } else if (TASK_RANDOM_TEMPLATE.equals(identifier)) {
             // A null result leaves the tiles showing their previous templates.
             if (result == null) {
@@ -488,6 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Once the next button has been used, this flag makes every later template load show
             // loading_fail as the placeholder instead of the per-slot thumbnails.
             boolean isNext = CameraPreferences.getInstance().getBoolean("KEY_TEMPLATE_NEXT", false);
+            removeTileListeners();
             for (int i = 0; i < mTemplateItemViews.length; i++) {
                 TemplateBean.Template item = data.get(i);
                 // The download, save and unzip paths are not part of the loaded bean. They are
@@ -499,7 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 item.setSavePath(saveDir + FileUtil.getFileName(downPath, true));
                 item.setUnzipPath(saveDir + FileUtil.getFileName(downPath, false));
                 mTemplateItemViews[i].setTag(item);
-                int state = DownloadManager.getDownloadState(item.getDownloadPath(), item.getSavePath());
+                int state = DownloadHelper.getDownloadState(item.getDownloadPath(), item.getSavePath());
                 // Only state 3, which onDownloadEnd sets after a successful download, uses the
                 // local preview inside the unzip folder. If the archive is present but not
                 // unpacked, the remote preview is shown and the unzip runs here.
@@ -514,10 +530,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ImageLoader.loadRemote(this, DownloadPaths.baseUrl + item.getPreview(), mTemplateItemViews[i], getTemplatePlaceHolder(i, isNext), 0);
                 }
                 mTemplateItemViews[i].setState(state);
-                // A listener is registered for every tile on each load. Because each listener
-                // compares the URL with its own template, callbacks for other tiles' downloads are
-                // ignored.
-                DownloadQueue.addDownloadTask(item.getDownloadPath(), new TemplateDownloadListener(mTemplateItemViews[i], item));
+                // A listener is registered for every tile on each load, the previous load's being
+                // removed above. Because each listener compares the URL with its own template,
+                // callbacks for other tiles' downloads are ignored.
+                TemplateDownloadListener listener = new TemplateDownloadListener(mTemplateItemViews[i], item);
+                mTileListeners.add(listener);
+                Downloader.addListener(item.getDownloadPath(), listener);
             }
         }
     }
@@ -554,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ComponentName componentName = intent.getComponent();
         // Ads are re-enabled only for explicit intents whose class ClassUtil.isSameClass matches
         // with BaseActivity. Implicit intents have no component and skip this.
-        if (componentName != null && ClassUtil.isSameClass(componentName.getClassName(), BaseActivity.class))
+        if (componentName != null && ObjectEqualsUtil.isSameClass(componentName.getClassName(), BaseActivity.class))
             AdHelper.setAdsEnabled(true);
     }
 
@@ -601,7 +619,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // unzips the archive right away. Any other code resets the tile silently.
             if (code == 2) {
                 view.setState(0);
-                DownloadManager.showDownloadFailed(MainActivity.this);
+                DownloadHelper.showDownloadFailed(MainActivity.this);
             } else if (code == 0) {
                 view.setState(3);
                 ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.config.CameraPreferences;
 
-import data.MediaManager;
+import media.MediaManager;
 
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.photoeditor.utils.StoragePath;
@@ -193,9 +193,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             TextView txt = new TextView(this);
             txt.setText("/".concat(between[k]).concat(" "));
             txt.setTag(spirtPathArray[k]);
-            txt.setMaxWidth(DensityUtil.dip2px(this, 120));
+            txt.setMaxWidth(DensityUtil.dp2px(this, 120));
             txt.setSingleLine();
-            int space = DensityUtil.dip2px(this, 8);
+            int space = DensityUtil.dp2px(this, 8);
             txt.setPadding(0, space, 0, space);
             txt.setBackgroundResource(R.drawable.btn_selector1);
             txt.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
                     final String path = getItem(position).getAbsolutePath();
                     builder.setMessage(path);
                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        private static void saveFolder(String path) {
+                        private void saveFolder(String path) {
                            MediaManager.getInstance().addItem(MediaPathUtil.fromPath(path), false);
                         }
 

@@ -48,19 +48,19 @@ import com.prisario.privacy.PolicyParams;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.update.UpdateManager;
 import com.lb.library.StatusBarUtil;
+import com.lb.library.StorageUtil;
 import com.lb.library.ToastUtil;
-import com.lb.library.VersionUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.SettingsDialog;
 
-import giftwall.GiftWallData.DataChangeListener;
+import callback.GiftListeners.DataChangeListener;
 
-import language.LanguageUtil;
+import language.LanguageHelper;
 
-import threads.AppDebug;
+import executor.AppDebug;
 
 import java.util.List;
 import java.util.Locale;
@@ -134,8 +134,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void bindView(View root, Bundle savedInstanceState) {
-        StatusBarUtil.setTranslucentStatus(this, true);
-        StatusBarUtil.fitStatusBarHeight(root.findViewById(R.id.action_bar_margin_top));
+        StatusBarUtil.setTransparent(this, true);
+        StatusBarUtil.adjustTopMargin(root.findViewById(R.id.action_bar_margin_top));
         changeNavigationBarColor(-1, true);
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this);
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean sdCardState = CameraPreferences.getInstance().isSaveInSdcard();
-            if (!VersionUtil.isScopedStorage()) {
+            if (!StorageUtil.isScopedStorage()) {
                 if (CameraPreferences.getInstance().isPermissionRequestNeeded()) {
                     List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
                     // Before scoped storage, if a tree permission is still pending, the switch
@@ -320,6 +320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         findViewById(R.id.setting_item_rate_for_us).setOnClickListener(this);
         findViewById(R.id.setting_item_privacy).setOnClickListener(this);
+        findViewById(R.id.setting_item_new_version).setOnClickListener(this);
 
 
         SettingSwitch hideUpdateReminder = findViewById(R.id.setting_item_hide_update_reminder);
@@ -394,7 +395,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (exist) {
                 mSdCardSwitch.setVisibility(View.VISIBLE);
                 boolean sdCardState = CameraPreferences.getInstance().isSaveInSdcard();
-                if (!VersionUtil.isScopedStorage()) {
+                if (!StorageUtil.isScopedStorage()) {
                     if (CameraPreferences.getInstance().isPermissionRequestNeeded()) {
                         List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
                         sdCardState = sdCardState && !list.isEmpty();
@@ -408,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mSdCardSwitch.setChecked(sdCardState);
             } else {
                 mSdCardSwitch.setVisibility(View.GONE);
-                if (!VersionUtil.isScopedStorage()) {
+                if (!StorageUtil.isScopedStorage()) {
                     mSavePathItemItem.setVisibility(View.VISIBLE);
                 }
             }
@@ -499,7 +500,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             CameraPreferences.getInstance().setBoolean("write_location_watermark", isChecked);
         } else if (id == R.id.setting_item_language) {
             CameraPreferences.getInstance().setUseEnglish(isChecked);// 保存语言
-            LanguageUtil.applyLanguage(this);
+            LanguageHelper.applyLanguage(this);
             // When checked, the device default locale is applied; otherwise English is applied.
             Locale locale = isChecked ? Locale.getDefault() : new Locale("en", "");
             Configuration currentConfig = getResources().getConfiguration();
@@ -512,7 +513,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Called directly so the changed configuration is pushed into this activity's
             // resources before the layout is reloaded.
             onConfigurationChanged(currentConfig);
-            LanguageUtil.refreshLanguage(this, null);
+            LanguageHelper.refreshLanguage(this, null);
             // Reinflating the content makes every setting row re-read its strings in the new
             // locale. The toolbar is outside that content, so its title and icon are set again
             // below.
@@ -553,7 +554,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * replace the change.
      */
     private void clickStorageSdcard(final CompoundButton compoundButton, boolean isChecked) {
-        if (!VersionUtil.isScopedStorage()) {
+        if (!StorageUtil.isScopedStorage()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
@@ -771,9 +772,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SettingChangedValues values = new SettingChangedValues();
         values.vibrationFeedbackChanged = oldVibrationFeedback != CameraPreferences.getInstance().isVibrationFeedback();
         // oldPath is read in interceptBeforeSetContentView and must not be null here.
-        values.savePathChanged = !oldPath.equals(SdcardHelper.getCameraPath());
-        values.floatingShutterButtonChanged = oldFloatingShutterButton != CameraPreferences.getInstance().isFloatingShutterButton();
-        values.captureSoundChanged = oldCaptureSound != CameraPreferences.getInstance().isCaptureSound();
+        values.cameraSettingChanged = !oldPath.equals(SdcardHelper.getCameraPath());
+        values.floatingButtonChanged = oldFloatingShutterButton != CameraPreferences.getInstance().isFloatingShutterButton();
+        values.preferenceChanged = oldCaptureSound != CameraPreferences.getInstance().isCaptureSound();
         values.continuousShootingChanged = oldContinuousShootingBtn != CameraPreferences.getInstance().getBoolean("continuous_shooting", false);
         intent.putExtra(SETTING_CHANGED_VALUES, values);
         // Always RESULT_OK, so the caller can rely on SETTING_CHANGED_VALUES being present

@@ -19,14 +19,14 @@ import data.DataManager;
 import com.prisario.camera.activity.base.App;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
+import com.lb.library.AppManager;
+import com.lb.library.CollectionUtil;
 import com.lb.library.DebugConfig;
 import com.lb.library.DimenUtil;
-import com.lb.library.LibraryConfig;
-import com.lb.library.ListUtil;
-import com.lb.library.WindowUtil;
-import com.lb.library.permission.PermissionDialog;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
-import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.SettingsDialog;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
     private void executeAfterDataSucceed() {
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterDataSucceed");
-        Intent intent = DimenUtil.parseIntent(getIntent());
+        Intent intent = DimenUtil.copyIntent(getIntent());
         String targetClass = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + targetClass);
@@ -67,10 +67,10 @@ public class WelcomeActivity extends BaseActivity {
     private void executeAfterPermissionSucceed() {
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterPermissionSucceed");
-        if (!LibraryConfig.getInstance().isInitialized()) {
+        if (!AppManager.getInstance().isInitialized()) {
             AdHelper.onCreateAds(getApplicationContext());
             AdHelper.initAds(getApplicationContext());
-            LibraryConfig.getInstance().setInitialized(true);
+            AppManager.getInstance().setInitialized(true);
             loadData();
         } else {
             mHandler.sendEmptyMessageDelayed(MSG_TIME_END, INTERVAL_TIME);
@@ -81,8 +81,8 @@ public class WelcomeActivity extends BaseActivity {
     private void executeAfterPrivacyPolicySucceed() {
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterPrivacyPolicySucceed");
-        if (!PermissionUtil.hasPermissions(this, getPermission())) {
-            PermissionUtil.requestPermissions(new PermissionRequest.Builder(this, REQUEST_PERMISSION, getPermission()).
+        if (!PermissionHelper.hasPermissions(this, getPermission())) {
+            PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, REQUEST_PERMISSION, getPermission()).
                     setDialogBuilder(UpdateDialogHelper.createDialogBuilder(this)).build());
         } else {
             executeAfterPermissionSucceed();
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        WindowUtil.initWindow(this);
+        StatusBarUtil.initWindow(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION) {
-            if (PermissionUtil.hasPermissions(this, getPermission())) {
+            if (PermissionHelper.hasPermissions(this, getPermission())) {
                 executeAfterPermissionSucceed();
             } else {
                 finish();
@@ -163,15 +163,15 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        new PermissionDialog.Builder(this).setDialogBuilder(UpdateDialogHelper.createDialogBuilder(this)).setRequestCode(REQUEST_PERMISSION).build().show();
+        new SettingsDialog.Builder(this).setDialogBuilder(UpdateDialogHelper.createDialogBuilder(this)).setRequestCode(REQUEST_PERMISSION).build().show();
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (PermissionUtil.hasPermissions(this, getPermission())) {
+        if (PermissionHelper.hasPermissions(this, getPermission())) {
             executeAfterPermissionSucceed();
         } else {
-            if (ListUtil.size(perms) == getPermission().length) {
+            if (CollectionUtil.size(perms) == getPermission().length) {
                 onPermissionsDenied(requestCode, perms);
             }
         }
@@ -180,7 +180,6 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public static final int REQUEST_PERMISSION = 12306;

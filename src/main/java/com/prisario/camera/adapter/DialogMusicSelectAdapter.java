@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.lb.library.CollectionUtil;
-import com.lb.library.TimeUtil;
+import app.config.FormatUtils;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.List;
 
-import loader.ThumbnailLoader;
+import image.ImageLoader;
 
 import app.music.CameraMusicDataHelper;
 
-import listener.DownloadListener;
+import download.DownloadListener;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -143,8 +143,8 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         public void bind(CameraMusicItem item) {
             mCameraMusicItem = item;
             mTitleView.setText(item.getTitle());
-            mArtistView.setText(item.getArtist() + " · " + TimeUtil.formatDuration(item.getDuration()));
-            ThumbnailLoader.loadAlbum(mAlbumView, item);
+            mArtistView.setText(item.getArtist() + " · " + FormatUtils.formatDuration(item.getDuration()));
+            ImageLoader.loadMusicCover(mAlbumView, item);
             updateState();
         }
 
@@ -177,7 +177,7 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     // Not yet local: the item is stored as pending and downloaded, with this
                     // holder receiving the callbacks.
-                    CameraDataHelper.getInstance().setPendingMusic(mCameraMusicItem);
+                    BeautyManager.getInstance().setPendingMusic(mCameraMusicItem);
                     StickerDownloads.startDownload(mCameraMusicItem.getHttpPath(), "audio", this);
                     return;
                 }
@@ -220,13 +220,15 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         public void updateState() {
             if (mCameraMusicItem.hasHttpPath()) {
                 mDownloadState = StickerDownloads.getDownloadStatus(mCameraMusicItem.getHttpPath(), "audio");
-                StickerDownloads.cancelDownload(mCameraMusicItem.getHttpPath(), "audio", this);
+                if (mDownloadState != 1 && mDownloadState != 2) {
+                    StickerDownloads.cancelDownload(mCameraMusicItem.getHttpPath(), "audio", this);
+                }
             } else {
                 mDownloadState = 3;
             }
 
             ViewUtil.setGone(mProgressView, mDownloadState != 1 && mDownloadState != 2);
-            boolean current = mCameraMusicItem.equals(CameraDataHelper.getInstance().getCurrentMusic());
+            boolean current = mCameraMusicItem.equals(BeautyManager.getInstance().getCurrentMusic());
 
             // Info, favorite and trim show only on the current music; info also needs a local
             // path.

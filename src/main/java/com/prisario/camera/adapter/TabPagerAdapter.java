@@ -26,13 +26,13 @@ public class TabPagerAdapter extends PagerAdapter {
      * Removes the same view instance that instantiateItem added at this position.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         View v = views.get(position);
         ((ViewPager) container).removeView(v);
     }
 
     @Override
-    public void c(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -74,6 +74,6 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
     }
 }

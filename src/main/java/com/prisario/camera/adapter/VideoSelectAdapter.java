@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.CollectionUtil;
 import com.lb.library.ObjectEqualsUtil;
-import com.lb.library.TimeUtil;
+import app.config.FormatUtils;
 import com.lb.library.ViewUtil;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bind(ImageEntity imageEntity) {
             mImageEntity = imageEntity;
             ViewUtil.setGone(mSelectView, !ObjectEqualsUtil.isEqual(imageEntity, selectedEntity));
-            mTextView.setText(TimeUtil.formatDuration(imageEntity.getDuration()));
+            mTextView.setText(FormatUtils.formatDuration(imageEntity.getDuration()));
             ThumbnailLoader.loadVideoThumbnail(mImageView, imageEntity);
         }
 

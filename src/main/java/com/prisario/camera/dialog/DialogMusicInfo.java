@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.prisario.base.activity.BDialog;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.audio.CameraMusicItem;
-import com.lb.library.ClickGuard;
+import com.lb.library.ClickUtil;
 import com.lb.library.ToastUtil;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -70,7 +70,7 @@ public class DialogMusicInfo extends BDialog<BaseActivity> implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_button_copy) {
             // A tap that ClickGuard refuses is dropped without copying or showing a toast.
-            if (!ClickGuard.canClick()) {
+            if (!ClickUtil.isClickAllowed()) {
                 return;
             }
             if (copyTextToClipboard(mActivity, getMessage(mCameraMusicItem))) {

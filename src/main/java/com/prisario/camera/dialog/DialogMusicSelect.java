@@ -24,14 +24,16 @@ import com.prisario.camera.activity.ActivityMusicSearch;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.adapter.DialogMusicSelectAdapter;
 import com.prisario.camera.adapter.MusicPagerAdapter;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
-import com.lb.library.ClickGuard;
+import com.lb.library.ClickUtil;
 import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.ScreenUtil;
 
-import events.MusicChangedEvent;
-import bus.AppEventBus;
+import event.MusicChangedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.music.BackgroundMusicPlayer;
 import app.music.CameraMusicDataHelper;
@@ -105,25 +107,25 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
             if (index == PARAMS_ONLINE) {
                 return CameraMusicDataHelper.loadOnlineMusic();
             } else if (PARAMS_FAVORITE == index) {
-                return CameraMusicDataHelper.loadFavoriteMusic();
+                return CameraMusicDataHelper.loadSavedMusic();
             } else if (PARAMS_LIBRARY == index) {
-                return CameraMusicDataHelper.loadLibraryMusic();
+                return CameraMusicDataHelper.loadDeviceMusic();
             }
         }
         return super.loadDataInBackgroundThread(params);
     }
 
 
-    @g8.h_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraMusicChanged(MusicChangedEvent event) {
         // Restarts the preview with the new item, then rebinds every page with payload 1 instead
         // of a full rebind.
-        BackgroundMusicPlayer.getInstance().setMusic(event.getMusicItem(), true, Integer.MAX_VALUE);
-        mChoiceMusicBox.setSelected(event.getMusicItem() != null);
+        BackgroundMusicPlayer.getInstance().setMusic(event.getMusic(), true, Integer.MAX_VALUE);
+        mChoiceMusicBox.setSelected(event.getMusic() != null);
         adapter.notifyItemRangeChanged(0, adapter.getItemCount(), Integer.valueOf(1));
     }
 
-    @g8.h_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraMusicFavoriteChanged(MusicItemEvent event) {
         // The favorite list is reloaded as a whole. The other bound pages update just this item in
         // place, and the favorite page is skipped because the reload replaces its list.
@@ -155,16 +157,16 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
             ActivityMusicSearch.open(mActivity);
         } else if (id == R.id.dialog_choice_music_image || id == R.id.dialog_choice_music_text) {
             // The box is not set here. It follows the event's item in onCameraMusicChanged.
-            if (!ClickGuard.canClick()) return;
+            if (!ClickUtil.isClickAllowed()) return;
 
             boolean selected = !mChoiceMusicBox.isSelected();
 
-            CameraDataHelper.getInstance().toggleSavedMusic(selected);
+            BeautyManager.getInstance().toggleSavedMusic(selected);
         } else if (id == R.id.dialog_choice_original_image || id == R.id.dialog_choice_original_text) {
             // Unlike the music toggle, this one is not throttled and updates its box immediately.
             boolean selected = !mChoiceOriginalBox.isSelected();
             mChoiceOriginalBox.setSelected(selected);
-            CameraDataHelper.getInstance().setMicEnabled(selected);
+            BeautyManager.getInstance().setMicEnabled(selected);
         } else if (id == R.id.dialog_volume_image) {
             DialogMusicVolume.create().show(getActivityFragmentManager(), null);
         }
@@ -187,7 +189,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
                 // The empty-list tip applies only to the favorite page; every other page hides it.
                 if (position == PARAMS_FAVORITE) {
                     MusicPagerAdapter.MusicPageHolder holder = (MusicPagerAdapter.MusicPageHolder) ((RecyclerView) viewPager.getChildAt(0)).findViewHolderForAdapterPosition(PARAMS_FAVORITE);
-                    if (holder != null && holder.getMusicCount() == 0) {
+                    if (holder != null && holder.getItemCount2() == 0) {
                         noMusicTips.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -204,9 +206,9 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
         });
         mediator.attach();
         mChoiceMusicBox = view.findViewById(R.id.dialog_choice_music_image);
-        mChoiceMusicBox.setSelected(CameraDataHelper.getInstance().getCurrentMusic() != null);
+        mChoiceMusicBox.setSelected(BeautyManager.getInstance().getCurrentMusic() != null);
         mChoiceOriginalBox = view.findViewById(R.id.dialog_choice_original_image);
-        mChoiceOriginalBox.setSelected(CameraDataHelper.getInstance().isMicEnabled());
+        mChoiceOriginalBox.setSelected(BeautyManager.getInstance().isMicEnabled());
 
         view.findViewById(R.id.dialog_music_search).setOnClickListener(this);
 
@@ -218,8 +220,8 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
 
         view.findViewById(R.id.dialog_volume_image).setOnClickListener(this);
         // Starts the preview of the current music as soon as the sheet opens.
-        BackgroundMusicPlayer.getInstance().setMusic(CameraDataHelper.getInstance().getCurrentMusic(), true, Integer.MAX_VALUE);
-        mPositionMusicItem = CameraDataHelper.getInstance().getCurrentMusic();
+        BackgroundMusicPlayer.getInstance().setMusic(BeautyManager.getInstance().getCurrentMusic(), true, Integer.MAX_VALUE);
+        mPositionMusicItem = BeautyManager.getInstance().getCurrentMusic();
         // A current item without an http path is local, so the sheet opens on the library page
         // without animation, and that page is marked for scrolling.
         if (mPositionMusicItem != null && !mPositionMusicItem.hasHttpPath()) {
@@ -228,7 +230,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
         }
         // Registered only after the views and adapter are assigned, because the handlers use them.
         // It is unregistered in onDestroyView.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -246,7 +248,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
             if (holder != null) {
                 holder.setItems((List<CameraMusicItem>) data);
                 if (viewPager.getCurrentItem() == PARAMS_FAVORITE) {
-                    if (holder.getMusicCount() == 0) {
+                    if (holder.getItemCount2() == 0) {
                         noMusicTips.setVisibility(View.VISIBLE);
                     } else {
                         noMusicTips.setVisibility(View.GONE);
@@ -269,7 +271,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
                         if (holder != null) {
                             holder.setItems((List<CameraMusicItem>) data);
                             if (viewPager.getCurrentItem() == PARAMS_FAVORITE) {
-                                if (holder.getMusicCount() == 0) {
+                                if (holder.getItemCount2() == 0) {
                                     noMusicTips.setVisibility(View.VISIBLE);
                                 } else {
                                     noMusicTips.setVisibility(View.GONE);
@@ -288,13 +290,13 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
 
     @Override
     public void onDestroyView() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
     public void onMusicInfoSelected(View view, CameraMusicItem musicItem) {
-        if (ClickGuard.canClick()) {
+        if (ClickUtil.isClickAllowed()) {
             DialogMusicInfo.create(musicItem).show(getActivityFragmentManager(), null);
         }
     }
@@ -308,10 +310,10 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
         } else {
             // Tapping the current music again clears it; tapping any other item switches to that
             // item.
-            if (ObjectEqualsUtil.isEqual(musicItem, CameraDataHelper.getInstance().getCurrentMusic())) {
-                CameraDataHelper.getInstance().playMusic(null);
+            if (ObjectEqualsUtil.isEqual(musicItem, BeautyManager.getInstance().getCurrentMusic())) {
+                BeautyManager.getInstance().playMusic(null);
             } else {
-                CameraDataHelper.getInstance().playMusic(musicItem);
+                BeautyManager.getInstance().playMusic(musicItem);
             }
         }
     }

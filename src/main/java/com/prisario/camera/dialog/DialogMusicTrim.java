@@ -17,13 +17,13 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.prisario.base.activity.BBottomSheetDialog;
 import com.prisario.camera.activity.ActivityMusicSearch;
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.wave.AudioWaveCalculator;
 import com.prisario.camera.model.wave.AudioWaveResult;
 import com.prisario.camera.model.wave.AudioWaveView;
 import com.lb.library.DebugConfig;
-import com.lb.library.TimeFormatUtil;
+import app.config.FormatUtils;
 
 import app.config.CameraPreferences;
 
@@ -100,8 +100,8 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
         // The start is stored on the item itself, so saving passes the chosen start on to
         // playMusic.
         mCameraMusicItem.setStartPosition(position);
-        mStartTextView.setText(TimeFormatUtil.formatTime(position));
-        mEndTextView.setText(TimeFormatUtil.formatTime(position + mTrimDuration));
+        mStartTextView.setText(FormatUtils.formatDuration(position));
+        mEndTextView.setText(FormatUtils.formatDuration(position + mTrimDuration));
         // The end is always start plus the trim length, e.g. start 5000 with a 15000 window gives
         // 20000.
         BackgroundMusicPlayer.getInstance().setEndPosition(position + mTrimDuration);
@@ -120,7 +120,7 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
             // When the trim was opened from the search activity, that activity is closed too after
             // saving.
             dismiss();
-            CameraDataHelper.getInstance().playMusic(mCameraMusicItem);
+            BeautyManager.getInstance().playMusic(mCameraMusicItem);
             if (mActivity instanceof ActivityMusicSearch) {
                 ((BaseActivity) mActivity).finish();
             }
@@ -143,11 +143,11 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
         mStartTextView = view.findViewById(R.id.dialog_trim_start_time);
         mEndTextView = view.findViewById(R.id.dialog_trim_end_time);
         ((TextView) view.findViewById(R.id.dialog_trim_tip_text)).setText(mActivity.getString(R.string.camera_music_trim_tip, getTrimDurationText()));
-        mStartTextView.setText(TimeFormatUtil.formatTime(0L));
-        mEndTextView.setText(TimeFormatUtil.formatTime(mTrimDuration));
+        mStartTextView.setText(FormatUtils.formatDuration(0L));
+        mEndTextView.setText(FormatUtils.formatDuration(mTrimDuration));
         mAudioWaveView = view.findViewById(R.id.dialog_trim_wave);
         mAudioWaveView.setTrimDuration(mTrimDuration);
-        CameraMusicItem current = CameraDataHelper.getInstance().getCurrentMusic();
+        CameraMusicItem current = BeautyManager.getInstance().getCurrentMusic();
         // Reopening the current music restores its stored start; otherwise the window starts at 0,
         // matching the labels set above.
         if (mCameraMusicItem.equals(current)) {
@@ -155,8 +155,10 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
         }
         mAudioWaveView.setOnAudioTrimPositionChangeListener(this);
         // The trim length is passed as the third argument here, where the select dialog passes
-        // Integer.MAX_VALUE.
+        // Integer.MAX_VALUE. setMusic keeps the old end for the item already playing, so the
+        // window's end (start plus trim length) is set here as well.
         BackgroundMusicPlayer.getInstance().setMusic(mCameraMusicItem, true, mTrimDuration);
+        BackgroundMusicPlayer.getInstance().setEndPosition(mCameraMusicItem.getStartPosition() + mTrimDuration);
         // Removed again in onDestroyView.
         BackgroundMusicPlayer.getInstance().addListener(this);
         return view;
@@ -211,7 +213,7 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
 
     @Override
     public void onTrimPositionStopChanged() {
-        requestDisallowInterceptTouchEvent(true);
+        requestDisallowInterceptTouchEvent(false);
     }
 
     public static void addSystemUiFlag(View view, int flag) {

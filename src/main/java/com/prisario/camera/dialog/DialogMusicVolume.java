@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.prisario.base.activity.BBottomSheetDialog;
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.DimenUtil;
 import com.lb.library.DrawableUtil;
@@ -41,7 +43,7 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return h.a_2.b(mActivity, R.drawable.main_edit_dialog_background);
+        return AppCompatResources.getDrawable(mActivity, R.drawable.main_edit_dialog_background);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_volume_music_seek);
         seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x26000000, color, 20));
         seekBar.setThumbColor(color);
-        float ratio = CameraDataHelper.getInstance().getMusicVolume();
+        float ratio = BeautyManager.getInstance().getMusicVolume();
         // The listener is attached before setProgress so the initial value fills in the percent
         // label. It arrives with fromUser false, so the stored volume is not written back.
         seekBar.setOnSeekBarChangeListener(this);
@@ -81,7 +83,7 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
         seekBar = (SeekBar) view.findViewById(R.id.dialog_volume_original_seek);
         seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x26000000, color, 20));
         seekBar.setThumbColor(color);
-        ratio = CameraDataHelper.getInstance().getMicVolume();
+        ratio = BeautyManager.getInstance().getMicVolume();
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setProgress((int) (ratio * seekBar.getMax()));
 
@@ -101,13 +103,13 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
             // Only user drags are saved, so setting the initial progress does not re-save the same
             // value.
             if (fromUser) {
-                CameraDataHelper.getInstance().setMusicVolume(ratio);
+                BeautyManager.getInstance().setMusicVolume(ratio);
             }
 
             mMusicVolumeText.setText("(" + value + "%" + ")");
         } else if (R.id.dialog_volume_original_seek == seekBar.getId()) {
             if (fromUser) {
-                CameraDataHelper.getInstance().setMicVolume(ratio);
+                BeautyManager.getInstance().setMicVolume(ratio);
             }
 
             mOriginalVolumeText.setText("(" + value + "%" + ")");

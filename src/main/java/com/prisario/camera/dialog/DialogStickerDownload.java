@@ -24,9 +24,9 @@ import com.lb.library.DimenUtil;
 import com.lb.library.DrawableUtil;
 
 import download.DownloadListener;
-import download.DownloadManager;
+import download.Downloader;
 
-import image.EffectIconLoader;
+import image.StickerImageLoader;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -61,7 +61,7 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(mActivity, 14.0F), Color.WHITE);
+        return DrawableUtil.createRoundRect(DensityUtil.dp2px(mActivity, 14.0F), Color.WHITE);
     }
 
     @Override
@@ -90,14 +90,14 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(DimenUtil.getColor(mActivity, R.color.color_theme)));
         imageView.setOnClickListener(this);
         imageView = (ImageView) view.findViewById(R.id.effect_icon);
-        EffectIconLoader.load(imageView, mStickerItem, 1);
+        StickerImageLoader.loadInto(imageView, mStickerItem, 1);
 
         mDownloadTextView = (TextView) view.findViewById(R.id.download_text_view);
         mProgressBar = (ProgressBar) view.findViewById(R.id.download_progress_bar);
 
         // Registered here and removed in onDestroyView, so events only reach a dialog whose views
         // exist.
-        DownloadManager.addListener(this);
+        Downloader.addListener(this);
 
         NativeAdsContainer nativeAdsContainer = view.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
@@ -109,7 +109,7 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
 
     @Override
     public void onDestroyView() {
-        DownloadManager.removeListener(this);
+        Downloader.removeListener(this);
         // Drops a pending auto-dismiss so it cannot run after the view is destroyed.
         mProgressBar.removeCallbacks(mAutoDismissTask);
         super.onDestroyView();

@@ -11,7 +11,7 @@ import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.toast.ToastBuilder;
 import com.lb.library.CollectionUtil;
-import com.lb.library.ContextHolder;
+import com.lb.library.AppManager;
 import com.lb.library.DensityUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ObjectEqualsUtil;
@@ -45,9 +45,9 @@ import app.music.BackgroundMusicPlayer;
 import app.makeup.StickerSelection;
 import beauty.BeautyStore;
 import event.MusicChangedEvent;
-import event.StickerChangedEvent;
-import event.StickerIdEvent;
-import bus.EventDispatcher;
+import event.VideoRectEvent;
+import event.PreviewRatioEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class BeautyManager {
     private static volatile BeautyManager sInstance;
@@ -103,15 +103,15 @@ public class BeautyManager {
         // The pending sticker is applied only when the finished asset is its mask. setSticker can
         // still refuse it, for example on a ratio mismatch, and then no events are posted.
         if (pending != null && assetPath.equals(pending.getMaskPath()) && setSticker(null, pending, false)) {
-            EventDispatcher.getInstance().post(new StickerItemHolder(pending));
+            EventBus.getDefault().post(new StickerItemHolder(pending));
             // A previewRatio of -1 means the sticker is not bound to a preview ratio.
             if (pending.getPreviewRatio() != -1) {
-                EventDispatcher.getInstance().post(new StickerIdEvent(pending.getPreviewRatio()));
+                EventBus.getDefault().post(new PreviewRatioEvent(pending.getPreviewRatio()));
             }
         }
         StickerItem target = this.stickerTarget;
         if (target != null && assetPath.equals(target.getMaskPath())) {
-            EventDispatcher.getInstance().post(new StickerSelection(target, this.stickerCallback));
+            EventBus.getDefault().post(new StickerSelection(target, this.stickerCallback));
         }
     }
 
@@ -140,13 +140,13 @@ public class BeautyManager {
             // sticker being dropped is kept so the else branch can restore it once its ratio is
             // chosen again.
             previousSticker = current;
-            EventDispatcher.getInstance().post(new StickerItemHolder(none));
+            EventBus.getDefault().post(new StickerItemHolder(none));
         } else {
             // setSticker clears previousSticker, so keep a local reference
             StickerItem previous = previousSticker;
             if (previous != null && previous.getPreviewRatio() == targetRatio) {
                 setSticker(activity, previous, false);
-                EventDispatcher.getInstance().post(new StickerItemHolder(previous));
+                EventBus.getDefault().post(new StickerItemHolder(previous));
             }
         }
     }
@@ -170,7 +170,7 @@ public class BeautyManager {
         int yOffset = DensityUtil.dp2px(activity, 96.0F) + ScreenUtil.getStatusBarHeight(activity);
         // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The offset places the
         // toast 96dp below the status bar.
-        com.prisario.toast.ToastManager.show(new ToastBuilder(activity).setText(resId).setOptions(new com.prisario.toast.ToastOptions().setGravity(49).setYOffset(yOffset)));
+        com.prisario.toast.Toast.show(new ToastBuilder(activity).setText(resId).setConfig(new com.prisario.toast.ToastConfig().setGravity(49).setYOffset(yOffset)));
     }
 
     public void onStickersRemoved(List<StickerItem> removed) {
@@ -201,28 +201,28 @@ public class BeautyManager {
             }
             // force re-applies the ratio and re-checks the sticker even when the ratio is
             // unchanged.
-            if (force || TuCameraHelper.getInstance().getRatio() != ratioType) {
-                TuCameraHelper.getInstance().setRatio(ratioType);
+            if (force || TuCameraHelper.getInstance().getCameraFacing() != ratioType) {
+                TuCameraHelper.getInstance().setCameraFacing(ratioType);
                 switchStickerForRatio(null, ratioType);
             }
             IconLayout layout;
             // An exported video takes a layout derived from its aspect ratio. Otherwise the layout
             // type saved under duet_layout is used, and duetLayout follows whichever was chosen.
             if (currentVideo.getExported()) {
-                layout = IconLayout.forAspectRatio(videoSize, currentVideo.getRotation());
+                layout = IconLayout.forAspect(videoSize, currentVideo.getRotation());
             } else {
                 layout = IconLayout.forType(CameraPreferences.getInstance().getInt("duet_layout", 0));
             }
             duetLayout = layout.getType();
-            TuSdkSize cameraSize = TuCameraHelper.getInstance().getRenderSize();
+            TuSdkSize cameraSize = TuCameraHelper.getInstance().getPreviewSize();
             if (LogUtil.DEBUG) {
                 Log.e("TuDataHelper", "setJoiner currentRenderSize:" + cameraSize);
             }
             layout.compute(videoSize, currentVideo.getRotation(), cameraSize);
-            RectF cameraRectF = layout.getCameraRect();
-            RectF cameraDstRectF = layout.getCameraDstRect();
-            RectF videoSrcRectF = layout.getVideoSrcRect();
-            RectF videoDstRectF = layout.getVideoDstRect();
+            RectF cameraRectF = layout.getFitRect();
+            RectF cameraDstRectF = layout.getHalfRect();
+            RectF videoSrcRectF = layout.getSourceRect();
+            RectF videoDstRectF = layout.getIconRect();
             boolean disableHwDecode = !currentVideo.getHardwareDecodeSupport();
             if (LogUtil.DEBUG) {
                 Log.e("TuDataHelper", "setJoiner cameraRectF:" + cameraRectF + " cameraDstRect:" + cameraDstRectF + " videoSrcRect:" + videoSrcRectF + " videoDstRect:" + videoDstRectF + " hardwareDecodeSupport:" + !disableHwDecode);
@@ -235,27 +235,27 @@ public class BeautyManager {
                 audioPath = currentVideo.getAudioPath();
                 audioStart = currentVideo.getDuration();
             }
-            EventDispatcher.getInstance().post(new StickerChangedEvent(layout.getJoinerInfo()));
-            engine.setJoiner(currentVideo.getPath(), audioPath, cameraRectF, cameraDstRectF, videoSrcRectF, videoDstRectF, 0L, audioStart, disableHwDecode);
+            EventBus.getDefault().post(new VideoRectEvent(layout.getIconPosition()));
+            engine.setMediaSources(currentVideo.getPath(), audioPath, cameraRectF, cameraDstRectF, videoSrcRectF, videoDstRectF, 0L, audioStart, disableHwDecode);
         } else {
             int ratio = CameraPreferences.getInstance().getPreviewRatio();
-            if (force || ratio != TuCameraHelper.getInstance().getRatio()) {
-                TuCameraHelper.getInstance().setRatio(ratio);
+            if (force || ratio != TuCameraHelper.getInstance().getCameraFacing()) {
+                TuCameraHelper.getInstance().setCameraFacing(ratio);
             }
         }
         // Mode 2 returns here, leaving the background music untouched.
         if (cameraMode == 2) return;
         if (engine.isVideoPlaying()) {
             engine.clearBgm();
-            EventDispatcher.getInstance().post(new StickerChangedEvent(null));
+            EventBus.getDefault().post(new VideoRectEvent(null));
         }
         CameraMusicItem musicItem = getCurrentMusic();
         // An empty path with zero start and duration is how this class clears the background
         // track.
         if (musicItem != null && !engine.isBgmPlaying()) {
-            engine.setBgm(musicItem.getFilePath(), musicItem.getStartPosition(), musicItem.getDuration());
+            engine.setBgmSource(musicItem.getFilePath(), musicItem.getStartPosition(), musicItem.getDuration());
         } else {
-            engine.setBgm("", 0L, 0L);
+            engine.setBgmSource("", 0L, 0L);
         }
     }
 
@@ -310,9 +310,9 @@ public class BeautyManager {
                 start = currentMusic.getStartPosition();
                 duration = currentMusic.getDuration();
             }
-            engine.setBgm(path, start, duration);
+            engine.setBgmSource(path, start, duration);
         }
-        EventDispatcher.getInstance().post(new MusicChangedEvent(currentMusic));
+        EventBus.getDefault().post(new MusicChangedEvent(currentMusic));
     }
 
     public void setMusicVolume(float volume) {
@@ -566,7 +566,7 @@ public class BeautyManager {
             // An unreadable file shows a toast and returns, leaving currentMusic and pendingMusic
             // unchanged. A null item skips the probe and clears the music.
             if (MediaUtils.probeAudio(music.getFilePath()) == null) {
-                ToastUtil.show(ContextHolder.getInstance().getContext(), R.string.unsupport_media_file);
+                ToastUtil.show(AppManager.getInstance().getContext(), R.string.unsupport_media_file);
                 return;
             }
         }
@@ -582,10 +582,10 @@ public class BeautyManager {
                 start = music.getStartPosition();
                 duration = music.getDuration();
             }
-            engine.setBgm(path, start, duration);
+            engine.setBgmSource(path, start, duration);
         }
         if (LogUtil.DEBUG) Log.e("jdoe", "setMusic :" + music);
-        EventDispatcher.getInstance().post(new MusicChangedEvent(music));
+        EventBus.getDefault().post(new MusicChangedEvent(music));
     }
 
     public void clearMakeup() {
@@ -628,11 +628,11 @@ public class BeautyManager {
                     if (maskFile.exists() && !TextUtils.isEmpty(activeSticker.getMaster())) {
                         boolean installed = StickerLocalPackage.shared().addStickerGroupFile(maskFile, activeSticker.getItemId(), activeSticker.getMaster());
                         if (installed) {
-                            joiner.setStickerId(activeSticker.getItemId());
+                            joiner.setLiveSticker(activeSticker.getItemId());
                         }
                     }
                 } else {
-                    joiner.setStickerId(activeSticker.getItemId());
+                    joiner.setLiveSticker(activeSticker.getItemId());
                 }
             }
 
@@ -674,7 +674,7 @@ public class BeautyManager {
         PipeMediator engine = renderEngine;
         if (engine != null) {
             // Sticker id 0 clears the sticker in the engine.
-            engine.getVideoJoiner().setStickerId(0);
+            engine.getVideoJoiner().setLiveSticker(0);
         }
     }
 
@@ -689,7 +689,7 @@ public class BeautyManager {
             // The sticker is rejected in mode 2, or in mode 1 once any segment has been recorded,
             // when the current preview ratio differs from the sticker's. In other modes it is
             // accepted and the ratio is handled elsewhere.
-            if ((mode == 2 || mode == 1 && TuCameraHelper.getInstance().getRecordedCount() > 0) && TuCameraHelper.getInstance().getRatio() != sticker.getPreviewRatio()) {
+            if ((mode == 2 || mode == 1 && TuCameraHelper.getInstance().getProcessedCount() > 0) && TuCameraHelper.getInstance().getCameraFacing() != sticker.getPreviewRatio()) {
                 showRatioToast(context, sticker.getPreviewRatio());
                 return false;
             }
@@ -730,7 +730,7 @@ public class BeautyManager {
             if (LogUtil.DEBUG) {
                 Log.e("TuDataHelper", "setSticker :" + StickerLocalPackage.shared().containsGroupId(activeSticker.getItemId()));
             }
-            engine.getVideoJoiner().setStickerId(activeSticker.getItemId());
+            engine.getVideoJoiner().setLiveSticker(activeSticker.getItemId());
         }
         return true;
     }

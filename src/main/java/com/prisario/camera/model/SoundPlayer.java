@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.config.CameraPreferences;
 
-import util.AppDebug;
+import executor.AppDebug;
 
 import photo.selfie.sweet.effect.camera.R;
 

@@ -18,7 +18,7 @@ import app.beauty.OrientationSensor;
 import app.beauty.PipeMediator;
 import app.beauty.SegmentProgress;
 
-import app.config.CameraParameterUtil;
+import app.config.TuCameraUtils;
 import app.config.CameraPreferences;
 
 import camera.CameraSaveData;
@@ -28,7 +28,7 @@ import camera.preview.PreviewLayout;
 import com.prisario.camera.activity.base.App;
 import com.prisario.camera.overlay.rotate.RotationManager;
 import com.prisario.camera.watermarks.WaterMarkLayout;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppManager;
 import com.lb.library.LogUtil;
 import com.lb.library.SystemServiceUtil;
 import com.lb.library.ToastUtil;
@@ -52,7 +52,7 @@ import photo.selfie.sweet.effect.camera.R;
  */
 public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor.OrientationListener {
     private static TuCameraHelper instance;
-    private final OrientationSensor orientationSensor = new OrientationSensor(ApplicationHolder.getInstance().getApplication());
+    private final OrientationSensor orientationSensor = new OrientationSensor(AppManager.getInstance().getApplication());
     private boolean previewPaused;
     private boolean active;
     private boolean resumed;
@@ -91,7 +91,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
     private void dispatchPhoto(CameraSaveData data) {
         // Shows a failure toast, but the listener is still called with null.
         if (data == null) {
-            ToastUtil.show(ApplicationHolder.getInstance().getApplication(), R.string.failed);
+            ToastUtil.show(AppManager.getInstance().getApplication(), R.string.failed);
         }
         if (listener != null) {
             listener.onPhotoProcessed(data);
@@ -117,7 +117,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
 
     public void detach(ViewGroup container) {
         // Ignores calls from any container other than the attached one, so a stale view cannot
-        // tear down a newer session. The render engine is detached from CameraDataHelper before
+        // tear down a newer session. The render engine is detached from BeautyManager before
         // the session is released.
         if (this.container == container) {
             // remove session
@@ -131,7 +131,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
                 camera = null;
             }
             if (session != null) {
-                CameraDataHelper.getInstance().attachRenderEngine(null);
+                BeautyManager.getInstance().attachRenderEngine(null);
                 session.release2();
                 session = null;
             }
@@ -275,7 +275,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
                 if (cameraState == CameraConfigs.CameraState.START) {
                     // The recording hint is turned off each time the camera starts, before the
                     // caller's listener sees the state.
-                    CameraParameterUtil.apply(camera, parameters -> disableRecordingHint(parameters));
+                    TuCameraUtils.applyCameraParameters(camera, parameters -> disableRecordingHint(parameters));
                 }
                 if (cameraListener != null) {
                     cameraListener.onStatusChanged(cameraState, camera);
@@ -286,7 +286,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
                 parameters.setRecordingHint(false);
             }
         });
-        captureProcessor = new VideoRecordManager(session, camera);
+        captureProcessor = new VideoRecordManager(session, cameraListener);
     }
 
     public void takePhoto(Bitmap watermark) {
@@ -345,11 +345,11 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
             TuSdkSize test = ViewSize.create(container);
             aspectRatio = TuCameraAspectRatio.of(test.width, test.height);
 
-            if ((Boolean) session.initialize(ApplicationHolder.getInstance().getApplication(), container, new SizeF(aspectRatio.getX(), aspectRatio.getY())).first) {
-                // CameraDataHelper gets the session only when initialize reports success in its
+            if ((Boolean) session.initialize(AppManager.getInstance().getApplication(), container, new SizeF(aspectRatio.getX(), aspectRatio.getY())).first) {
+                // BeautyManager gets the session only when initialize reports success in its
                 // first value.
-                CameraDataHelper.getInstance().attachRenderEngine(session);
-                CameraDataHelper.getInstance().applyJoinerLayout(true);
+                BeautyManager.getInstance().attachRenderEngine(session);
+                BeautyManager.getInstance().applyJoinerLayout(true);
             }
         }
 
@@ -405,7 +405,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
                 PointF autoFocusPoint = new PointF(x / App.screenWidth, y / App.screenHeight);
                 this.camera.cameraFocus().setFocus(autoFocusPoint, listener);
             } catch (Exception ex) {
-                LogUtil.printException(TuCameraHelper.class.getSimpleName(), ex);
+                LogUtil.error(TuCameraHelper.class.getSimpleName(), ex);
             }
             // Returns true whenever autofocus is supported, even if setFocus threw.
             return true;

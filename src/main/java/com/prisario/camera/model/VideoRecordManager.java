@@ -2,7 +2,7 @@ package com.prisario.camera.model;
 
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.util.EntityUtil;
+import com.prisario.gallery.util.ImageEntityFactory;
 
 import java.util.List;
 
@@ -101,6 +101,10 @@ public class VideoRecordManager {
         callback = null;
     }
 
+    public void pauseRecording() {
+        recorder.pauseRecord();
+    }
+
     public void setSpeed(double speed) {
         recorder.setSpeed(speed);
     }
@@ -148,9 +152,9 @@ public class VideoRecordManager {
             public void onResumed() {
                 paused = false;
                 if (recorder.isVideoPlaying()) {
-                    recorder.setPaused(false);
+                    recorder.setPaused(true);
                 } else if (recorder.isBgmPlaying()){
-                    recorder.setBgmActive(false);
+                    recorder.setBgmActive(true);
                 }
             }
 
@@ -181,9 +185,9 @@ public class VideoRecordManager {
             public void onPaused() {
                 paused = true;
                 if (recorder.isVideoPlaying()) {
-                    recorder.setPaused(true);
+                    recorder.setPaused(false);
                 } else if (recorder.isBgmPlaying()){
-                    recorder.setBgmActive(true);
+                    recorder.setBgmActive(false);
                 }
             }
         });
@@ -205,7 +209,7 @@ public class VideoRecordManager {
             recorder.seekVideo(0);
             recorder.setPaused(false);
         }
-        ImageEntity entity = EntityUtil.createEntity(videoPath, 3, width, height, duration);
+        ImageEntity entity = ImageEntityFactory.create(videoPath, 3, width, height, duration);
         lastResult = new CameraSaveData().setImage(false).setWidth(getWidth()).setHeight(getHeight()).setEntity(entity);
         return true;
     }

@@ -19,7 +19,7 @@ import com.prisario.camera.overlay.rotate.RotateImageView;
 import com.prisario.camera.overlay.view.SingleSelectGroup;
 import com.prisario.camera.overlay.view.SwitchImageButton;
 import app.config.CameraPreferences;
-import com.lb.library.ClickThrottle;
+import com.lb.library.ClickUtil;
 import com.lb.library.DimenUtil;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -160,7 +160,7 @@ public class PopupCameraMore extends CameraPopup
 
 	public static void show(ActivityTuCamera activity, View anchor, boolean isIdle) {
 		// Drops taps that come too fast, so repeated taps don't stack popups.
-		if (!ClickThrottle.isAllowed()) {
+		if (!ClickUtil.isClickAllowed()) {
 			return;
 		}
 		new PopupCameraMore(activity, isIdle).show(anchor);
@@ -211,10 +211,10 @@ public class PopupCameraMore extends CameraPopup
 		} else if (id == R.id.camera_watermark) {
 			if (mActivity.getCameraModel() == 0) {
 				// Toggle the bottom panel of type 10
-				if (mActivity.getCameraBottomController().getShowingType() == 10) {
-					mActivity.getCameraBottomController().hide(10, true);
+				if (mActivity.getCameraBottomController().getTopOverlayType() == 10) {
+					mActivity.getCameraBottomController().popIfTopType(10, true);
 				} else {
-					mActivity.getCameraBottomController().show(10, true);
+					mActivity.getCameraBottomController().showOverlay(10, true);
 				}
 			}
 		}
@@ -241,7 +241,7 @@ public class PopupCameraMore extends CameraPopup
 		resetSpeedIconState(selectedIndex);
 		// Saves the speed and applies its factor to the capture processor immediately.
 		CameraPreferences.getInstance().setVideoSpeed(selectedIndex);
-		TuCameraHelper.getInstance().getCaptureProcessor().setSpeedFactor(CameraUtils.getSpeedFactor(selectedIndex));
+		TuCameraHelper.getInstance().getCaptureProcessor().setSpeed(CameraUtils.getSpeedFactor(selectedIndex));
 	}
 
 

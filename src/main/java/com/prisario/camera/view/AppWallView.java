@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.prisario.appwall.AppWallCountView;
 import com.prisario.appwall.AppWallManager;
 
-import appdata.AppWallData;
+import callback.GiftListeners;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -19,7 +19,7 @@ import photo.selfie.sweet.effect.camera.R;
  * Badge button that opens the app wall. It shows the app count from AppWallManager and plays a
  * scale animation when its window becomes visible.
  */
-public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallData.DataChangeListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftListeners.DataChangeListener {
 
     private final Animation mAnimation;
     private AppWallCountView mAppNum;
@@ -45,14 +45,14 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        AppWallManager.getInstance().showAppWall(getContext());
+        AppWallManager.getInstance().openAppWall(getContext());
     }
 
     @Override
     public void onDataChanged() {
         // mAppNum is null until onFinishInflate finds it, so a change before inflation is skipped.
         if (mAppNum != null) {
-            int count = AppWallManager.getInstance().getAppCount();
+            int count = AppWallManager.getInstance().getGiftCount();
             if (count > 0) {
                 mAppNum.setText(String.valueOf(count));
                 mAppNum.setVisibility(VISIBLE);

@@ -20,6 +20,9 @@ public class BrokenWordTextView extends AppCompatTextView {
 
     public BrokenWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Text from XML is set by the super constructor before needCheck is initialised, so it
+        // is taken as the source here.
+        mSource = getText();
     }
 
     // Shows only the text that fits on one line, cut at the last space so no word is split

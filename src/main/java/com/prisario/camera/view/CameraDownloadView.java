@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lb.library.DensityUtil;
 
-import resource.Styleables;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Download indicator. State 0 is an arrow, 1 is waiting hands, 2 is a progress arc with percent,
@@ -37,14 +37,13 @@ public class CameraDownloadView extends View {
 
 	public CameraDownloadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attribute indices are 0 background, 1 icon, 2 progress and 3 text colour, then 4 text
-		// size (default 20 px).
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.CameraDownloadView);
-		mProgressColor = typedArray.getColor(2, mProgressColor);
-		mBackgroundColor = typedArray.getColor(0, 0xCCFFFFFF);
-		mIconColor = typedArray.getColor(1, 0xCCFFFFFF);
-		mTextColor = typedArray.getColor(3, mTextColor);
-		mTextSize = typedArray.getDimension(4, 20);
+		// Text size defaults to 20 px.
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraDownloadView);
+		mProgressColor = typedArray.getColor(R.styleable.CameraDownloadView_cdv_progress, mProgressColor);
+		mBackgroundColor = typedArray.getColor(R.styleable.CameraDownloadView_cdv_bg, 0xCCFFFFFF);
+		mIconColor = typedArray.getColor(R.styleable.CameraDownloadView_cdv_icon, 0xCCFFFFFF);
+		mTextColor = typedArray.getColor(R.styleable.CameraDownloadView_cdv_textColor, mTextColor);
+		mTextSize = typedArray.getDimension(R.styleable.CameraDownloadView_cdv_textSize, 20);
 		typedArray.recycle();
 
 		progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -12,7 +12,7 @@ import mathutil.ClampUtil;
 
 import com.lb.library.DensityUtil;
 
-import resource.Styleables;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Ring progress view. It draws clockwise from 12 o'clock with a centred percent label.
@@ -32,20 +32,18 @@ public class CircleProgressView extends View {
         float strokeWidth = 10;
         float textSize = 12;
         if (attrs != null) {
-            // Attribute indices are 0 circle colour, 1 stroke width, 2 max, 3 progress, 4 text
-            // colour and 5 text size.
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.Styleable.CircleProgressView);
-            circleColor = array.getColor(0, circleColor);
-            textColor = array.getColor(4, textColor);
-            strokeWidth = array.getDimension(1, strokeWidth);
-            textSize = array.getDimension(5, textSize);
-            mMax = array.getInt(2, mMax);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
+            circleColor = array.getColor(R.styleable.CircleProgressView_cpv_circleColor, circleColor);
+            textColor = array.getColor(R.styleable.CircleProgressView_cpv_textColor, textColor);
+            strokeWidth = array.getDimension(R.styleable.CircleProgressView_cpv_stroke, strokeWidth);
+            textSize = array.getDimension(R.styleable.CircleProgressView_cpv_textSize, textSize);
+            mMax = array.getInt(R.styleable.CircleProgressView_cpv_max, mMax);
             // A max of at least 1 keeps the divisions by mMax in the label and the sweep away from
             // zero.
             if (mMax < 1) {
                 mMax = 1;
             }
-            mProgress = array.getInt(3, mProgress);
+            mProgress = array.getInt(R.styleable.CircleProgressView_cpv_progress, mProgress);
             mProgress = ClampUtil.clamp(mProgress, 0, mMax);
             array.recycle();
         }

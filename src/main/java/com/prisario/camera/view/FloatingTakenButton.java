@@ -17,7 +17,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.ViewUtil;
 
 import app.config.CameraPreferences;
-import resource.Styleables;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Overlay that can show a draggable circle acting as a second shutter. Dragging from the real
@@ -95,9 +95,9 @@ public class FloatingTakenButton extends View implements View.OnLayoutChangeList
         float circleSize = DensityUtil.dp2px(context, 80);
         mStrokeWidth = DensityUtil.dp2px(context, 5);
         if (attrs != null) {
-            TypedArray array = getResources().obtainAttributes(attrs, Styleables.Styleable.FloatingTakenButton);
-            mStrokeWidth = array.getDimension(1, mStrokeWidth);
-            circleSize = array.getDimension(0, circleSize);
+            TypedArray array = getResources().obtainAttributes(attrs, R.styleable.FloatingTakenButton);
+            mStrokeWidth = array.getDimension(R.styleable.FloatingTakenButton_ftb_stroke, mStrokeWidth);
+            circleSize = array.getDimension(R.styleable.FloatingTakenButton_ftb_circleSize, circleSize);
             array.recycle();
         }
         mPaint.setStrokeWidth(mStrokeWidth);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.prisario.appwall.view.SquareImageView;
 import com.lb.library.DensityUtil;
 
-import resources.Styleables;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Vertical pair of a square icon and a one-line label, configured from homeImageButton attributes.
@@ -30,20 +30,18 @@ public class HomeImageButton extends LinearLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         TextView textView = new TextView(context);
         textView.setLines(1);
-        // The numeric indexes address entries of Styleables.Styleable.homeImageButton and must
-        // match that array's order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.homeImageButton);
-        int srcId = typedArray.getResourceId(1, -1);
-        String text = typedArray.getString(4);
-        int margin = typedArray.getDimensionPixelSize(8, DensityUtil.dp2px(context, 8));
-        int textSize = typedArray.getInt(6, 14);
-        int startColor = typedArray.getColor(9, 0);
-        int endColor = typedArray.getColor(7, 0);
-        int textColor = typedArray.getColor(3, 0);
-        int backgroundColor = typedArray.getColor(0, 0);
-        int shadowColor = typedArray.getColor(5, 0);
-        int iconSize = typedArray.getDimensionPixelSize(2, 0);
-        String font = typedArray.getString(10);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.homeImageButton);
+        int srcId = typedArray.getResourceId(R.styleable.homeImageButton_hib_src, -1);
+        String text = typedArray.getString(R.styleable.homeImageButton_hib_text);
+        int margin = typedArray.getDimensionPixelSize(R.styleable.homeImageButton_hib_margin, DensityUtil.dp2px(context, 8));
+        int textSize = typedArray.getInt(R.styleable.homeImageButton_hib_textSize, 14);
+        int startColor = typedArray.getColor(R.styleable.homeImageButton_hib_startColor, 0);
+        int endColor = typedArray.getColor(R.styleable.homeImageButton_hib_endColor, 0);
+        int textColor = typedArray.getColor(R.styleable.homeImageButton_hib_textColor, 0);
+        int backgroundColor = typedArray.getColor(R.styleable.homeImageButton_hib_bg, 0);
+        int shadowColor = typedArray.getColor(R.styleable.homeImageButton_hib_shadowColor, 0);
+        int iconSize = typedArray.getDimensionPixelSize(R.styleable.homeImageButton_hib_iconSize, 0);
+        String font = typedArray.getString(R.styleable.homeImageButton_hib_font);
 
         // -1 means no source was given, so the icon stays empty.
         if (srcId != -1) {

@@ -18,7 +18,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import com.lb.library.EditTextUtil;
-import com.lb.library.SelectorUtil;
+import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -73,7 +73,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         mEditText.setHighlightColor(ColorUtils.setAlphaComponent(selectItem.getColor(), 77));
         ViewUtil.setBackgroundColor(findViewById(com.google.android.material.R.id.search_plate), ColorUtils.setAlphaComponent(currentTextColor, 128));
         ImageViewCompat.setImageTintList(mClearView, ColorStateList.valueOf(currentTextColor));
-        ViewUtil.setBackground(mClearView, SelectorUtil.createSelector(0, ThemeColors.getPressedColor(true)));
+        ViewUtil.setBackground(mClearView, DrawableUtil.createSelector(0, ThemeColors.getPressedColor(true)));
     }
 
     @Override

@@ -7,8 +7,9 @@ import android.content.res.Configuration;
 import com.prisario.base.activity.BApplication;
 import com.prisario.base.popup.BasePopupMenu;
 
+import com.lb.library.AppManager;
+
 import language.LanguageHelper;
-import startup.ContextInstaller;
 
 /**
  * Screen size in pixels shared by all activities. It stays 1 until AppInitializer measures the
@@ -21,7 +22,7 @@ public class App extends BApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(this);
+        AppManager.getInstance().init(this);
     }
 
     @Override

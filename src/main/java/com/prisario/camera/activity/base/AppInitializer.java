@@ -15,9 +15,9 @@ import com.prisario.photoeditor.manager.PhotoEditor;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppManager;
 import com.lb.library.CrashHandler;
-import com.lb.library.DebugMode;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DebugConfig;
 import com.lb.library.FileUtil;
+import com.lb.library.ScreenUtil;
 import com.lorvinia.pulse.filter.LorviNiaFilter;
 
 import executor.AppDebug;
@@ -35,9 +35,9 @@ import org.lasque.tusdkpulse.core.TuSdk;
 import org.lasque.tusdkpulse.core.TuSdkContext;
 import org.lasque.tusdkpulse.core.TuSdkCrashException;
 
-import registry.ServiceRegistry;
+import photo.selfie.sweet.effect.camera.R;
 
-import res.Styleables;
+import registry.ServiceRegistry;
 
 import service.AppService;
 
@@ -59,7 +59,7 @@ public class AppInitializer implements AppManager.StartupCallback{
         AppDebug.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DisplayMetrics displayMetrics = DisplayUtil.getDisplayMetrics(application, true);
+                DisplayMetrics displayMetrics = ScreenUtil.getDisplayMetrics(application, true);
                 App.screenWidth = displayMetrics.widthPixels;
                 App.screenHeight = displayMetrics.heightPixels;
                 CameraQuality.init(application);
@@ -81,7 +81,7 @@ public class AppInitializer implements AppManager.StartupCallback{
     public void startupAfterApplicationInitialized(final Application application) {
         // Debug is forced off, so TuSdk and AppManager debug logging are disabled and CrashHandler
         // below is always registered.
-        DebugMode.enabled = false;
+        DebugConfig.DEBUG = false;
 
         //java异常捕获
         TuSdkCrashException.bindExceptionHandler(application);
@@ -91,18 +91,18 @@ public class AppInitializer implements AppManager.StartupCallback{
 //注册滤镜
         LorviNiaFilter.register();
 //设置获取包资源默认包名
-        TuSdk.setResourcePackageClazz(Styleables.class);
+        TuSdk.setResourcePackageClazz(R.class);
         // lorvinia 设置调试模式
-        TuSdk.enableDebugLog(DebugMode.enabled);
+        TuSdk.enableDebugLog(DebugConfig.DEBUG);
         // The filter registration and resource class are set before TuSdk.init.
         TuSdk.init(application, "YOUR_LORVINIA_APP_KEY");
-        AppManager.getInstance().setDebug(DebugMode.enabled);
+        AppManager.getInstance().setDebug(DebugConfig.DEBUG);
 
         AppManager.getInstance().addListener(new AppStateListener());
 
         EnvironmentSetup.run();
 
-        if (!DebugMode.enabled) {
+        if (!DebugConfig.DEBUG) {
             CrashHandler.getInstance().register(application);
         }
         AndroidUtil.setup(application, -949031369);

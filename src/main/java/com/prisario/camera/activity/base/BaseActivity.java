@@ -1,6 +1,5 @@
 package com.prisario.camera.activity.base;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,7 @@ import com.lb.library.permission.PermissionHelper;
 
 import java.util.List;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config.AdHelper;
 import language.LanguageHelper;
 
@@ -77,7 +76,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
             // dp at density 3 gives 1080 px.
             if (ScreenUtil.shouldUseConfigurationWidth()) {
                 int screenWidthDp = getResources().getConfiguration().screenWidthDp;
-                App.screenWidth = DensityUtil.dpToPx(this, screenWidthDp);
+                App.screenWidth = DensityUtil.dp2px(this, screenWidthDp);
             }
         }
         // Runs only when this is not the first activity and the app-wide init flag is still false.
@@ -85,7 +84,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
         // intent and this class name under KEY_TARGET_CLASS_NAME.
         if (!isFirstActivity()) {
             if (!AppManager.getInstance().isInitialized()) {
-                if (!PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionHelper.hasPermissions(this, WelcomeActivity.getPermission())) {
                     Intent intent = DimenUtil.copyIntent(getIntent());
                     intent.setClass(this, WelcomeActivity.class);
                     intent.putExtra(KEY_TARGET_CLASS_NAME, getClass().getName());
@@ -136,7 +135,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     @Override
     protected void onDestroy() {
         if (isBusNeeded()) {
-            AppEventBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         LanguageHelper.onActivityDestroy(this);
         super.onDestroy();
@@ -167,7 +166,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     protected void onContentViewReady() {
         super.onContentViewReady();
         if (isBusNeeded()) {
-            AppEventBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 

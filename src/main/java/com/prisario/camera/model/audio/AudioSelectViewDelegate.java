@@ -45,7 +45,7 @@ public class AudioSelectViewDelegate implements View.OnClickListener {
         mTextView.setMaxWidth((int) (screenWidth * 0.35f));
         mClearView.setOnClickListener(this);
         if (!CameraQuality.midTier) {
-            ViewUtil.setHidden(audioSelectView, true);
+            ViewUtil.setGone(audioSelectView, true);
         }
     }
 
@@ -68,7 +68,7 @@ public class AudioSelectViewDelegate implements View.OnClickListener {
     }
 
     public void setPosition(PreviewLayout previewLayout, View captureView) {
-        int top = previewLayout.getSize().getHeight();
+        int top = previewLayout.getSize().getViewHeight();
         int bottom = captureView.getHeight();
         CameraViewParams params = new CameraViewParams(mAudioSelectView);
         int margin = DensityUtil.dp2px(captureView.getContext(), 24f);
@@ -82,12 +82,12 @@ public class AudioSelectViewDelegate implements View.OnClickListener {
         }
         params.applyToView(mAudioSelectView);
         if (!CameraQuality.midTier) {
-            ViewUtil.setHidden(mAudioSelectView, true);
+            ViewUtil.setGone(mAudioSelectView, true);
         } else {
             // `mActive` is set only here. A `setVisible` call made earlier is remembered in
             // `mVisible` and applied now.
             mActive = true;
-            ViewUtil.setHidden(mAudioSelectView, !mVisible);
+            ViewUtil.setGone(mAudioSelectView, !mVisible);
         }
     }
 
@@ -106,7 +106,7 @@ public class AudioSelectViewDelegate implements View.OnClickListener {
     public void setVisible(boolean visible) {
         mVisible = visible;
         if (CameraQuality.midTier) {
-            ViewUtil.setHidden(mAudioSelectView, !visible || !mActive);
+            ViewUtil.setGone(mAudioSelectView, !visible || !mActive);
         }
     }
 }

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.SearchHighlighter;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.view.SelectBox;
 import com.lb.library.ClickUtil;
 import com.lb.library.CollectionUtil;
-import com.lb.library.ColorUtil;
+import com.lb.library.DimenUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
@@ -51,7 +51,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
     public int descriptionHighlightColor;
 
     public SearchGroupAdapter(Activity activity) {
-        nameHighlightColor = ColorUtil.getColor(activity, R.color.color_theme);
+        nameHighlightColor = DimenUtil.getColor(activity, R.color.color_theme);
         // An alpha of 178 out of 255 makes descriptions about 70% opaque in the theme colour.
         descriptionHighlightColor = ColorUtils.setAlphaComponent(nameHighlightColor, 178);
         activity.getResources().getColor(R.color.black_primary);
@@ -280,7 +280,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
                 } else {
                     CameraMusicItem item = ((MusicSearchItem) mSearchItem).getMusicItem();
                     // Records the chosen music before its download starts.
-                    CameraDataHelper.getInstance().setPendingMusic(item);
+                    BeautyManager.getInstance().setPendingMusic(item);
                     StickerDownloads.startDownload(item.getHttpPath(), "audio", this);
                     // Every row reads its download status again, not just this one.
                     notifyItemRangeChanged(0, getItemCount(), "updateState");
@@ -302,7 +302,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             if (tag == null || item.getHttpPath() == null || !tag.endsWith(item.getHttpPath())) {
                 return;
             }
-            ViewUtil.setHidden(mProgressView, false);
+            ViewUtil.setGone(mProgressView, false);
         }
 
         @Override
@@ -318,7 +318,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             // An errCode of 0 means success. On failure the progress bar stays as it is and a
             // toast is shown.
             if (errCode == 0) {
-                ViewUtil.setHidden(mProgressView, true);
+                ViewUtil.setGone(mProgressView, true);
             } else {
                 ToastUtil.show(mAlbumView.getContext(), R.string.download_failed);
             }
@@ -329,18 +329,20 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             // Items without an HTTP path count as local (state 3).
             if (item.hasHttpPath()) {
                 mDownloadState = StickerDownloads.getDownloadStatus(item.getHttpPath(), "audio");
-                StickerDownloads.cancelDownload(item.getHttpPath(), "audio", this);
+                if (mDownloadState != 1 && mDownloadState != 2) {
+                    StickerDownloads.cancelDownload(item.getHttpPath(), "audio", this);
+                }
             } else {
                 mDownloadState = 3;
             }
             // progress is shown only while the state is 1 or 2
-            ViewUtil.setHidden(mProgressView, mDownloadState != 1 && mDownloadState != 2);
+            ViewUtil.setGone(mProgressView, mDownloadState != 1 && mDownloadState != 2);
             // The trim, favourite and info buttons appear only on the current music. Info also
             // needs a local path.
-            boolean currentItem = item.equals(CameraDataHelper.getInstance().getCurrentMusic());
-            ViewUtil.setHidden(mInfoView, !currentItem || !item.hasPath());
-            ViewUtil.setHidden(mFavoriteView, !currentItem);
-            ViewUtil.setHidden(mTrimView, !currentItem);
+            boolean currentItem = item.equals(BeautyManager.getInstance().getCurrentMusic());
+            ViewUtil.setGone(mInfoView, !currentItem || !item.hasPath());
+            ViewUtil.setGone(mFavoriteView, !currentItem);
+            ViewUtil.setGone(mTrimView, !currentItem);
             mTitleView.setSelected(currentItem);
             mAlbumView.setSelected(currentItem);
             mFavoriteView.setSelected(item.isEnabled());

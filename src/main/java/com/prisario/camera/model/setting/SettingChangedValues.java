@@ -4,15 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable bundle of five boolean flags, each carried as one byte.
+ * Which camera-relevant settings changed on the settings screen: five flags, each carried as one
+ * byte.
  */
 public class SettingChangedValues implements Parcelable {
 
-    public boolean flag1;
-    public boolean flag2;
-    public boolean flag3;
-    public boolean flag4;
-    public boolean flag5;
+    public boolean vibrationFeedbackChanged;
+    public boolean cameraSettingChanged;
+    public boolean floatingButtonChanged;
+    public boolean preferenceChanged;
+    public boolean continuousShootingChanged;
 
     public SettingChangedValues() {
     }
@@ -22,11 +23,11 @@ public class SettingChangedValues implements Parcelable {
      * the other shifts every flag.
      */
     protected SettingChangedValues(Parcel in) {
-        flag1 = in.readByte() != 0;
-        flag2 = in.readByte() != 0;
-        flag3 = in.readByte() != 0;
-        flag4 = in.readByte() != 0;
-        flag5 = in.readByte() != 0;
+        vibrationFeedbackChanged = in.readByte() != 0;
+        cameraSettingChanged = in.readByte() != 0;
+        floatingButtonChanged = in.readByte() != 0;
+        preferenceChanged = in.readByte() != 0;
+        continuousShootingChanged = in.readByte() != 0;
     }
 
     public static final Creator<SettingChangedValues> CREATOR = new Creator<SettingChangedValues>() {
@@ -49,10 +50,10 @@ public class SettingChangedValues implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Any nonzero byte reads back as true, so 1 and 0 are enough.
-        parcel.writeByte((byte) (flag1 ? 1 : 0));
-        parcel.writeByte((byte) (flag2 ? 1 : 0));
-        parcel.writeByte((byte) (flag3 ? 1 : 0));
-        parcel.writeByte((byte) (flag4 ? 1 : 0));
-        parcel.writeByte((byte) (flag5 ? 1 : 0));
+        parcel.writeByte((byte) (vibrationFeedbackChanged ? 1 : 0));
+        parcel.writeByte((byte) (cameraSettingChanged ? 1 : 0));
+        parcel.writeByte((byte) (floatingButtonChanged ? 1 : 0));
+        parcel.writeByte((byte) (preferenceChanged ? 1 : 0));
+        parcel.writeByte((byte) (continuousShootingChanged ? 1 : 0));
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import res.AppResources;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Vertical layout that draws its own horizontal dividers, with a separate right inset for the
@@ -20,7 +20,7 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat {
 
     public SettingLinearLayoutCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SETTING_LAYOUT);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingLinearLayoutCompat);
         // Falls back to the standard divider padding when the attribute is absent, giving both
         // sides the same inset.
         dividerPaddingRight = a.getDimensionPixelSize(0, getDividerPadding());

@@ -15,14 +15,14 @@ public class SettingSpanStyler {
 
     private final ForegroundColorSpan titleColorSpan, summaryColorSpan;
     private final AbsoluteSizeSpan titleSizeSpan, summarySizeSpan;
-    private final SummaryLineSpan lineSpan;
+    private final SpacingSpan lineSpan;
 
     private SettingSpanStyler() {
         titleColorSpan = new ForegroundColorSpan(0xFF000000);
         // Sizes are in dip because the second argument is true: 16 for the title and 14 for the
         // summary.
         titleSizeSpan = new AbsoluteSizeSpan(16, true);
-        lineSpan = new SummaryLineSpan(2);
+        lineSpan = new SpacingSpan(2);
         // The summary color is black at half alpha.
         summaryColorSpan = new ForegroundColorSpan(0x80000000);
         summarySizeSpan = new AbsoluteSizeSpan(14, true);

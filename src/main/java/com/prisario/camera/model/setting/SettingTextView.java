@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import res.AppResources;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Text view that shows a styled title and summary, read from two styleable attributes.
@@ -16,7 +16,7 @@ public class SettingTextView extends AppCompatTextView {
 
     public SettingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SETTING_TEXT);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingTextView);
         text1 = a.getString(0);
         text2 = a.getString(1);
         a.recycle();

@@ -3,7 +3,7 @@ package com.prisario.camera.model.sticker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.lb.library.ObjectEqualsUtil;
 
 import app.config.FloatUtil;
@@ -117,7 +117,7 @@ public class StickerItem implements Parcelable {
         StickerItem that = (StickerItem) o;
         // Only bundleName takes part, so items differing in id, path or selection still compare
         // equal.
-        return ObjectEqualsUtil.equals(bundleName, that.bundleName);
+        return ObjectEqualsUtil.isEqual(bundleName, that.bundleName);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class StickerItem implements Parcelable {
      */
     public void applyEffect(String title) {
         offsetY = MakeupConfig.getIntensity(title, bundleName);
-        scale = CameraDataHelper.getInstance().getBeautyValue(title, bundleName);
+        scale = BeautyManager.getInstance().getBeautyValue(title, bundleName);
         offsetX = 0;
     }
 

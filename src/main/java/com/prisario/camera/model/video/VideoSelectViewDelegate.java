@@ -9,7 +9,7 @@ import com.prisario.camera.activity.ActivityVideoSelect;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.overlay.view.CameraOverlayView;
 import com.lb.library.DensityUtil;
-import com.lb.library.GravityUtil;
+import com.lb.library.FlagUtil;
 
 import app.layout.VideoIconPosition;
 
@@ -56,9 +56,9 @@ public class VideoSelectViewDelegate implements View.OnClickListener {
                     // posX is a fraction of the overlay width. With RIGHT gravity the icon's right
                     // edge sits there instead of its left: posX 0.9, overlay 1000, icon 120 gives
                     // leftMargin 780.
-                    params.leftMargin = (int) (GravityUtil.hasFlag(position.getGravity(), Gravity.RIGHT) ?
+                    params.leftMargin = (int) (FlagUtil.hasFlag(position.getGravity(), Gravity.RIGHT) ?
                             position.getPosX() * cameraOverlayView.getWidth() - width : position.getPosX() * cameraOverlayView.getWidth());
-                    params.topMargin = (int) (GravityUtil.hasFlag(position.getGravity(), Gravity.BOTTOM) ?
+                    params.topMargin = (int) (FlagUtil.hasFlag(position.getGravity(), Gravity.BOTTOM) ?
                             position.getPosY() * cameraOverlayView.getHeight() - height : position.getPosY() * cameraOverlayView.getHeight());
                     mVideoSelectView.setLayoutParams(params);
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);

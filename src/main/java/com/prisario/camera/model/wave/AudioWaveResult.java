@@ -1,6 +1,6 @@
 package com.prisario.camera.model.wave;
 
-import com.lb.library.VideoLayoutHelper;
+import java.util.Arrays;
 
 /**
  * Result of AudioWaveCalculator.calculate. succeed starts false and data stays null until a
@@ -46,7 +46,7 @@ public class AudioWaveResult {
         return "AudioWaveResult{" +
                 "succeed=" + succeed +
                 ", duration=" + duration +
-                ", data=" + VideoLayoutHelper.arrayToString(data) +
+                ", data=" + Arrays.toString(data) +
                 '}';
     }
 }

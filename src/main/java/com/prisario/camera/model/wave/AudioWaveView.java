@@ -20,7 +20,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.DimenUtil;
 import com.lb.library.LogUtil;
 
-import math.MathUtil;
+import mathutil.ClampUtil;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -84,7 +84,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             // Maps scroll to time. translateX -500, total width 3000 and duration 60000 give 10000
             // ms, clamped to the duration.
             int position = (int) (-mTranslateX / mWaveTotalWidth * mAudioWaveResult.getDuration());
-            return MathUtil.clamp(position, 0, mAudioWaveResult.getDuration());
+            return ClampUtil.clamp(position, 0, mAudioWaveResult.getDuration());
         }
         return 0;
     }
@@ -178,7 +178,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
         }
         // Dragging left gives positive dx, so translateX becomes more negative and time moves
         // forward. The result is clamped to the scroll range.
-        int endX = MathUtil.clamp(startX - dx, (int) mMinTranslateX, 0);
+        int endX = ClampUtil.clamp(startX - dx, (int) mMinTranslateX, 0);
         mOverScroller.startScroll(startX, 0, endX - startX, 0);
         postInvalidate();
     }

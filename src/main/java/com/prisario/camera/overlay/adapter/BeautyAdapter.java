@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.beauty.BeautyItem;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.lb.library.ViewUtil;
@@ -45,7 +45,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.sizeOf(items);
+        return CollectionUtil.size(items);
     }
 
     @Override
@@ -78,15 +78,15 @@ public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setType(int type) {
         this.type = type;
         if (type == 0) {
-            items = CameraDataHelper.getInstance().getSkinItems();
+            items = BeautyManager.getInstance().getSkinItems();
         } else if (1 == type) {
-            items = CameraDataHelper.getInstance().getBodyItems();
+            items = BeautyManager.getInstance().getBodyItems();
         } else if (2 == type) {
-            items = CameraDataHelper.getInstance().getFaceItems();
+            items = BeautyManager.getInstance().getFaceItems();
         } else if (4 == type) {
             items = MakeupConfig.createBeautyItems();
         } else {
-            items = CameraDataHelper.getInstance().getMakeupItems();
+            items = BeautyManager.getInstance().getMakeupItems();
         }
         notifyDataSetChanged();
     }
@@ -160,12 +160,12 @@ public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void explainTag(PreviewOptions options, Object tag, View v) {
             if ("beautyItemImage".equals(tag)) {
-                int progress = options.getThemeColor();
-                ColorStateList imageColor = ColorStateUtil.createColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int progress = options.getAccentColor();
+                ColorStateList imageColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
                 ImageViewCompat.setImageTintList((ImageView) v, imageColor);
             } else if ("beautyItemText".equals(tag)) {
-                int progress = options.getThemeColor();
-                ColorStateList textColor = ColorStateUtil.createColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int progress = options.getAccentColor();
+                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
                 ((TextView) v).setTextColor(textColor);
             }
         }
@@ -184,11 +184,11 @@ public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // only when a sticker exists for their key and is not within bounds. Other items are
             // selected when they equal this adapter's selectedItem, except beauty styles.
             if (mBeautyItem.isGroupType()) {
-                boolean selected = CameraDataHelper.getInstance().getSelectedBeauty().equals(mBeautyItem);
+                boolean selected = BeautyManager.getInstance().getSelectedBeauty().equals(mBeautyItem);
                 ViewUtil.setSelected(itemView, selected);
                 ViewUtil.setGone(mSelectView, !selected);
             } else if (mBeautyItem.getType() == 4) {
-                StickerItem stickerItem = CameraDataHelper.getInstance().getStickerByKey(mBeautyItem.getFuKey());
+                StickerItem stickerItem = BeautyManager.getInstance().getStickerByKey(mBeautyItem.getFuKey());
                 if (stickerItem != null) {
                     mSelectView.setVisibility(stickerItem.isWithinBoundsX() ? View.GONE : View.VISIBLE);
                 } else {

@@ -27,8 +27,8 @@ public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed. The
             // parent must have an adapter.
-            int spanIndex = spanSizeLookup.d(parent.getChildAdapterPosition(view), gridLayoutManager.k());
-            int lastSpanIndex = spanSizeLookup.d(parent.getAdapter().getItemCount() - 1, gridLayoutManager.k());
+            int spanIndex = spanSizeLookup.getSpanGroupIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int lastSpanIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
             if (spanIndex == lastSpanIndex) {
                 outRect.bottom = spacing;
             }

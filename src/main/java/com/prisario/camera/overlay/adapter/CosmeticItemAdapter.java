@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.dialog.DialogStickerDownload;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.camera.overlay.view.StickerProgressView;
 import com.prisario.photoeditor.model.download.DownloadHelper;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppManager;
 import com.lb.library.ToastUtil;
 import com.lb.library.ColorStateUtil;
 
 import sticker2.StickerDownloads;
 import image.StickerImageLoader;
-import listener.DownloadListener;
+import download.DownloadListener;
 import app.makeup.MakeupConfig;
 import sticker.StickerGroup;
 import theme.PreviewOptions;
@@ -57,7 +57,7 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
         this.source = source;
         this.items = source.getItems();
         this.category = source.getGroupName();
-        this.selectedItem = CameraDataHelper.getInstance().getStickerByKey(category);
+        this.selectedItem = BeautyManager.getInstance().getStickerByKey(category);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
                 mDownloadProgressView.setVisibility(View.GONE);
                 mDownloadProgressView.bindStickerItem(null);
             } else {
-                Application context = ApplicationHolder.getInstance().getApplication();
+                Application context = AppManager.getInstance().getApplication();
                 String packageName = context.getPackageName();
                 // Lipstick items are local resources named after the bundle: a drawable of that
                 // name and a string prefixed "lsq_". They have no download, so the progress view
@@ -185,8 +185,8 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
         @Override
         public void explainTag(PreviewOptions options, Object tag, View v) {
             if ("beautyItemText".equals(tag)) {
-                int progress = options.getThemeColor();
-                ColorStateList textColor = ColorStateUtil.createColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int progress = options.getAccentColor();
+                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
                 ((TextView) v).setTextColor(textColor);
             }
         }
@@ -204,7 +204,7 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
             if (cosmeticItem != null && mDownloadProgressView.getVisibility() == View.VISIBLE) {
                 if (mDownloadProgressView.getState() == 0) {
                     mDownloadProgressView.setState(1);
-                    CameraDataHelper.getInstance().setPendingSticker(cosmeticItem, source);
+                    BeautyManager.getInstance().setPendingSticker(cosmeticItem, source);
                     StickerDownloads.startDownload(cosmeticItem.getMaskPath(), "sticker", this);
                     BaseActivity activity = (BaseActivity) mImageView.getContext();
                     DialogStickerDownload.create(cosmeticItem).show(activity.getSupportFragmentManager(), null);
@@ -248,7 +248,7 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
                 if (state == 2) {
                     DownloadHelper.showError((Activity) itemView.getContext());
                 } else if (state == 1) {
-                    ToastUtil.showToast(itemView.getContext(), R.string.download_failed, 500);
+                    ToastUtil.show(itemView.getContext(), R.string.download_failed, 500);
                 }
             }
         }

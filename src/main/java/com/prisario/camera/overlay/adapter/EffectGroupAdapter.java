@@ -46,7 +46,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupAdapter.
     public CharSequence getPageTitle(int position) {
         // A missing list or out-of-range position gives the fixed title "Unknown" instead of
         // throwing. getItem has no such check.
-        if (CollectionUtil.isInvalidIndex(items, position)) {
+        if (CollectionUtil.isOutOfRange(items, position)) {
             return "Unknown";
         }
         return items.get(position).getDisplayName(activity);

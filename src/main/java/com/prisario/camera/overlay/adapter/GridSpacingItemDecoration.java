@@ -36,8 +36,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             // getChildAdapterPosition returns -1 for a view without an adapter position, and that
             // value is passed on as is.
-            int bottomIndex = spanSizeLookup.d(parent.getChildAdapterPosition(view), gridLayoutManager.k());
-            int lastIndex = spanSizeLookup.d(parent.getAdapter().getItemCount() - 1, gridLayoutManager.k());
+            int bottomIndex = spanSizeLookup.getSpanGroupIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int lastIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
 
             // last row gets the bottom space, first row the top space
             if (bottomIndex == lastIndex) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.camera.activity.ActivityRemoveSticker;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.dialog.DialogStickerDownload;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.camera.overlay.view.StickerProgressView;
 import com.prisario.photoeditor.model.download.DownloadHelper;
@@ -25,7 +25,7 @@ import com.lb.library.ToastUtil;
 
 import sticker2.StickerDownloads;
 import image.StickerImageLoader;
-import listener.DownloadListener;
+import download.DownloadListener;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.sizeOf(items);
+        return CollectionUtil.size(items);
     }
 
     @Override
@@ -127,15 +127,15 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             if (mStickerItem != null) {
                 // Debug builds show the bundle name and preview ratio on each click.
-                if (LogUtil.debug) {
-                    ToastUtil.showText(itemView.getContext(), mStickerItem.getBundleName() + "-" + mStickerItem.getPreviewRatio());
+                if (LogUtil.DEBUG) {
+                    ToastUtil.show(itemView.getContext(), mStickerItem.getBundleName() + "-" + mStickerItem.getPreviewRatio());
                 }
                 // State 0 marks the sticker selected, starts its download, shows the dialog and
                 // stops. Any state other than 3 ignores the click. Only state 3 reaches the
                 // listener.
                 if (mDownloadProgressView.getState() == 0) {
                     mDownloadProgressView.setState(1);
-                    CameraDataHelper.getInstance().setSelectedSticker(mStickerItem);
+                    BeautyManager.getInstance().setSelectedSticker(mStickerItem);
                     StickerDownloads.startDownload(mStickerItem.getMaskPath(), "sticker", this);
                     BaseActivity activity = (BaseActivity) mImageView.getContext();
                     DialogStickerDownload.create(mStickerItem).show(activity.getSupportFragmentManager(), null);
@@ -150,7 +150,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The null row opens the removal screen with the current items, but only when the
                 // list is non-empty.
                 List<StickerItem> list = StickerItemAdapter.this.items;
-                if (CollectionUtil.sizeOf(list) > 0) {
+                if (CollectionUtil.size(list) > 0) {
                     ActivityRemoveSticker.open(itemView.getContext(), CollectionUtil.exclude(list, null, 1));
                 }
             }
@@ -174,7 +174,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (state == 2) {
                     DownloadHelper.showError((Activity) itemView.getContext());
                 } else if (state == 1) {
-                    ToastUtil.showToast(itemView.getContext(), R.string.download_failed, 500);
+                    ToastUtil.show(itemView.getContext(), R.string.download_failed, 500);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Selection follows the globally active sticker, not any adapter field. The null row
             // never shows the marker.
             if (mStickerItem != null) {
-                boolean selected = ObjectEqualsUtil.isEqual(CameraDataHelper.getInstance().getActiveSticker(), mStickerItem);
+                boolean selected = ObjectEqualsUtil.isEqual(BeautyManager.getInstance().getActiveSticker(), mStickerItem);
                 mSelectedView.setAlpha(selected ? 1f : 0f);
             }
         }

@@ -21,7 +21,7 @@ import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
-import downloader.DownloadListener;
+import download.DownloadListener;
 import resource.ResourceDownloadManager;
 
 import java.util.List;
@@ -99,8 +99,8 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
             this.watermark = watermark;
 
             RequestBuilder<Drawable> thumbBuilder = Glide.with(activity.getApplicationContext())
-                    .u(watermark.getThumbUrl())
-                    .b0(R.drawable.watermark_default_icon);
+                    .load(watermark.getThumbUrl())
+                    .placeholder(R.drawable.watermark_default_icon);
             thumbBuilder.into(thumbView);
 
             int state = ResourceDownloadManager.getDownloadState(watermark.getId(), "watermark");
@@ -153,8 +153,8 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
                     listener.onWatermarkItemSelected(watermark);
                     pagerAdapter.refreshBorder(oldPage);
                 }
-                if (LogUtil.debug) {
-                    ToastUtil.showText(activity, watermark.getName() + "");
+                if (LogUtil.DEBUG) {
+                    ToastUtil.show(activity, watermark.getName() + "");
                 }
             }
         }
@@ -170,9 +170,8 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
                     mDownloadProgressView.setState(3);
                     String sitckerDownPath = ResourceDownloadManager.getDownloadPath(watermark);
                     int page = ResourceDownloadManager.getPage(watermark.getId());
-                    String targetPath = ResourceDownloadManager.getCacheDir();
-                    // Unlike the tap path, the target here is the cache dir itself. The page
-                    // passed is the one saved when the download started.
+                    String targetPath = ResourceDownloadManager.getCacheDir() + "/mark" + watermark.getName();
+                    // The page passed is the one saved when the download started.
                     WatermarkDownloader.download(sitckerDownPath, targetPath, listener, page);
                 }
             }

@@ -11,7 +11,7 @@ import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.overlay.bottom.WatermarkBottomOverlay;
 import com.prisario.camera.watermarks.Watermark;
 import com.prisario.camera.watermarks.WatermarkCategory;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppManager;
 import com.lb.library.DensityUtil;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class WatermarkPagerAdapter extends RecyclerView.Adapter<WatermarkPagerAd
      * Both decorations are single instances shared by all pages. updateDecoration removes the
      * border decoration before adding it, so it is never attached twice.
      */
-    private final GridSpacingItemDecoration rowDecoration = new GridSpacingItemDecoration(true, DensityUtil.dp2px(ApplicationHolder.getInstance().getApplication(), 64f));
-    private final GridSpacingItemDecoration borderDecoration = new GridSpacingItemDecoration(false, DensityUtil.dp2px(ApplicationHolder.getInstance().getApplication(), 48f));
+    private final GridSpacingItemDecoration rowDecoration = new GridSpacingItemDecoration(true, DensityUtil.dp2px(AppManager.getInstance().getApplication(), 64f));
+    private final GridSpacingItemDecoration borderDecoration = new GridSpacingItemDecoration(false, DensityUtil.dp2px(AppManager.getInstance().getApplication(), 48f));
     private Watermark lastWatermark;
     private Watermark selectedWatermark;
     private final WatermarkBottomOverlay overlay;

@@ -22,7 +22,7 @@ import theme.ThemeHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.DisplayUtil;
+import com.lb.library.ScreenUtil;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -63,7 +63,7 @@ public abstract class BaseBottomOverlay implements ThemeTagExplainer {
         // The navigation bar height is read only when a take button exists. Otherwise it stays 0,
         // so every bottom offset and padding below skips it.
         if (getTakenButton() != null) {
-            mNavigationHeight = DisplayUtil.getNavigationBarHeight(activity);
+            mNavigationHeight = ScreenUtil.getNavigationBarHeight(activity);
         }
     }
 
@@ -306,16 +306,16 @@ public abstract class BaseBottomOverlay implements ThemeTagExplainer {
         float screenRatio = App.screenHeight / (float) App.screenWidth;
         // Screens between 16:9 and 18:9 place the button lower
         if (screenRatio <= 1.8f && screenRatio >= 16 / 9f) {
-            location[2] = DensityUtil.dip2px(mActivity, 50) + mNavigationHeight;
+            location[2] = DensityUtil.dp2px(mActivity, 50) + mNavigationHeight;
         } else {
-            location[2] = DensityUtil.dip2px(mActivity, 57) + mNavigationHeight;
+            location[2] = DensityUtil.dp2px(mActivity, 57) + mNavigationHeight;
         }
         location[3] = 255;
         return location;
     }
 
     protected void onThemeChanged() {
-        ThemeHelper.applyTheme(this.mRootView, mTheme, this);
+        ThemeHelper.apply(this.mRootView, mTheme, this);
     }
 
     @Override

@@ -42,7 +42,7 @@ import photo.selfie.sweet.effect.camera.R;
 public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleSelectGroup.OnSingleSelectListener, BeautyAdapter.BeautySelectListener,
         View.OnClickListener {
     private static final int PAGE_MAKEUP = 2;
-    private final BeautyViewState mBeautyViewState;
+    private final BeautyItemHolder mBeautyViewState;
     private OperationItemView mRecoverView;
     private RecyclerView mRecyclerView;
     private BeautyAdapter mBeautyAdapter;
@@ -52,7 +52,7 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
     public BeautyBottomOverlay(final int overlayType, BaseActivity activity, CameraBottomController cameraBottomController) {
         super(activity, cameraBottomController);
         if (overlayType == OVERLAY_WATERMARK) mCurrentPage = 1;
-        mBeautyViewState = new BeautyViewState();
+        mBeautyViewState = new BeautyItemHolder();
     }
 
     @Override
@@ -133,21 +133,21 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
         if ("bottomBackground".equals(tag)) {
             color = theme.getBottomBackgroundColor();
         } else if ("recoverView".equals(tag)) {
-            int iconEnableColor = theme.getContentColor(theme.isDarkTheme());
+            int iconEnableColor = theme.getContentColor(theme.isDark());
             // The disabled color uses alpha 102 of 255 on a dark theme and 128 on a light theme.
-            int iconDisableColor = ColorUtils.setAlphaComponent(iconEnableColor, theme.isDarkTheme() ? 102 : 128);
+            int iconDisableColor = ColorUtils.setAlphaComponent(iconEnableColor, theme.isDark() ? 102 : 128);
             OperationItemView recoverView = (OperationItemView) view;
-            ImageViewCompat.setImageTintList(recoverView.getImageView(), ColorStateUtil.createColorStateList(iconEnableColor, iconDisableColor));
-            recoverView.getTextView().setTextColor(ColorStateUtil.createColorStateList(iconEnableColor, iconDisableColor));
+            ImageViewCompat.setImageTintList(recoverView.getImageView(), ColorStateUtil.createEnabledColorStateList(iconEnableColor, iconDisableColor));
+            recoverView.getTextView().setTextColor(ColorStateUtil.createEnabledColorStateList(iconEnableColor, iconDisableColor));
             return;
         } else if ("selectItem".equals(tag)) {
-            ((TextView) view).setTextColor(ColorStateUtil.createColorStateListWithAlpha(theme.getContentColor(theme.isDarkTheme()), theme.getSelectedColor()));
+            ((TextView) view).setTextColor(ColorStateUtil.createSelectedColorStateList(theme.getContentColor(theme.isDark()), theme.getAccentColor()));
             return;
         } else if ("dividerView".equals(tag)) {
-            view.setBackgroundColor(theme.getDividerColor(theme.isDarkTheme()));
+            view.setBackgroundColor(theme.getDividerColor(theme.isDark()));
             return;
         } else if ("beautyDivider".equals(tag)) {
-            view.setBackgroundColor(theme.getBeautyDividerColor(!theme.isDarkTheme()));
+            view.setBackgroundColor(theme.getBeautyDividerColor(!theme.isDark()));
             return;
         } else if ("expandedBackground".equals(tag)) {
             view.setBackgroundColor(theme.getExpandedBackgroundColor());
@@ -169,7 +169,7 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
         // Uses the small take button, placed 8dp above the navigation bar.
         location[0] = DimenUtil.getDimensionPixelSize(mActivity, R.dimen.camera_taken_button_small_size);
         location[1] = location[0];
-        location[2] = DensityUtil.dip2px(mActivity, 8) + mNavigationHeight;
+        location[2] = DensityUtil.dp2px(mActivity, 8) + mNavigationHeight;
         location[3] = 255;
         return location;
     }
@@ -309,9 +309,9 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
             CommenMaterialDialog.Builder build = UpdateDialogHelper.createDialogBuilder(mActivity);
             build.message = mActivity.getString(R.string.recover_tip);
             build.title = mActivity.getString(R.string.recover);
-            build.positiveButtonText = mActivity.getString(R.string.confirm);
-            build.negativeButtonText = mActivity.getString(R.string.cancel);
-            build.positiveButtonListener = new DialogInterface.OnClickListener() {
+            build.positiveText = mActivity.getString(R.string.confirm);
+            build.negativeText = mActivity.getString(R.string.cancel);
+            build.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CommenBaseDialog.dismissAll();

@@ -10,11 +10,11 @@ import app.config.CameraPreferences;
 
 import theme.PreviewOptions;
 
-import executor.TaskExecutor;
+import executor.AppDebug;
 
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.overlay.view.TakenButton;
-import com.lb.library.ApplicationHelper;
+import com.lb.library.AppManager;
 import com.lb.library.CollectionUtil;
 import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.ToastUtil;
@@ -263,6 +263,16 @@ public class CameraBottomController {
         }
     }
 
+    /**
+     * Puts the overlay of the given type in place of the top one, without animation.
+     */
+    public void replaceOverlay(int overlayType) {
+        if (overlayStack.size() > 1) {
+            overlayStack.pop().detachFromWindow();
+        }
+        pushOverlay(findOverlay(overlayType), false);
+    }
+
     public void showOverlay(int overlayType, boolean fromRight) {
         pushOverlay(findOverlay(overlayType), fromRight);
     }
@@ -289,7 +299,7 @@ public class CameraBottomController {
         // With the preference off, saving runs on the executor and the UI returns to idle at once;
         // otherwise the save overlay takes the data.
         if (!CameraPreferences.getInstance().isQuickOperatePhoto()) {
-            TaskExecutor.getInstance().execute(() -> showSaveResultToast(cameraSaveData));
+            AppDebug.getExecutor().execute(() -> showSaveResultToast(cameraSaveData));
             restoreIdleOverlay();
             return;
         }
@@ -305,7 +315,7 @@ public class CameraBottomController {
     private static void showSaveResultToast(CameraSaveData cameraSaveData) {
         int msg;
         if (cameraSaveData.isPhoto()) {
-            if (!CameraShotHelper.savePhoto(cameraSaveData)) {
+            if (!CameraShotHelper.saveBitmap(cameraSaveData)) {
                 return;
             }
             msg = R.string.save_photo_success;
@@ -315,6 +325,6 @@ public class CameraBottomController {
             }
             msg = R.string.save_video_success;
         }
-        ToastUtil.show(ApplicationHelper.getInstance().getApplication(), msg);
+        ToastUtil.show(AppManager.getInstance().getApplication(), msg);
     }
 }

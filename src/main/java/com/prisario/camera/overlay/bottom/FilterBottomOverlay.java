@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.beauty.BeautyItem;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.camera.overlay.adapter.BeautyAdapter;
@@ -31,7 +31,7 @@ import com.lb.library.ObjectEqualsUtil;
 import com.lb.library.ColorStateUtil;
 import com.lb.library.DataHolder;
 
-import skin.PreviewOptions;
+import theme.PreviewOptions;
 
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +41,7 @@ import app.config.UpdateDialogHelper;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.camera.sticker.StickerLoader;
 import app.camera.sticker.StickerResult;
@@ -51,9 +51,11 @@ import app.makeup.StickerSelection;
 
 import sticker.StickerGroup;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import task.LoadResult;
+import app.loader.LoadCallback;
+import app.loader.LoadResult;
 
 public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyAdapter.BeautySelectListener, View.OnClickListener, CosmeticItemAdapter.CosmeticSelectListener, SingleSelectGroup.OnSingleSelectListener {
     private BeautyAdapter mBeautyAdapter;
@@ -70,7 +72,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     private OperationItemView mRecoverView;
     private OperationItemView mMakeupStateView;
 
-    public FilterBottomOverlay(int type, BaseActivity baseActivity, BottomOverlayController controller) {
+    public FilterBottomOverlay(int type, BaseActivity baseActivity, CameraBottomController controller) {
         super(baseActivity, controller);
         // Type 2 opens on page 0 (beauty items, type 3); any other type opens page 1 (makeup
         // groups, type 4).
@@ -83,9 +85,9 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     }
     
     private void loadCosmeticConfig() {
-        StickerLoader.loadCosmetics(mActivity, "cosmetic", new StickerLoader.StickerLoadCallback() {
+        StickerLoader.loadCosmetics(mActivity, "cosmetic", new LoadCallback() {
             @Override
-            public void onLoaderCallback(LoadResult loadResult) {
+            public void onResult(LoadResult loadResult) {
                 // On any status other than 1 the group list stays null, so makeup groups cannot be
                 // opened and restore stays disabled on the makeup page.
                 if (loadResult.getStatus() != 1) {
@@ -107,7 +109,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         if (mBeautyAdapter != null) {
             BeautyItem item = mBeautyAdapter.getSelectedItem();
             if (item != null && 3 == item.getType()) {
-                if (!item.equals(CameraDataHelper.getInstance().getSelectedBeauty())) {
+                if (!item.equals(BeautyManager.getInstance().getSelectedBeauty())) {
                     mBeautyAdapter.setSelectedItem(null);
                     mBeautyAdapter.notifyStateChanged();
                 }
@@ -138,7 +140,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     setSeekBarVisible(true);
                 }
             } else {
-                setSeekBarVisible(selectedItem.equals(CameraDataHelper.getInstance().getSelectedBeauty()));
+                setSeekBarVisible(selectedItem.equals(BeautyManager.getInstance().getSelectedBeauty()));
             }
         }
     }
@@ -178,7 +180,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         mBeautyAdapter.setType(getBeautyTypeAtIndex(mCurrentPage));
         mBeautyAdapter.setListener(this);
         mRecyclerView.setAdapter(mBeautyAdapter);
-        BeautyItem selectedBeauty = CameraDataHelper.getInstance().getSelectedBeauty();
+        BeautyItem selectedBeauty = BeautyManager.getInstance().getSelectedBeauty();
         // The stored beauty selection is dereferenced without a null check, and it is preselected
         // only when it belongs to the beauty page (type 3).
         if (selectedBeauty.getType() == 3) {
@@ -228,16 +230,16 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             // 128 (about 50%) on light skins.
             int disabledColor = ColorUtils.setAlphaComponent(textColor, isDark ? 102 : 128);
             OperationItemView operationItemView = (OperationItemView) view;
-            ImageViewCompat.setImageTintList(operationItemView.getImageView(), ColorStateUtil.createEnabledColors(textColor, disabledColor));
-            operationItemView.getTextView().setTextColor(ColorStateUtil.createEnabledColors(textColor, disabledColor));
+            ImageViewCompat.setImageTintList(operationItemView.getImageView(), ColorStateUtil.createEnabledColorStateList(textColor, disabledColor));
+            operationItemView.getTextView().setTextColor(ColorStateUtil.createEnabledColorStateList(textColor, disabledColor));
             return;
         } else if ("selectItem".equals(obj)) {
-            ((TextView) view).setTextColor(ColorStateUtil.createSelectedColors(skin.getContentColor(skin.isDark()), skin.getAccentColor()));
+            ((TextView) view).setTextColor(ColorStateUtil.createSelectedColorStateList(skin.getContentColor(skin.isDark()), skin.getAccentColor()));
             return;
         } else if ("dividerView".equals(obj)) {
             color = skin.getDividerColor(skin.isDark());
         } else if ("beautyDivider".equals(obj)) {
-            color = skin.getLineColor(!skin.isDark());
+            color = skin.getBeautyDividerColor(!skin.isDark());
         } else {
             return;
         }
@@ -259,13 +261,13 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         super.onActivityCreated();
         // Paired with the unregister in onActivityDestroyed so onCurrentCosmeticChanged receives
         // events only between the two calls.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityDestroyed() {
         super.onActivityDestroyed();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override 
@@ -305,7 +307,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             mBeautyViewState.putItem(mCurrentPage, selected);
             mBeautyAdapter.setSelectedItem(selected);
             // Clearing the selection stores an empty style key.
-            CameraDataHelper.getInstance().setBeautyStyle(selected == null ? "" : selected.getFuKey());
+            BeautyManager.getInstance().setBeautyStyle(selected == null ? "" : selected.getFuKey());
         }
         resetSeekBarState();
         resetRestoreState();
@@ -321,10 +323,10 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             if (stickerGroup.getGroupName().equals(categoryKey)) {
                 // Eyebrow groups are picked by the current eyebrow style
                 if ("Eyebrow".equals(categoryKey)) {
-                    if (CameraDataHelper.getInstance().getOutputMode() == 0 && stickerGroup.getSortOrder().equals("mist")) {
+                    if (BeautyManager.getInstance().getOutputMode() == 0 && stickerGroup.getSortOrder().equals("mist")) {
                         return stickerGroup;
                     }
-                    if (CameraDataHelper.getInstance().getOutputMode() == 1 && stickerGroup.getSortOrder().equals("misty")) {
+                    if (BeautyManager.getInstance().getOutputMode() == 1 && stickerGroup.getSortOrder().equals("misty")) {
                         return stickerGroup;
                     }
                 } else {
@@ -348,10 +350,10 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     float value = progress / 100.0f;
                     StickerItem selectedItem2 = makeupItemAdapter.getSelectedItem();
                     selectedItem2.setScale(value);
-                    CameraDataHelper.getInstance().setMakeupIntensity(categoryKey, value);
-                    CameraDataHelper.getInstance().setBeautyValue(selectedItem2.getBundleName(), value);
+                    BeautyManager.getInstance().setMakeupIntensity(categoryKey, value);
+                    BeautyManager.getInstance().setBeautyValue(selectedItem2.getBundleName(), value);
                 } else {
-                    CameraDataHelper.getInstance().setBeautyLevel(selectedItem.getFuKey(), beautySeekBar.getProgressF());
+                    BeautyManager.getInstance().setBeautyLevel(selectedItem.getFuKey(), beautySeekBar.getProgressF());
                 }
             }
         }
@@ -373,7 +375,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     // Restore affects only the page currently shown.
                     int beautyTypeAtIndex = getBeautyTypeAtIndex(mCurrentPage);
                     if (beautyTypeAtIndex != 4) {
-                        CameraDataHelper.getInstance().applyBeautyCategory(beautyTypeAtIndex);
+                        BeautyManager.getInstance().applyBeautyCategory(beautyTypeAtIndex);
                         mBeautyViewState.putItem(FilterBottomOverlay.this.mCurrentPage, null);
                         FilterBottomOverlay.this.mBeautyAdapter.setSelectedItem(null);
                         FilterBottomOverlay.this.mBeautyAdapter.setType(beautyTypeAtIndex);
@@ -386,22 +388,22 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                             for (StickerItem stickerItem : stickerGroup.getItems()) {
                                 value = stickerItem.getOffsetY();
                                 stickerItem.setScale(value);
-                                CameraDataHelper.getInstance().setBeautyValue(stickerItem.getBundleName(), value);
+                                BeautyManager.getInstance().setBeautyValue(stickerItem.getBundleName(), value);
                             }
-                            CameraDataHelper.getInstance().setMakeupIntensity(stickerGroup.getGroupName(), value);
+                            BeautyManager.getInstance().setMakeupIntensity(stickerGroup.getGroupName(), value);
                         }
                         // These defaults (output mode 0, lipstick color 2) are the same values
                         // resetRestoreState treats as unchanged, so after a restore the button
                         // turns disabled again.
-                        CameraDataHelper.getInstance().setOutputMode(0);
-                        CameraDataHelper.getInstance().setLipstickColor(2);
+                        BeautyManager.getInstance().setOutputMode(0);
+                        BeautyManager.getInstance().setLipstickColor(2);
                         if (makeupItemAdapter != null) {
                             makeupItemAdapter.setSelectedItem(null);
                         }
                         mCurrentCosmeticGroup = null;
                         mBeautyViewState.putItem(mCurrentPage, null);
                         mBeautyAdapter.setSelectedItem(null);
-                        CameraDataHelper.getInstance().clearMakeup();
+                        BeautyManager.getInstance().clearMakeup();
                         mBeautyAdapter.notifyDataSetChanged();
                     }
                     resetSeekBarState();
@@ -419,19 +421,19 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             String str = mCurrentCosmeticGroup.getFuKey();
             // Cycle through the lipstick (3) or eyebrow (2) styles
             if ("Lipstick".equals(str)) {
-                int i = CameraDataHelper.getInstance().getLipstickColor() + 1;
+                int i = BeautyManager.getInstance().getLipstickColor() + 1;
                 if (i >= 3) {
                     i = 0;
                 }
-                CameraDataHelper.getInstance().setLipstickColor(i);
-                CameraDataHelper.getInstance().setLipstickSticker(makeupItemAdapter.getSelectedItem());
+                BeautyManager.getInstance().setLipstickColor(i);
+                BeautyManager.getInstance().setLipstickSticker(makeupItemAdapter.getSelectedItem());
             } else if ("Eyebrow".equals(str)) {
-                int i2 = CameraDataHelper.getInstance().getOutputMode() + 1;
+                int i2 = BeautyManager.getInstance().getOutputMode() + 1;
                 if (i2 >= 2) {
                     i2 = 0;
                 }
-                CameraDataHelper.getInstance().setOutputMode(i2);
-                CameraDataHelper.getInstance().setEyebrowSticker(makeupItemAdapter.getSelectedItem());
+                BeautyManager.getInstance().setOutputMode(i2);
+                BeautyManager.getInstance().setEyebrowSticker(makeupItemAdapter.getSelectedItem());
             }
             mMakeupStateView.getImageView().setImageResource(MakeupConfig.getIconResId(str));
             mMakeupStateView.getTextView().setText(MakeupConfig.getLabelResId(str));
@@ -499,16 +501,16 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                 return;
             }
             recoverState = false;
-            for (Map.Entry<String, StickerItem> entry : CameraDataHelper.getInstance().getStickerEntries()) {
+            for (Map.Entry<String, StickerItem> entry : BeautyManager.getInstance().getStickerEntries()) {
                 if (!(entry.getValue() == null)) {
                     recoverState = true;
                     break;
                 }
             }
-            if (CameraDataHelper.getInstance().getLipstickColor() != 2) {
+            if (BeautyManager.getInstance().getLipstickColor() != 2) {
                 recoverState = true;
             }
-            if (CameraDataHelper.getInstance().getOutputMode() != 0) {
+            if (BeautyManager.getInstance().getOutputMode() != 0) {
                 recoverState = true;
             }
             // Any item whose Y value is outside its bounds also counts as changed. The break below
@@ -528,7 +530,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             }
         } else {
             if (mBeautyAdapter != null && mBeautyAdapter.getItemCount() > 0) {
-                BeautyItem selectedBeauty = CameraDataHelper.getInstance().getSelectedBeauty();
+                BeautyItem selectedBeauty = BeautyManager.getInstance().getSelectedBeauty();
                 recoverState = false;
                 // On the beauty page, a selected type 3 style with a non-empty key, or any type 3
                 // item off its preset, enables restore.
@@ -571,24 +573,24 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
 
     public void updateCosmeticItem(String categoryKey, StickerItem stickerItem) {
         if ("Lipstick".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setLipstickSticker(stickerItem);
+            BeautyManager.getInstance().setLipstickSticker(stickerItem);
         } else if ("Blush".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setBlushSticker(stickerItem);
+            BeautyManager.getInstance().setBlushSticker(stickerItem);
         } else if ("Eyebrow".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setEyebrowSticker(stickerItem);
+            BeautyManager.getInstance().setEyebrowSticker(stickerItem);
         } else if ("Eyeshadow".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setEyeshadowSticker(stickerItem);
+            BeautyManager.getInstance().setEyeshadowSticker(stickerItem);
         } else if ("Eyeliner".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setEyelinerSticker(stickerItem);
+            BeautyManager.getInstance().setEyelinerSticker(stickerItem);
         } else if ("Eyelash".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setEyelashSticker(stickerItem);
+            BeautyManager.getInstance().setEyelashSticker(stickerItem);
         } else if ("Facial".equals(categoryKey)) {
-            CameraDataHelper.getInstance().setFacialSticker(stickerItem);
+            BeautyManager.getInstance().setFacialSticker(stickerItem);
         }
         resetSeekBarState();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrentCosmeticChanged(StickerSelection event) {
         // The sticker is applied only when the event's group name matches a key in the adapter's
         // current list, which happens on the makeup page.

@@ -14,29 +14,29 @@ import album.BucketHelper;
 
 import app.beauty.CameraQuality;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.overlay.view.OperationItemView;
 import com.prisario.camera.overlay.view.scroll.AutoCenterLayout;
 import com.prisario.camera.overlay.view.scroll.OnCenterIndexChangedListener;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.photoeditor.utils.DialogHelper;
+import app.config.UpdateDialogHelper;
 import com.lb.library.ColorStateUtil;
-import com.lb.library.DebugUtil;
+import com.lb.library.DebugConfig;
 import com.lb.library.FileUtil;
-import com.lb.library.MainThreadHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionParams;
-import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.PermissionRequest;
+import com.lb.library.permission.PermissionHelper;
 
-import events.DuetVideoEvent;
+import event.VideoChangedEvent;
 import events.GalleryUpdateEvent;
-import events.ModeRefreshEvent;
+import event.AudioPermissionEvent;
 
 import image.ImageLoader;
 
@@ -46,16 +46,17 @@ import media.MediaManager;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import skin.PreviewOptions;
+import theme.PreviewOptions;
 
 import app.storage.SdcardHelper;
 
-import subscribe.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import sync.DataChangedEvent;
+import event.DataChangedEvent;
 import sync.SourceSyncEvent;
 
-import thread.AppDebug;
+import executor.AppDebug;
 
 /**
  * Idle bottom bar of the camera screen: mode tabs in a self-centering scroller, plus gallery,
@@ -70,7 +71,7 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
     private OperationItemView mStickerItemView;
     private OperationItemView mBeautyItemView;
 
-    public MainBottomOverlay(BaseActivity activity, BottomOverlayController cameraBottomController) {
+    public MainBottomOverlay(BaseActivity activity, CameraBottomController cameraBottomController) {
         super(activity, cameraBottomController);
     }
 
@@ -86,7 +87,7 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
         mAutoCenterLayout.setOnCenterIndexChangedListener(this);
         // The camera mode is taken from the layout's current tab before the duet tab may be
         // removed. Index 0 is photo, and index 2 is the duet tab used in handleOverlayEvent.
-        CameraDataHelper.getInstance().setCameraMode(mAutoCenterLayout.getCurrentItem());
+        BeautyManager.getInstance().setCameraMode(mAutoCenterLayout.getCurrentItem());
         // Only lower-tier devices drop the third tab, leaving indexes 0 and 1. The child-count
         // check means the tab is removed only when all three are present.
         if (!CameraQuality.highTier && mAutoCenterLayout.getChildCount()==3){ // 过滤视频双录
@@ -164,7 +165,7 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
         }else if ("autoCenterChild".equals(tag)) {
             TextView textView  = (TextView)view;
             // The centred tab uses the selected colour and the others use the normal colour.
-            textView.setTextColor(ColorStateUtil.createColorStateList(options.getSelectedTextColor(options.isTabOverPreview()), options.getTextColor(options.isTabOverPreview())));
+            textView.setTextColor(ColorStateUtil.createSelectedColorStateList(options.getTextColor(options.isTabOverPreview()), options.getSelectedTextColor(options.isTabOverPreview())));
             // A radius of 0 turns the shadow off when the tabs are not drawn over the preview.
             textView.setShadowLayer(!options.isTabOverPreview() ? 0 : 1, 0, 0, 0x90000000);
         }
@@ -186,23 +187,23 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
 
     @Override
     void handleOverlayEvent(Object event) {
-        // Refresh re-selects the same tab so its mode is applied again; any other ModeRefreshEvent
+        // Refresh re-selects the same tab so its mode is applied again; any other AudioPermissionEvent
         // resets to tab 0.
-        if (event instanceof ModeRefreshEvent) {
+        if (event instanceof AudioPermissionEvent) {
             // Events can arrive before createRootView has built the layout; those events are
             // ignored.
             if (mAutoCenterLayout == null) return;
-            if (((ModeRefreshEvent) event).isRefresh()) {
+            if (((AudioPermissionEvent) event).isRefresh()) {
                 int currentIndex = mAutoCenterLayout.getCurrentItem();
                 mAutoCenterLayout.setCurrentItem(currentIndex);
             } else {
                 mAutoCenterLayout.setCurrentItem(0);
             }
-        } else if (event instanceof DuetVideoEvent) {
+        } else if (event instanceof VideoChangedEvent) {
             if (mAutoCenterLayout == null) return;
             // A null source goes back to the last item; a non-null source forces the duet tab at
             // index 2.
-            if (((DuetVideoEvent) event).getSource() == null) {
+            if (((VideoChangedEvent) event).getSource() == null) {
                 mAutoCenterLayout.setCurrentItem(mAutoCenterLayout.getLastItem());
             } else {
                 int currentIndex = mAutoCenterLayout.getCurrentItem();
@@ -223,12 +224,12 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
         super.onActivityCreated();
         // Registration is paired with unregistration in onActivityDestroyed, which runs before the
         // superclass teardown.
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityDestroyed() {
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onActivityDestroyed();
     }
 
@@ -239,14 +240,14 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
         // activity is not told about the change.
         if (fromUser && index != 0) {
             String[] permission = ActivityTuCamera.PERMISSIONS_RECORD;
-            if (!PermissionUtil.hasPermissions(mActivity, permission)) {
-                CommenMaterialDialog.Builder builder = DialogHelper.createDialogBuilder(mActivity);
+            if (!PermissionHelper.hasPermissions(mActivity, permission)) {
+                CommenMaterialDialog.Builder builder = UpdateDialogHelper.createDialogBuilder(mActivity);
                 builder.message = mActivity.getString(R.string.m_permissions_camera_ask);
-                PermissionUtil.requestPermissions(new PermissionParams.Builder(mActivity, 242, permission).setDialogBuilder(builder).build());
+                PermissionHelper.requestPermissions(new PermissionRequest.Builder(mActivity, 242, permission).setDialogBuilder(builder).build());
                 return;
             }
         }
-        if (DebugUtil.DEBUG)
+        if (DebugConfig.DEBUG)
             Log.e("MainBottomOverlay", "onCenterIndexChanged: index: " + index);
         ((ActivityTuCamera) mActivity).onCenterIndexChanged(index, fromUser);
     }
@@ -289,13 +290,13 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
                 String cameraPath = SdcardHelper.getCameraPath();
                 int cameraBucketId = BucketHelper.getBucketId(cameraPath);
                 String imageName = MediaManager.getInstance().getLatestImagePath(cameraBucketId);
-                if (DebugUtil.DEBUG) {
+                if (DebugConfig.DEBUG) {
                     Log.e("lebing", "run currentRootPath:" + cameraPath  + " cameraBucketId:" + cameraBucketId);
                     Log.e("lebing", "run imageEntity:" + imageName);
                 }
                 // The media query ran off the UI thread, so the thumbnail is applied back on the
                 // UI thread.
-                MainThreadHandler.getInstance().runOnUiThread(new Runnable() {
+                MainHandler.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ImageLoader.loadThumbnail(mGalleryItemView.getImageView(), imageName);
@@ -308,21 +309,21 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
     /**
      * All three data events trigger the same thumbnail reload.
      */
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(DataChangedEvent event) {
-        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventDataChange");
+        if (DebugConfig.DEBUG) Log.e("lebing", "onDataChanged :EventDataChange");
         loadGalleryImage();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(GalleryUpdateEvent event) {
-        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventGalleryUpdate");
+        if (DebugConfig.DEBUG) Log.e("lebing", "onDataChanged :EventGalleryUpdate");
         loadGalleryImage();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(SourceSyncEvent event) {
-        if (DebugUtil.DEBUG) Log.e("lebing", "onDataChanged :EventSourceSync");
+        if (DebugConfig.DEBUG) Log.e("lebing", "onDataChanged :EventSourceSync");
         loadGalleryImage();
     }
 

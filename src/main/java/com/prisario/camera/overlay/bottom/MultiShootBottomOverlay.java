@@ -154,7 +154,7 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
         // Only the view tagged "recordText" is recoloured.
         if ("recordText".equals(tag)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(previewOptions.getTextColor(previewOptions.hasTextShadow()));
+            textView.setTextColor(previewOptions.getTextColor(previewOptions.isOverPreview()));
         }
     }
 

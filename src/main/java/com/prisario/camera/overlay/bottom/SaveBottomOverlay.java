@@ -29,6 +29,7 @@ import com.prisario.gallery.util.GalleryUtil;
 import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.utils.BitmapUtil;
+import com.lb.library.AppManager;
 import com.lb.library.ToastUtil;
 
 import app.config.AdHelper;
@@ -39,9 +40,9 @@ import java.io.File;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import skin.PreviewOptions;
+import theme.PreviewOptions;
 
-import thread.AppDebug;
+import executor.AppDebug;
 
 /**
  * Full-height overlay shown after a capture. It previews the photo or video and offers back,
@@ -54,7 +55,7 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
     private CameraSaveData mCameraSaveData;
     private CameraViewParams mCameraViewParams;
 
-    public SaveBottomOverlay(BaseActivity activity, BottomOverlayController cameraBottomController) {
+    public SaveBottomOverlay(BaseActivity activity, CameraBottomController cameraBottomController) {
         super(activity, cameraBottomController);
     }
 
@@ -160,10 +161,10 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
                 public void run() {
                     if (saveData.isPhoto()) {
                         if (!CameraShotHelper.saveBitmap(saveData)) return;
-                        ToastUtil.showToast(com.lb.library.ApplicationHolder.getInstance().getApplication(), R.string.save_photo_success);
+                        ToastUtil.show(AppManager.getInstance().getApplication(), R.string.save_photo_success);
                     } else {
                         if (!CameraShotHelper.saveVideo(saveData)) return;
-                        ToastUtil.showToast(com.lb.library.ApplicationHolder.getInstance().getApplication(), R.string.save_video_success);
+                        ToastUtil.show(AppManager.getInstance().getApplication(), R.string.save_video_success);
                     }
                 }
             });
@@ -178,7 +179,7 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
                         File cacheDir = mActivity.getExternalCacheDir();
                         File entryFile = new File(cacheDir, "camera_photo");
                         BitmapUtil.saveBitmap(saveData.getBitmap(), entryFile, Bitmap.CompressFormat.JPEG, false);
-                        PhotoEditor.startEditor(mActivity, 0, new EditorParams().setPhotoPath(entryFile.getAbsolutePath()));
+                        PhotoEditor.openEditor(mActivity, 0, new EditorParams().setPhotoPath(entryFile.getAbsolutePath()));
                     }
                 });
             }

@@ -10,7 +10,7 @@ import camera.CameraViewParams;
 import camera.preview.PreviewLayout;
 
 import com.prisario.camera.activity.base.BaseActivity;
-import com.prisario.camera.model.CameraDataHelper;
+import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.TuCameraHelper;
 import com.prisario.camera.overlay.view.TouchStateImageView;
 import com.prisario.camera.overlay.view.seek.BeautySeekBar;
@@ -35,7 +35,7 @@ public abstract class SeekBarBottomOverlay
     private FrameLayout mExpendedView;
     private View mSeekBarLayout;
 
-    public SeekBarBottomOverlay(BaseActivity activity, BottomOverlayController controller) {
+    public SeekBarBottomOverlay(BaseActivity activity, CameraBottomController controller) {
         super(activity, controller);
     }
 
@@ -111,7 +111,7 @@ public abstract class SeekBarBottomOverlay
     @Override
     public void onTouchStateChanged(boolean touch) {
         // Beauty is turned off while the compare button is held and back on when it is released.
-        CameraDataHelper.getInstance().setBeautyEnabled(!touch);
+        BeautyManager.getInstance().setBeautyEnabled(!touch);
     }
 
     protected void resetSeekBarLayoutPosition() {
@@ -146,11 +146,11 @@ public abstract class SeekBarBottomOverlay
                                 - mExpendedView.getHeight();
                         if (mToTop < 0) {
                             animToPosition(0);
-                            ViewUtil.setHidden(mSeekBarLayout, !mSeekBarVisible);
+                            ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
                             return;
                         }
                         animToPosition(mToTop);
-                        ViewUtil.setHidden(mSeekBarLayout, !mSeekBarVisible);
+                        ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
                         return;
                     }
                 }
@@ -158,7 +158,7 @@ public abstract class SeekBarBottomOverlay
                     Log.e(TAG, "resetSeekBarLayoutPosition : other");
                 }
                 animToPosition(mToTop);
-                ViewUtil.setHidden(mSeekBarLayout, !mSeekBarVisible);
+                ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
 
             });
         }
@@ -182,7 +182,7 @@ public abstract class SeekBarBottomOverlay
         if (visible) {
             resetSeekBarLayoutPosition();
         } else {
-            ViewUtil.setHidden(mSeekBarLayout, true);
+            ViewUtil.setVisibleOrInvisible(mSeekBarLayout, true);
         }
     }
 

@@ -27,15 +27,17 @@ import com.lb.library.DensityUtil;
 import com.lb.library.DimenUtil;
 import com.lb.library.ColorStateUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.ObjectStore;
+import com.lb.library.DataHolder;
 
 import app.camera.sticker.StickerLoader;
 import app.camera.sticker.StickerResult;
 
-import event.StickerIdEvent;
-import annotation.Subscribe;
-import resource.LoadResult;
-import bus.EventBus;
+import event.PreviewRatioEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import app.loader.LoadResult;
+import org.greenrobot.eventbus.EventBus;
+import theme.PreviewOptions;
 import sticker.FlagHolder;
 import sticker.StickerGroup;
 import sticker.StickerItemFactory;
@@ -67,7 +69,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
     private boolean mSmoothScroll;
     private StickerItem mRequestDownloadSticker;
 
-    public StickerBottomOverlay(int overlayId, BaseActivity baseActivity, BottomOverlayController bottomOverlayController) {
+    public StickerBottomOverlay(int overlayId, BaseActivity baseActivity, CameraBottomController bottomOverlayController) {
         super(baseActivity, bottomOverlayController);
         // Overlay id 6 opens on the "frame" group and any other id opens on "hot". The name is
         // matched by indexOfGroup once the config first loads.
@@ -79,11 +81,11 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
         super.attachToWindow(rootLayout, animate);
         // A StickerItem handed over under this key is applied or downloaded as soon as the panel
         // opens. Any other stored value is ignored.
-        Object extra = ObjectStore.get("KEY_START_FOR_EFFECT", false);
+        Object extra = DataHolder.get("KEY_START_FOR_EFFECT", false);
         if (extra instanceof StickerItem) {
             StickerItem stickerItem = (StickerItem) extra;
             // The key is read again with true only after the type check has passed.
-            ObjectStore.get("KEY_START_FOR_EFFECT", true);
+            DataHolder.get("KEY_START_FOR_EFFECT", true);
             // An item with no mask path counts as status 3 and is applied at once. Any other
             // status defers the item until the first config load, which starts the download and
             // shows the dialog.
@@ -150,7 +152,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
     public void explainTag(PreviewOptions previewOptions, Object o, View view) {
         super.explainTag(previewOptions, o, view);
         if ("bottomBackground".equals(o)) {
-            view.setBackgroundColor(previewOptions.getBackgroundColor());
+            view.setBackgroundColor(previewOptions.getBottomBackgroundColor());
         } else if ("effectNoneView".equals(o)) {
             ColorStateList colorStateList = ColorStateUtil.createEnabledColorStateList(Color.WHITE, 0x4fffffff);
             androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
@@ -207,7 +209,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrentStickerChanged(StickerItemHolder stickerItemHolder) {
         resetRecoverState();
         if (mStickerPagerAdapter != null) {
@@ -215,14 +217,14 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerGroupListChanged(FlagHolder flagHolder) {
         if (flagHolder.getFlag() && mStickerPagerAdapter != null) {
             loadStickerConfig(false);
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerItemDownloaded(DownloadTask event) {
         if (!event.isForceUpdate() || mStickerPagerAdapter == null) {
             return;
@@ -337,7 +339,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
 
     /**
      * The UI is refreshed only when setSticker reports a change. A preview ratio of -1 posts no
-     * StickerIdEvent.
+     * PreviewRatioEvent.
      */
     private void onStickerItemSelected(StickerItem stickerItem, boolean animate) {
         if (BeautyManager.getInstance().setSticker(mActivity, stickerItem, animate)) {
@@ -346,7 +348,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
                 mStickerPagerAdapter.notifyItemRangeChanged(0, mStickerPagerAdapter.getItemCount(), "BORDER");
             }
             if (stickerItem.getPreviewRatio() != -1) {
-                EventBus.getDefault().post(new StickerIdEvent(stickerItem.getPreviewRatio()));
+                EventBus.getDefault().post(new PreviewRatioEvent(stickerItem.getPreviewRatio()));
             }
         }
     }

@@ -20,8 +20,8 @@ import com.lb.library.DimenUtil;
 
 import camera.CameraViewParams;
 
-import event.RecordCompleteEvent;
-import event.RecordSegmentChangedEvent;
+import event.PhotoCapturedEvent;
+import event.SegmentRemovedEvent;
 
 import theme.PreviewOptions;
 
@@ -76,8 +76,8 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
     public void explainTag(PreviewOptions previewOptions, Object tag, View view) {
         if ("recordText".equals(tag)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(previewOptions.getTextColor(previewOptions.hasTextShadow()));
-            if (previewOptions.hasTextShadow()) {
+            textView.setTextColor(previewOptions.getTextColor(previewOptions.isOverPreview()));
+            if (previewOptions.isOverPreview()) {
                 textView.setShadowLayer(1f, 0, 0, 0x90000000);
             } else {
                 textView.setShadowLayer(0f, 0, 0, 0);
@@ -123,8 +123,8 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
         if (event instanceof SegmentProgress) {
             SegmentProgress progress = (SegmentProgress) event;
             updateRecordProgress(progress.getTotalTime(), progress.getProgress());
-        } else if (event instanceof RecordSegmentChangedEvent) {
-            int segmentCount = ((RecordSegmentChangedEvent) event).getSegmentCount();
+        } else if (event instanceof SegmentRemovedEvent) {
+            int segmentCount = ((SegmentRemovedEvent) event).getSegmentCount();
             // Zero segments means nothing recorded remains, so the button resets and the UI
             // returns to idle.
             if (segmentCount == 0) {
@@ -147,11 +147,11 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
                 }
                 updateRecordProgress(currentDuration, percents);
             }
-        } else if (event instanceof RecordCompleteEvent) {
+        } else if (event instanceof PhotoCapturedEvent) {
             getTakenButton().setState(0);
             // The button is reset before the result is handed on, which leads to the save overlay
             // or back to idle depending on the preference.
-            mCameraBottomController.handleTakenResult(((RecordCompleteEvent) event).getSaveData(), new CameraViewParams(((ActivityTuCamera) mActivity).getOverlayView()));
+            mCameraBottomController.handleTakenResult(((PhotoCapturedEvent) event).getSaveData(), new CameraViewParams(((ActivityTuCamera) mActivity).getOverlayView()));
         }
     }
 }

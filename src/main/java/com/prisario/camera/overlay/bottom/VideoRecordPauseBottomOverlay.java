@@ -45,7 +45,7 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
     private VideoTimeView mTextView;
     private SwitchImageButton mCameraFlash;
 
-    public VideoRecordPauseBottomOverlay(BaseActivity baseActivity, BottomOverlayController bottomOverlayController) {
+    public VideoRecordPauseBottomOverlay(BaseActivity baseActivity, CameraBottomController bottomOverlayController) {
         super(baseActivity, bottomOverlayController);
     }
 
@@ -104,8 +104,8 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
     public void explainTag(PreviewOptions option, Object tag, View view) {
         if ("recordText".equals(tag)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(option.getTextColor(option.isShadowTheme()));
-            if (option.isShadowTheme()) {
+            textView.setTextColor(option.getTextColor(option.isOverPreview()));
+            if (option.isOverPreview()) {
                 textView.setShadowLayer(1, 0, 0, 0x90000000);
             } else {
                 textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
@@ -114,18 +114,18 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
             OperationItemView operationItemView = (OperationItemView) view;
             int id = view.getId();
             if (R.id.camera_beauty == id) {
-                operationItemView.getImageView().setImageResource(option.isShadowTheme() ? R.drawable.vector_beauty_shadow : R.drawable.vector_beauty);
-                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isShadowTheme() ? 0x99000000 : Color.TRANSPARENT);
+                operationItemView.getImageView().setImageResource(option.isOverPreview() ? R.drawable.vector_beauty_shadow : R.drawable.vector_beauty);
+                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isOverPreview() ? 0x99000000 : Color.TRANSPARENT);
             } else if (R.id.camera_sticker == id) {
-                operationItemView.getImageView().setImageResource(option.isShadowTheme() ? R.drawable.vector_stickers_shadow : R.drawable.vector_stickers);
-                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isShadowTheme() ? 0x99000000 : Color.TRANSPARENT);
+                operationItemView.getImageView().setImageResource(option.isOverPreview() ? R.drawable.vector_stickers_shadow : R.drawable.vector_stickers);
+                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isOverPreview() ? 0x99000000 : Color.TRANSPARENT);
             } else if (R.id.camera_delete == id) {
-                operationItemView.getImageView().setImageResource(option.isShadowTheme() ? R.drawable.vector_video_pause_delete_shadow : R.drawable.vector_video_pause_delete);
-                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isShadowTheme() ? 0x99000000 : Color.TRANSPARENT);
+                operationItemView.getImageView().setImageResource(option.isOverPreview() ? R.drawable.vector_video_pause_delete_shadow : R.drawable.vector_video_pause_delete);
+                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isOverPreview() ? 0x99000000 : Color.TRANSPARENT);
             } else if (R.id.camera_save == id) {
-                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isShadowTheme() ? 0x99000000 : Color.TRANSPARENT);
+                operationItemView.getTextView().setShadowLayer(1, 1, 1, option.isOverPreview() ? 0x99000000 : Color.TRANSPARENT);
             }
-            operationItemView.getTextView().setTextColor(option.getTextColor(option.isShadowTheme()));
+            operationItemView.getTextView().setTextColor(option.getTextColor(option.isOverPreview()));
         } else if ("topImage".equals(tag)) {
             int id = view.getId();
             boolean isTopShadow = option.isTopShadow();
@@ -234,11 +234,11 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
         CommenMaterialDialog.Builder builder = UpdateDialogHelper.createDialogBuilder(mActivity);
         builder.title = mActivity.getString(R.string.discard);
         builder.message = mActivity.getString(R.string.discard_video_record_message);
-        builder.negativeButtonText = mActivity.getString(R.string.cancel);
-        builder.positiveButtonText = mActivity.getString(R.string.dialog_ok);
+        builder.negativeText = mActivity.getString(R.string.cancel);
+        builder.positiveText = mActivity.getString(R.string.dialog_ok);
         // OK closes every open dialog, returns to the idle overlay, resets the record button, then
         // stops capture. Cancel only closes the dialog.
-        builder.positiveButtonListener = (dialog, which) -> {
+        builder.positiveListener = (dialog, which) -> {
             CommenBaseDialog.dismissAll();
             mCameraBottomController.restoreIdleOverlay();
             getTakenButton().setState(0);

@@ -30,37 +30,38 @@ import com.prisario.camera.watermarks.WatermarkCategory;
 import com.prisario.camera.watermarks.WatermarkDownloader;
 import com.prisario.camera.watermarks.WatermarkEvent;
 import com.prisario.camera.watermarks.WatermarkHelper;
-import com.prisario.photoeditor.utils.DialogUtil;
+import app.config.UpdateDialogHelper;
 import com.lb.library.ColorStateUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.DimenUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SpUtil;
+import com.lb.library.DataHolder;
 import com.lb.library.ToastUtil;
 import com.lb.library.dialog.CommenMaterialDialog;
-import com.lb.library.permission.PermissionManager;
+import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 
 import theme.PreviewOptions;
 
 import config.WatermarkLoader;
 
-import store.WatermarkStore;
+import resource.ResourceDownloadManager;
 
-import load.LoadCallback;
-import load.LoadResult;
+import app.loader.LoadCallback;
+import app.loader.LoadResult;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import event.EventManager;
+import org.greenrobot.eventbus.EventBus;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import location.LocationHelper;
 
-import prefs.AppPreferences;
+import app.config.CameraPreferences;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
     private View mWatermarkNoneView;
     private TextView currentLocationTextView;
 
-    public WatermarkBottomOverlay(BaseActivity activity, BottomOverlayController controller) {
+    public WatermarkBottomOverlay(BaseActivity activity, CameraBottomController controller) {
         super(activity, controller);
     }
 
@@ -147,12 +148,12 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
     public void explainTag(PreviewOptions previewOptions, Object tag, View view) {
         super.explainTag(previewOptions, tag, view);
         if ("bottomBackground".equals(tag)) {
-            view.setBackgroundColor(previewOptions.getBackgroundColor());
+            view.setBackgroundColor(previewOptions.getBottomBackgroundColor());
         } else if ("effectNoneView".equals(tag)) {
-            ColorStateList colorStateList = ColorStateUtil.createStateList(0xFFFFFFFF, 0x4FFFFFFF);
+            ColorStateList colorStateList = ColorStateUtil.createEnabledColorStateList(0xFFFFFFFF, 0x4FFFFFFF);
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
         } else if ("effectTabLayout".equals(tag)) {
-            ColorStateList colorStateList = ColorStateUtil.createColorList(0xFFFFFFFF, previewOptions.getAccentColor());
+            ColorStateList colorStateList = ColorStateUtil.createSelectedColorStateList(0xFFFFFFFF, previewOptions.getAccentColor());
             TabLayout tabLayout = (TabLayout) view;
             tabLayout.setTabIconTint(colorStateList);
             tabLayout.setTabTextColors(0xFFFFFFFF, previewOptions.getAccentColor());
@@ -173,7 +174,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
         // Width and height are both the small take-button size. Index 2 is 8dp plus the navigation
         // bar height, e.g. 24px at density 3 plus a 126px bar gives 150px.
         int[] location = new int[4];
-        location[0] = DimenUtil.getPixelSize(mActivity, R.dimen.camera_taken_button_small_size);
+        location[0] = DimenUtil.getDimensionPixelSize(mActivity, R.dimen.camera_taken_button_small_size);
         location[1] = location[0];
         location[2] = DensityUtil.dp2px(mActivity, 8.0f) + mNavigationHeight;
         location[3] = 255;
@@ -194,13 +195,13 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
         super.onActivityCreated();
         // Pairs with unregister in onActivityDestroyed, so onDataChanged receives events only
         // while the activity exists.
-        EventManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityDestroyed() {
         super.onActivityDestroyed();
-        EventManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         WatermarkLoader.release(mActivity);
     }
 
@@ -237,25 +238,25 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                 }
             } else {
                 // 申请权限
-                CommenMaterialDialog.DialogBuilder dialogBuilder = DialogUtil.createBuilder(mActivity);
+                CommenMaterialDialog.Builder dialogBuilder = UpdateDialogHelper.createDialogBuilder(mActivity);
                 dialogBuilder.message = mActivity.getString(R.string.m_permissions_location_ask);
                 // The cast requires the host activity to be ActivityTuCamera, or a
                 // ClassCastException is thrown here.
-                PermissionManager.request(new PermissionRequest.Builder((ActivityTuCamera) mActivity, 246, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .setDialog(dialogBuilder)
+                PermissionHelper.requestPermissions(new PermissionRequest.Builder((ActivityTuCamera) mActivity, 246, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .setDialogBuilder(dialogBuilder)
                         .build());
             }
         }
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(WatermarkEvent watermarkEvent) {
         // This stays null until createRootView runs, so events that arrive earlier are ignored.
         if (currentLocationTextView != null) {
             // A saved edited address takes priority. An empty or missing value falls back to the
             // detected address. If that is also null, only the label is shown.
-            String address = AppPreferences.getInstance().getString("EDIT_LOCATION", null);
+            String address = CameraPreferences.getInstance().getString("EDIT_LOCATION", null);
             if (TextUtils.isEmpty(address)) {
                 address = LocationHelper.getInstance().getAddress();
                 if (address == null) {
@@ -282,7 +283,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
         // Called when a download has been unpacked. It acts only if the URL still matches the last
         // watermark, so a finished download for an earlier choice changes nothing.
         Watermark watermark = mWatermarkPagerAdapter.getLastWatermark();
-        if (url.equals(WatermarkStore.getDownloadUrl(watermark))) {
+        if (url.equals(ResourceDownloadManager.getDownloadPath(watermark))) {
             mWatermarkPagerAdapter.setSelectedWatermark(watermark);
             mWatermarkPagerAdapter.setSelectedPosition(watermark.getPosition());
             onWatermarkItemSelected(watermark);
@@ -314,17 +315,17 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
             if (loadResult.getStatus() == 1) {
                 List<WatermarkCategory> data = loadResult.getData();
                 mWatermarkPagerAdapter.setGroups(data);
-                Object obj = SpUtil.get("KEY_START_FOR_EFFECT", false);
+                Object obj = DataHolder.get("KEY_START_FOR_EFFECT", false);
                 // A start watermark is selected only when the stored value is a Watermark; any
                 // other value skips the whole block.
                 if (obj instanceof Watermark) {
                     Watermark start = (Watermark) obj;
-                    SpUtil.get("KEY_START_FOR_EFFECT", true);
-                    String url = start.getKey();
+                    DataHolder.get("KEY_START_FOR_EFFECT", true);
+                    String url = start.getId();
                     String filePath;
                     // An empty key gives status 3 without any store lookup, so such a watermark
                     // goes down the local-file branch.
-                    int effectStatus = TextUtils.isEmpty(url) ? 3 : WatermarkStore.getIntValue(url, "watermark");
+                    int effectStatus = TextUtils.isEmpty(url) ? 3 : ResourceDownloadManager.getDownloadState(url, "watermark");
                     int position = 0;
                     // If no category contains the start watermark, page 0 is used.
                     for (int i = 0; i < data.size(); i++) {
@@ -340,8 +341,8 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                     if (effectStatus == 0) {
                         if (NetworkUtil.isNetworkAvailable(mActivity)) {
                             mWatermarkPagerAdapter.applyWatermark(start, position);
-                            WatermarkStore.putIntValue(url, lastPosition);
-                            WatermarkStore.putStringValue(url, "watermark", null);
+                            ResourceDownloadManager.savePage(url, lastPosition);
+                            ResourceDownloadManager.startDownload(url, "watermark", null);
                         } else {
                             ToastUtil.show(mActivity, R.string.p_network_request_exception, Toast.LENGTH_SHORT);
                             // Without network, the early return also skips the location refresh
@@ -352,12 +353,12 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                         mWatermarkPagerAdapter.setSelectedWatermark(start);
                         mWatermarkPagerAdapter.setSelectedPosition(position);
                         // For example, a file name of "a.zip" gives "<cacheDir>/marka.zip".
-                        filePath = WatermarkStore.getCacheDir() + "/mark" + start.getFileName();
+                        filePath = ResourceDownloadManager.getCacheDir() + "/mark" + start.getName();
                         if (!FileUtil.exists(filePath)) {
                             // The position is stored on the watermark because unziped reads it
                             // back through getPosition() after the download.
-                            start.setPosition(position);
-                            WatermarkDownloader.download(WatermarkStore.getDownloadUrl(start), filePath, WatermarkBottomOverlay.this, lastPosition);
+                            start.setPageIndex(position);
+                            WatermarkDownloader.download(ResourceDownloadManager.getDownloadPath(start), filePath, WatermarkBottomOverlay.this, lastPosition);
                         } else {
                             onWatermarkItemSelected(start);
                             mWatermarkPagerAdapter.refreshBorder(lastPosition);

@@ -67,7 +67,7 @@ public class RotationManager {
                     } else if (diff < -181) {
                         diff += 360;
                     }
-                    ViewCompat.e(view).g(diff).j(200).k(interpolator).p();
+                    ViewCompat.animate(view).rotationBy(diff).setDuration(200).setInterpolator(interpolator).start();
                 } else {
                     view.setRotation(rotation);
                 }

@@ -50,7 +50,7 @@ public class AutoDismissTextView extends RotateTextView {
      * Hides only while the given text is still shown, so a newer message is not dismissed.
      */
     public void dismissByText(String text) {
-        if (ObjectEqualsUtil.isEquals(text, getText())) {
+        if (ObjectEqualsUtil.isEqual(text, getText())) {
             dismiss();
         }
     }

@@ -1,5 +1,6 @@
 package com.prisario.camera.overlay.view;
 
+import photo.selfie.sweet.effect.camera.R;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lb.library.DensityUtil;
 
-import res.Styleables;
 
 /**
  * Focus box laid out by hand around a tap point, shrinking from full size to mScale of it.
@@ -35,7 +35,7 @@ public class CameraFocusView extends AppCompatImageView {
 
     public CameraFocusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.CameraFocusView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraFocusView);
         // Width and height fall back to 76 dp, the scale to 0.666.
         int defaultValue = DensityUtil.dp2px(context, 76);
         mWidth = typedArray.getDimensionPixelSize(2, defaultValue);

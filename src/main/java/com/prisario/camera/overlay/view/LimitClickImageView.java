@@ -1,5 +1,6 @@
 package com.prisario.camera.overlay.view;
 
+import photo.selfie.sweet.effect.camera.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.SystemClock;
@@ -8,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.prisario.camera.overlay.rotate.RotateImageView;
 
-import res.Styleables;
 
 /**
  * Image view that ignores presses coming within mIntervalTime ms of the last accepted one.
@@ -22,7 +22,7 @@ public class LimitClickImageView extends RotateImageView {
     public LimitClickImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = getResources().obtainAttributes(attrs, Styleables.Styleable.LimitClickImageView);
+            TypedArray a = getResources().obtainAttributes(attrs, R.styleable.LimitClickImageView);
             // Defaults to 0, which blocks nothing.
             mIntervalTime = a.getInt(0, 0);
             a.recycle();

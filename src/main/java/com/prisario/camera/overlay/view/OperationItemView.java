@@ -16,7 +16,6 @@ import com.prisario.camera.overlay.rotate.RotateImageView;
 
 import photo.selfie.sweet.effect.camera.R;
 
-import resource.Styleables;
 
 /**
  * Vertical icon-over-label item. Icon, padding, label, colour and sizes come from XML attributes,
@@ -37,7 +36,7 @@ public class OperationItemView extends LinearLayout {
         // Attribute indices are positions in the OperationItemView styleable array. For each read,
         // -1 means the attribute was not set.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.OperationItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OperationItemView);
             int drawableId = typedArray.getResourceId(1, -1);
             int imageWidth = typedArray.getDimensionPixelOffset(2, -1);
             int imagePadding = typedArray.getDimensionPixelOffset(0, -1);

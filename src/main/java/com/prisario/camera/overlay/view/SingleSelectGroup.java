@@ -14,7 +14,7 @@ import java.util.List;
  * Radio-style group over every TextView found at any depth inside it. At most one is selected, and
  * the listener can veto a click.
  */
-public class SingleSelectGroup extends LinearLayout implements OnClickListener {
+public class SingleSelectGroup extends LinearLayout implements View.OnClickListener {
 
     public interface OnSingleSelectListener {
 

@@ -1,5 +1,6 @@
 package com.prisario.camera.overlay.view;
 
+import photo.selfie.sweet.effect.camera.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -14,7 +15,6 @@ import com.prisario.camera.model.sticker.StickerItem;
 import com.lb.library.ObjectEqualsUtil;
 
 import download.DownloadListener;
-import resource.Styleables;
 import sticker2.StickerDownloads;
 
 /**
@@ -43,7 +43,7 @@ public class StickerProgressView extends View implements DownloadListener {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         setTextSize(10);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.StickerProgressView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StickerProgressView);
         progressColor = a.getColor(1, 0x66000000);
         arrowColor = a.getColor(0, Color.WHITE);
         a.recycle();

@@ -1,17 +1,17 @@
 package com.prisario.camera.overlay.view;
 
+import photo.selfie.sweet.effect.camera.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resource.Styleables;
 
 /**
  * Image button that steps through a drawable array on each click. While selected it shows the
  * matching entry from the shadow array.
  */
-public class SwitchImageButton extends LimitClickImageView implements OnClickListener {
+public class SwitchImageButton extends LimitClickImageView implements View.OnClickListener {
 
     public interface OnImageIndexChangedListener {
         void onImageIndexChanged(SwitchImageButton button, int index, boolean fromUser);
@@ -28,7 +28,7 @@ public class SwitchImageButton extends LimitClickImageView implements OnClickLis
         if (attrs != null) {
             // The attributes are read without the theme, so theme attribute references are not
             // resolved here.
-            TypedArray typedArray = getResources().obtainAttributes(attrs, Styleables.Styleable.SwitchImageButton);
+            TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.SwitchImageButton);
             int drawableArrayResId = typedArray.getResourceId(0, -1);
             mDrawableIndex = typedArray.getInt(1, 0);
             if (drawableArrayResId != -1) {

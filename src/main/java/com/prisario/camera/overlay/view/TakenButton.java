@@ -1,5 +1,6 @@
 package com.prisario.camera.overlay.view;
 
+import photo.selfie.sweet.effect.camera.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +21,6 @@ import camera.button.VideoButtonPainter;
 
 import com.prisario.camera.overlay.rotate.RotationManager;
 
-import resource.Styleables;
 
 /**
  * Round shutter button. Its look comes from a ButtonPainter picked by state and model, and it dims
@@ -53,7 +53,7 @@ public class TakenButton extends View {
     private final ObjectAnimator mEndAnim;
     private final Rect mContentRect;
     private int mModel;
-    private LocationAnimation mAnimation;
+    private TakenButtonAnimator mAnimation;
     private boolean vibrationFeedback;
 
     public TakenButton(Context context) {
@@ -64,7 +64,7 @@ public class TakenButton extends View {
         super(context, attrs);
         setVibrationFeedback(CameraPreferences.getInstance().isVibrationFeedback());
         if (attrs != null) {
-            TypedArray typedArray = context.getResources().obtainAttributes(attrs, Styleables.Styleable.TakenButton);
+            TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.TakenButton);
             mIconSize = typedArray.getDimensionPixelOffset(0, mIconSize);
             // The 6 px defaults are used when the attributes are absent.
             mRingWidth = typedArray.getDimensionPixelOffset(5, (int) mRingWidth);
@@ -189,9 +189,9 @@ public class TakenButton extends View {
         // once and then reused.
         post(() -> {
             if (mAnimation == null) {
-                mAnimation = new LocationAnimation(TakenButton.this);
+                mAnimation = new TakenButtonAnimator(TakenButton.this);
             }
-            mAnimation.animate(location, animation);
+            mAnimation.animateToLocation(location, animation);
         });
 
     }

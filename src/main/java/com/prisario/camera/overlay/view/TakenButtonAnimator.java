@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lb.library.DebugFlags;
+import com.lb.library.DebugConfig;
 
 import java.util.Arrays;
 
@@ -72,7 +72,7 @@ public class TakenButtonAnimator {
      * 显示动画
      */
     public void animateToLocation(int[] location, boolean showAnimation) {
-        if (DebugFlags.DEBUG) Log.e("TakenButtonAnimation", "animateToLocation: " + Arrays.toString(location));
+        if (DebugConfig.DEBUG) Log.e("TakenButtonAnimation", "animateToLocation: " + Arrays.toString(location));
         if (location == null || location.length != 4)
             return;
 

@@ -1,0 +1,62 @@
+package ad.agent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import ads.AdConfig;
+
+/**
+ * Banner ad: an AdView of getAdSize() that goes into adContainer when shown.
+ */
+public class BannerAgent extends AdAgent {
+    protected ViewGroup adContainer;
+    private AdView adView;
+
+    protected BannerAgent(Context context, String adUnitId, String placement, int priority, int id) {
+        super(context, adUnitId, placement, priority, id);
+    }
+
+    public void setContainer(ViewGroup container) {
+        this.adContainer = container;
+    }
+
+    @Override
+    public int getAdType() {
+        return 1;
+    }
+
+    protected AdSize getAdSize() {
+        return AdSize.BANNER;
+    }
+
+    @Override
+    protected void loadAd(String unitId) {
+        adView = new AdView(getContext());
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(unitId);
+        adView.setAdListener(adListener);
+        adView.loadAd(AdConfig.createAdRequest());
+    }
+
+    @Override
+    protected void destroyAd() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
+    protected boolean showAd(Activity activity) {
+        if (adView == null || adContainer == null) {
+            return false;
+        }
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        return true;
+    }
+}

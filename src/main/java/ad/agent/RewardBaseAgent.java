@@ -1,0 +1,12 @@
+package ad.agent;
+
+import android.content.Context;
+
+/**
+ * Base of the full-screen ads that grant a reward.
+ */
+public abstract class RewardBaseAgent extends AdAgent {
+    protected RewardBaseAgent(Context context, String adUnitId, String placement, int priority, int id) {
+        super(context, adUnitId, placement, priority, id);
+    }
+}

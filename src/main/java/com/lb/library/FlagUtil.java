@@ -1,0 +1,9 @@
+package com.lb.library;
+
+public class FlagUtil {
+
+    /** True when every bit of flag is set in flags. */
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+}

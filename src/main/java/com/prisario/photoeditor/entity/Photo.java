@@ -1,0 +1,53 @@
+package com.prisario.photoeditor.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A photo file: its path (data) and when it was taken (ms).
+ */
+public class Photo implements Parcelable {
+    private final String data;
+    private final long dateTaken;
+
+    public Photo(String data, long dateTaken) {
+        this.data = data;
+        this.dateTaken = dateTaken;
+    }
+
+    protected Photo(Parcel in) {
+        data = in.readString();
+        dateTaken = in.readLong();
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public long getDateTaken() {
+        return dateTaken;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(data);
+        dest.writeLong(dateTaken);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
+        @Override
+        public Photo createFromParcel(Parcel in) {
+            return new Photo(in);
+        }
+
+        @Override
+        public Photo[] newArray(int size) {
+            return new Photo[size];
+        }
+    };
+}

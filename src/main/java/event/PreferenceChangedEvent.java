@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the settings screen changed a camera preference.
+ */
+public class PreferenceChangedEvent {
+}

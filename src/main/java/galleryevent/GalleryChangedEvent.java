@@ -1,0 +1,7 @@
+package galleryevent;
+
+/**
+ * Posted when the gallery changed its media; the home thumbnail reloads.
+ */
+public class GalleryChangedEvent {
+}

@@ -1,0 +1,5 @@
+package service;
+
+/** The app's service entry, registered with ServiceRegistry at startup. */
+public class AppService {
+}
