@@ -198,7 +198,8 @@ public class CameraSaveData {
         return cancelled;
     }
 
+    /** The burst was stopped before its count; one that reaches its count ends in its own overlay. */
     public boolean isCompleted() {
-        return cancelled || index >= total;
+        return cancelled;
     }
 }

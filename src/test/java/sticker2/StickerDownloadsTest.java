@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.DownloadListener;
+import sticker.StickerItemFactory;
 
 /**
  * A sticker tapped in the panel is downloaded from a (local) server through the one download
@@ -74,6 +75,9 @@ public class StickerDownloadsTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop(0);
+        // the camera's sticker state is process-wide: leave none selected for the next tests
+        BeautyManager.getInstance().setSelectedSticker(null);
+        BeautyManager.getInstance().setSticker(null, StickerItemFactory.NONE, false);
     }
 
     @Subscribe

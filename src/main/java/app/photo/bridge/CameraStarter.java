@@ -4,13 +4,13 @@ import com.prisario.camera.activity.base.AppInitializer;
 import com.prisario.photoeditor.manager.StartupHandler;
 
 /**
- * Starts the camera when asked; a fresh AppInitializer is built on each call.
+ * Starts the camera when asked; the startup work still runs only once per process.
  */
 public class CameraStarter implements StartupHandler {
 
     @Override
     public void startupCamera() {
         AppInitializer initializer = new AppInitializer();
-        initializer.startupAfterApplicationInitialized(com.lb.library.AppManager.getInstance().getApplication());
+        com.lb.library.AppManager.getInstance().runStartup(com.lb.library.AppManager.getInstance().getApplication(), initializer);
     }
 }

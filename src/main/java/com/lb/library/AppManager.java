@@ -18,7 +18,7 @@ public class AppManager {
 
     private volatile Application application;
     private volatile boolean initialized;
-    private boolean startupDone;
+    private Application startedApplication;
 
     AppManager() {
     }
@@ -31,15 +31,15 @@ public class AppManager {
         this.application = application;
     }
 
-    /** Runs the callback's startup work unless it has already run in this process. */
+    /** Runs the callback's startup work once for the process's Application, however many places reach it. */
     public void runStartup(Application application, StartupCallback callback) {
         synchronized (this) {
-            if (startupDone) {
+            if (startedApplication == application) {
                 return;
             }
-            startupDone = true;
+            startedApplication = application;
         }
-        if (this.application == null) {
+        if (this.application != application) {
             init(application);
         }
         callback.startupAfterApplicationInitialized(application);

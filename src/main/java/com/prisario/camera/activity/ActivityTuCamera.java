@@ -42,6 +42,7 @@ import com.prisario.camera.popup.PopupCameraMore;
 import com.prisario.camera.view.FloatingTakenButton;
 import com.prisario.camera.view.ShootView;
 import com.prisario.camera.watermarks.WaterMarkLayout;
+import com.prisario.camera.watermarks.WatermarkEvent;
 import com.prisario.toast.Toast;
 import com.prisario.toast.ToastBuilder;
 import com.prisario.toast.ToastConfig;
@@ -77,6 +78,7 @@ import event.PreferenceChangedEvent;
 import event.PreviewRatioEvent;
 import event.VideoChangedEvent;
 import event.VideoRectEvent;
+import location.LocationHelper;
 import app.music.BackgroundMusicPlayer;
 import camera.preview.PreviewLayout;
 import registry.EventRegistry;
@@ -849,6 +851,8 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             } else {
                 finish();
             }
+        } else if (requestCode == REQUEST_PERMISSION_LOCATION && LocationHelper.getInstance().hasPermission(this)) {
+            EventBus.getDefault().post(new WatermarkEvent());
         }
     }
 
@@ -912,6 +916,8 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             builder.message = getString(R.string.m_permissions_audio_ask_again);
         } else if (requestCode == REQUEST_PERMISSIONS) {
             builder.message = getString(R.string.m_permissions_camera_ask_again) + "\n" + getString(R.string.m_permissions_audio_ask_again);
+        } else if (requestCode == REQUEST_PERMISSION_LOCATION) {
+            builder.message = getString(R.string.m_permissions_location_ask_again);
         }
         new SettingsDialog.Builder(this).setDialogBuilder(builder).setRequestCode(requestCode).build().show();
     }
@@ -939,6 +945,9 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             } else {
                 onPermissionsDenied(requestCode, perms);
             }
+        } else if (requestCode == REQUEST_PERMISSION_LOCATION) {
+            // Asked by the watermark panel: its location line can show the address now.
+            EventBus.getDefault().post(new WatermarkEvent());
         }
     }
 

@@ -570,8 +570,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
         ComponentName componentName = intent.getComponent();
-        // Ads are re-enabled only for explicit intents whose class ClassUtil.isSameClass matches
-        // with BaseActivity. Implicit intents have no component and skip this.
+        // Ads are re-enabled only for explicit intents whose class is a BaseActivity
+        // (ObjectEqualsUtil.isSameClass). Implicit intents have no component and skip this.
         if (componentName != null && ObjectEqualsUtil.isSameClass(componentName.getClassName(), BaseActivity.class))
             AdHelper.setAdsEnabled(true);
     }

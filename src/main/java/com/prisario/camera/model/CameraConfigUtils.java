@@ -1,7 +1,7 @@
 package com.prisario.camera.model;
 
 import com.prisario.camera.activity.base.App;
-import com.prisario.camera.utils.CameraPreferences;
+import app.config.CameraPreferences;
 
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
 import org.lasque.tusdkpulse.core.utils.hardware.CameraConfigs;

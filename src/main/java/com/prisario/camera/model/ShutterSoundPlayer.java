@@ -6,8 +6,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import com.prisario.camera.utils.CameraPreferences;
-import com.lb.library.thread.AppExecutors;
+import app.config.CameraPreferences;
+import executor.AppDebug;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -34,7 +34,7 @@ public class ShutterSoundPlayer {
      * cut off a sound that is still playing.
      */
     public void loadSounds(Context context) {
-        AppExecutors.getExecutor().execute(new Runnable() {
+        AppDebug.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (ShutterSoundPlayer.class) {
@@ -61,7 +61,7 @@ public class ShutterSoundPlayer {
 
     public void playBeep() {
         if (CameraPreferences.getInstance().isCountDownSound()) {
-            AppExecutors.getExecutor().execute(new Runnable() {
+            AppDebug.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (ShutterSoundPlayer.class) {
@@ -78,8 +78,8 @@ public class ShutterSoundPlayer {
     }
 
     public void playFocusComplete() {
-        if (CameraPreferences.getInstance().isFocusBeepDisabled()) {
-            AppExecutors.getExecutor().execute(new Runnable() {
+        if (CameraPreferences.getInstance().isDisableFocusBeep()) {
+            AppDebug.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (ShutterSoundPlayer.class) {
@@ -94,7 +94,7 @@ public class ShutterSoundPlayer {
 
     public void playShutter() {
         if (CameraPreferences.getInstance().isCaptureSound()) {
-            AppExecutors.getExecutor().execute(new Runnable() {
+            AppDebug.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (ShutterSoundPlayer.class) {

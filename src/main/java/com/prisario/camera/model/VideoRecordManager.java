@@ -138,6 +138,7 @@ public class VideoRecordManager {
         // The file name carries the start time in milliseconds, so starts in different
         // milliseconds write different cache files.
         videoPath = TuSdkContext.getAppCacheDir("video_cache", false).getAbsolutePath() + "/VID_" + time + ".mp4";
+        if (encoder != null) encoder.release();
         encoder = new VideoEncoder(recorder);
         encoder.setEnabled(true);
         recorder.startRecord(videoPath, this.width, this.height, new MediaWriter.EncodeListener() {

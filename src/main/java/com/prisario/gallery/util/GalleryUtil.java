@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 import mediaload.MediaIdResolver;
@@ -44,13 +46,17 @@ public class GalleryUtil {
     }
 
     /**
-     * The media store's content URI of the video file, or null when it is not indexed.
+     * The media store's content URI of the video file; a file it has not indexed yet (a recording
+     * still in the cache) is shared through the app's file provider. Null when there is no file.
      */
     private static Uri getVideoUri(Context context, File file) {
-        if (file == null) {
+        if (file == null || !file.exists()) {
             return null;
         }
         long id = MediaIdResolver.queryMediaId(context, file.getAbsolutePath());
-        return id < 0 ? null : ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        if (id >= 0) {
+            return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

@@ -74,7 +74,7 @@ public class TuCameraHelperTest {
         public void onPhotoProcessed(CameraSaveData photo) {
             processed.add(photo);
             // the burst overlay asks for the next shot after its countdown
-            if (continueBurst && photo.isMultiShoot() && !photo.isCompleted()) {
+            if (continueBurst && photo.isMultiShoot() && photo.getCurrentCount() < photo.getTotalCount()) {
                 TuCameraHelper.getInstance().takePhotoWithWatermark(null);
             }
         }
@@ -165,7 +165,7 @@ public class TuCameraHelperTest {
         CameraPreferences.getInstance().putInt("continuous_shooting_count", 1); // 3 shots
         continueBurst = true;
         TuCameraHelper.getInstance().takePhotoWithWatermark(null);
-        waitUntil(() -> !processed.isEmpty() && processed.get(processed.size() - 1).isCompleted());
+        waitUntil(() -> processed.size() > 1 && processed.get(processed.size() - 1).getCurrentCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         CameraSaveData burst = processed.get(processed.size() - 1);

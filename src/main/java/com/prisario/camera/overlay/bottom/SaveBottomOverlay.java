@@ -255,6 +255,13 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
     }
 
     @Override
+    public void onActivityDestroyed() {
+        // The camera helper outlives the screen: a screen closed on this panel must not leave the
+        // next one's preview paused.
+        TuCameraHelper.getInstance().setPreviewPaused(false);
+    }
+
+    @Override
     public int[] getTakeButtonLocation() {
         return new int[]{0, 0, 0, 0};
     }

@@ -267,6 +267,10 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
             } else {
                 currentLocationTextView.setText(mActivity.getString(R.string.current_location) + address);
             }
+            // A posted change also redraws the shown watermark with the new address.
+            if (watermarkEvent != null) {
+                onWatermarkItemSelected(mWatermarkPagerAdapter.getSelectedWatermark());
+            }
         }
     }
 

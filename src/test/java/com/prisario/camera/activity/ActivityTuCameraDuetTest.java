@@ -1,0 +1,66 @@
+package com.prisario.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lb.library.DensityUtil;
+import com.prisario.camera.model.BeautyManager;
+import com.prisario.camera.model.video.CameraVideoItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.beauty.CameraQuality;
+import photo.selfie.sweet.effect.camera.R;
+
+/**
+ * Duet: the camera asks for a video, lays out camera and video around the picked one, and puts
+ * the video icon at the corner of the video's place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTuCameraDuetTest extends CameraScreenTestBase {
+
+    @After
+    public void dropVideo() {
+        BeautyManager.getInstance().setVideo(null);
+        CameraQuality.highTier = false;
+    }
+
+    @Test
+    public void aPickedVideoPutsTheVideoIconAtTheVideosCorner() {
+        // Duet is offered on high-tier devices only.
+        CameraQuality.init(app);
+        CameraQuality.highTier = true;
+
+        start(5);
+        // Duet without a video opens the picker; it hands back an upright video.
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityVideoSelect.class.getName(), picker.getComponent().getClassName());
+        CameraVideoItem video = new CameraVideoItem();
+        video.setPath("/sdcard/DCIM/clip.mp4");
+        video.setWidth(720);
+        video.setHeight(1280);
+        video.setDuration(10000);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(ActivityVideoSelect.KEY_VIDEO_RESULT, video));
+
+        View icon = activity.findViewById(R.id.tu_video_select);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+        waitUntil(() -> params.leftMargin > 0 && icon.getAlpha() == 1f);
+
+        // An upright video takes the split layout: the video fills the right half, and the icon's
+        // right edge is at the view's right edge.
+        int overlayWidth = activity.findViewById(R.id.overlay_view).getWidth();
+        assertTrue(overlayWidth > 0);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(overlayWidth - DensityUtil.dp2px(activity, 40), params.leftMargin);
+    }
+}
