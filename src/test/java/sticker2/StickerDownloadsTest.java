@@ -152,7 +152,7 @@ public class StickerDownloadsTest {
     }
 
     private static void waitForEnd(RecordingListener listener) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!listener.ended() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

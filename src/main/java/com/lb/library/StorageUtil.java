@@ -1,7 +1,10 @@
 package com.lb.library;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 public class StorageUtil {
 
@@ -10,8 +13,19 @@ public class StorageUtil {
         return FileUtil.ROOT_PATH + "/";
     }
 
+    /** A removable SD card (not the built-in shared storage) is mounted. */
     public static boolean isSdcardMounted() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return Environment.isExternalStorageRemovable()
+                    && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        }
+        StorageManager manager = (StorageManager) AppManager.getInstance().getContext().getSystemService(Context.STORAGE_SERVICE);
+        for (StorageVolume volume : manager.getStorageVolumes()) {
+            if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Android 10 and later: apps reach shared storage through MediaStore / SAF. */

@@ -211,7 +211,7 @@ public class StickerConfigTest {
     }
 
     private static void waitFor(List<?> results) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

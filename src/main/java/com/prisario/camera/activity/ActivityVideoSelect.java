@@ -189,7 +189,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     private void showProgressView(boolean show) {
         if (show) {
             setCanBackPressed(false);
-            setProgress(0);
+            setProgress(0f);
         } else {
             setCanBackPressed(true);
         }

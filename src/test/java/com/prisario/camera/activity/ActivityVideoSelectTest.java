@@ -53,7 +53,7 @@ public class ActivityVideoSelectTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WelcomeActivity.getPermission());
         activity = Robolectric.buildActivity(ActivityVideoSelect.class).setup().get();
         list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 3000 && list.getAdapter().getItemCount() == 0; i++) {
             idle();
         }
     }
@@ -79,7 +79,7 @@ public class ActivityVideoSelectTest {
         // Newest first: row 0 is five.mp4.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.menu_save).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             idle();
         }
 

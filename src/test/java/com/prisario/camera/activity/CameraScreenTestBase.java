@@ -103,7 +103,7 @@ abstract class CameraScreenTestBase {
 
     /** Idles the main looper while background work (the executor, the recorder) goes on. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(33);

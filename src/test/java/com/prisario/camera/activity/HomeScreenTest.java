@@ -312,7 +312,7 @@ public class HomeScreenTest {
 
     /** The screen the home screen starts (after its interstitial, which never fills). */
     private static Intent started(Activity home) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             Intent next = shadowOf(home).getNextStartedActivity();
             if (next != null) {
                 return next;

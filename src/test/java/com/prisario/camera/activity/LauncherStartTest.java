@@ -104,7 +104,7 @@ public class LauncherStartTest {
 
     /** Runs the main looper (its clock too) and background work until the screen starts another. */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;

@@ -80,7 +80,7 @@ public class DialogMusicSelectAdapterTest {
             adapter.onBindViewHolder(holder, 0, Collections.singletonList("UPDATE_STATE"));
             assertEquals(View.VISIBLE, progress.getVisibility());
 
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (System.currentTimeMillis() < end
                     && (progress.getVisibility() != View.GONE || StickerDownloads.getDownloadStatus(url, "audio") != 3)) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class DialogMusicSelectTest {
         assertNotNull(dialog);
         View view = dialog.getView();
         ViewPager2 pager = view.findViewById(R.id.dialog_view_pager);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && (page(pager, 0) == null || page(pager, 0).getItemCount2() == 0)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

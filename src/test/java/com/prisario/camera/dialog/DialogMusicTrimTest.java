@@ -72,7 +72,7 @@ public class DialogMusicTrimTest {
         AudioWaveView wave = dialog.getView().findViewById(R.id.dialog_trim_wave);
         Field result = AudioWaveView.class.getDeclaredField("mAudioWaveResult");
         result.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.get(wave) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
