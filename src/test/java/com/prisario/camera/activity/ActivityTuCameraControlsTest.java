@@ -21,10 +21,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
@@ -70,16 +67,6 @@ public class ActivityTuCameraControlsTest extends CameraScreenTestBase {
     @Subscribe
     public void onWatermarkChanged(WatermarkEvent event) {
         events.add(event);
-    }
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
     }
 
     @Test

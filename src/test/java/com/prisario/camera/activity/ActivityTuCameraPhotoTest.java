@@ -10,13 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +23,6 @@ import com.prisario.camera.overlay.view.TakenButton;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import app.config.CameraPreferences;
-import event.DataChangedEvent;
 import media.MediaManager;
 import photo.selfie.sweet.effect.camera.R;
 
@@ -40,22 +33,6 @@ import photo.selfie.sweet.effect.camera.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
-    private final List<DataChangedEvent> changes = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onDataChanged(DataChangedEvent event) {
-        changes.add(event);
-    }
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
 
     @Test
     public void photoWithoutResultPanelLandsInCameraFolder() {

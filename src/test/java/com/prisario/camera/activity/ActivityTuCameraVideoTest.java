@@ -12,13 +12,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +27,6 @@ import com.prisario.gallery.activity.OldVideoPlayActivity;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.config.CameraPreferences;
-import event.DataChangedEvent;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
@@ -43,24 +36,8 @@ import photo.selfie.sweet.effect.camera.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
-    private final List<DataChangedEvent> changes = new CopyOnWriteArrayList<>();
     private TakenButton shutter;
     private VideoRecordManager recorder;
-
-    @Subscribe
-    public void onDataChanged(DataChangedEvent event) {
-        changes.add(event);
-    }
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
 
     private void startVideo() {
         start(ActivityTuCamera.START_FOR_VIDEO);

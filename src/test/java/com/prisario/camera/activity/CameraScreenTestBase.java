@@ -13,8 +13,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,19 +31,28 @@ import com.prisario.base.popup.BasePopupMenu;
 import com.prisario.camera.model.TuCameraHelper;
 
 import app.config.CameraPreferences;
+import event.DataChangedEvent;
 import app.storage.SdcardHelper;
 
 /**
  * The camera screen started directly (its licence check refuses), with camera, audio and storage
  * granted, on clean camera preferences and an empty camera folder.
  */
-abstract class CameraScreenTestBase {
+public abstract class CameraScreenTestBase {
     protected Application app;
     protected ActivityController<ActivityTuCamera> controller;
     protected ActivityTuCamera activity;
+    /** The media changes posted on the app's bus during the test. */
+    protected final List<DataChangedEvent> changes = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onDataChanged(DataChangedEvent event) {
+        changes.add(event);
+    }
 
     @Before
     public void grantAndClean() throws Exception {
+        EventBus.getDefault().register(this);
         // the click debounce remembers the last click of an earlier test's clock
         allowNextClick();
         // animations (the countdown) advance with the test's clock, not all at once
@@ -57,6 +69,7 @@ abstract class CameraScreenTestBase {
 
     @After
     public void finishScreen() throws Exception {
+        EventBus.getDefault().unregister(this);
         BasePopupMenu.releasePopupWindow();
         if (controller != null) {
             controller.pause().stop().destroy();

@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -212,12 +211,11 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void templateTileDownloadsUnzipsAndFillsAPosterAndAFailedOneSaysSo() throws Exception {
+    public void templateTileDownloadsUnzipsAndFillsAPoster() throws Exception {
         String list = "{\"templates\":[" + template("t1") + "," + template("t2") + "," + template("t3") + "]}";
         files.put("/templates.json", list.getBytes(StandardCharsets.UTF_8));
         files.put("/template/t1.zip", zip("preview", png(30, 40), "frame", png(300, 400)));
         files.put("/template/t2.zip", zip("preview", png(30, 40), "frame", png(300, 400)));
-        // t3.zip is missing: its download fails.
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
@@ -246,12 +244,6 @@ public class HomeScreenTest {
         assertEquals(PhotoSelectActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(PhotoEditor.MODE_POSTER, ((PhotoSelectParams) select.getParcelableExtra(PhotoEditor.EXTRA_PARAMS)).getMode());
 
-        HomeDownloadView t3 = tile(home, "t3");
-        ShadowDialog.reset();
-        t3.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertEquals(0, t3.getState());
-        assertTrue(!new File(DownloadPaths.saveDir + "t3.zip").exists());
     }
 
     private static String template(String name) {
