@@ -565,7 +565,6 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     @Override
     protected int getLayoutId() {
         StatusBarUtil.setup(this);
-        StatusBarUtil.setup(this);
         return R.layout.activity_tu_camera;
     }
 

@@ -2,6 +2,8 @@ package com.prisario.camera.activity;
 
 import static com.prisario.photoeditor.PhotoEditorFlowTest.start;
 import static com.prisario.photoeditor.PhotoEditorFlowTest.waitFor;
+import static com.prisario.photoeditor.TemplatePosterTest.png;
+import static com.prisario.photoeditor.TemplatePosterTest.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -57,8 +58,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import app.beauty.CameraQuality;
 import app.photo.bridge.MediaStorePhotoSource;
@@ -313,23 +312,5 @@ public class HomeScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no screen started");
-    }
-
-    private static byte[] png(int width, int height) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static byte[] zip(Object... entries) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < entries.length; i += 2) {
-                out.putNextEntry(new ZipEntry((String) entries[i]));
-                out.write((byte[]) entries[i + 1]);
-                out.closeEntry();
-            }
-        }
-        return bytes.toByteArray();
     }
 }
