@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
  * listeners are added for all keys or for one key, and the status of a key is 0 none, 1 waiting,
  * 2 loading or 3 done (its file exists). Files are fetched over HTTP into a ".tmp" file that is
  * renamed when complete, so a file that exists is whole. Callbacks run on the main thread.
+ * While the setting {@link #CONTENT_SERVER_PORT} is given, every request goes to the content
+ * server on this machine instead ({@link #resolveUrl}).
  */
 public final class Downloader {
     public static final int STATUS_NONE = 0;
@@ -33,6 +35,9 @@ public final class Downloader {
 
     public static final int RESULT_SUCCESS = 0;
     public static final int RESULT_FAILED = 2;
+
+    /** The setting (a system property) that names the port of the content server on 127.0.0.1. */
+    public static final String CONTENT_SERVER_PORT = "content.server.port";
 
     private static final String TAG = "Downloader";
     private static final int TIMEOUT = 15000;
@@ -127,6 +132,19 @@ public final class Downloader {
         return fetch(url, file, null);
     }
 
+    /**
+     * The URL a request for url goes to: url itself, or while {@link #CONTENT_SERVER_PORT} is set
+     * and url is http(s), the content server's http://127.0.0.1:port/ with url's host as the first
+     * path segment.
+     */
+    public static String resolveUrl(String url) {
+        String port = System.getProperty(CONTENT_SERVER_PORT);
+        if (port == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        return "http://127.0.0.1:" + port + "/" + url.substring(url.indexOf("://") + 3);
+    }
+
     private static void run(DownloadRequest request, File file) {
         final String key = request.key;
         if (request.debug) {
@@ -174,7 +192,7 @@ public final class Downloader {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

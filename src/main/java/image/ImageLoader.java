@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.prisario.camera.model.audio.CameraMusicItem;
 
+import download.Downloader;
+
 /**
  * Loads pictures into views through Glide.
  */
@@ -15,7 +17,7 @@ public class ImageLoader {
      * online music. A failed load leaves the view's background showing.
      */
     public static void loadMusicCover(ImageView imageView, CameraMusicItem item) {
-        Glide.with(imageView).load(item == null ? null : item.getImagePath()).into(imageView);
+        Glide.with(imageView).load(item == null ? null : Downloader.resolveUrl(item.getImagePath())).into(imageView);
     }
 
     /** A small picture of the file at path (a photo or a video's frame). */

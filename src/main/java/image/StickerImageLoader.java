@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.prisario.camera.model.sticker.StickerItem;
 
+import download.Downloader;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
@@ -16,7 +17,7 @@ public class StickerImageLoader {
 
     public static void loadInto(ImageView imageView, StickerItem item, int from) {
         Glide.with(imageView)
-                .load(item == null ? null : item.getImageUrl())
+                .load(item == null ? null : Downloader.resolveUrl(item.getImageUrl()))
                 .placeholder(R.drawable.sticker_placeholder)
                 .error(R.drawable.sticker_placeholder)
                 .into(imageView);

@@ -18,8 +18,8 @@ import download.Downloader;
  * resource was picked on is kept while it downloads.
  */
 public class ResourceDownloadManager {
-    /** Where resource zips and thumbnails are served; a test may point it at a local server. */
-    public static String baseUrl = "https://stickers.example/";
+    /** Where resource zips and thumbnails are served. */
+    public static final String baseUrl = "https://stickers.example/";
 
     private static final Map<String, Integer> sPages = new HashMap<>();
 

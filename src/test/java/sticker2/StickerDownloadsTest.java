@@ -13,12 +13,12 @@ import android.os.Looper;
 import com.lb.library.AppManager;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,55 +26,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import download.DownloadListener;
+import server.ContentServer;
+import server.ContentServerRule;
 import sticker.StickerItemFactory;
 
 /**
- * A sticker tapped in the panel is downloaded from a (local) server through the one download
+ * A sticker tapped in the panel is downloaded from the content server through the one download
  * engine, reported done and applied; a failed download is reported as such.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerDownloadsTest {
-    private static final byte[] BUNDLE = new byte[20000];
+    private static final String BASE = "https://stickers.example/sticker/bundle/";
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
     private final List<DownloadTask> downloadedEvents = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         AppManager.getInstance().init(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < BUNDLE.length; i++) {
-            BUNDLE[i] = (byte) i;
-        }
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("/lsq_sticker_0_101.gsce")) {
-                exchange.sendResponseHeaders(200, BUNDLE.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(BUNDLE);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        base = "http://localhost:" + server.getAddress().getPort() + "/sticker/bundle/";
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop(0);
         // the camera's sticker state is process-wide: leave none selected for the next tests
         BeautyManager.getInstance().setSelectedSticker(null);
         BeautyManager.getInstance().setSticker(null, StickerItemFactory.NONE, false);
@@ -87,7 +69,8 @@ public class StickerDownloadsTest {
 
     @Test
     public void stickerIsDownloadedReportedDoneAndApplied() throws Exception {
-        StickerItem item = sticker(base + "lsq_sticker_0_101.gsce");
+        StickerItem item = sticker(BASE + "lsq_sticker_0_101.gsce");
+        byte[] bundle = Files.readAllBytes(new File(ContentServer.CONTENT, "stickers.example/sticker/bundle/lsq_sticker_0_101.gsce").toPath());
         File file = new File(StickerDownloads.getLocalPath(item));
         file.delete();
         assertEquals(0, StickerDownloads.getStickerStatus(item));
@@ -99,9 +82,9 @@ public class StickerDownloadsTest {
         waitForEnd(listener);
 
         assertEquals("start", listener.events.get(0));
-        assertTrue(listener.events.contains("progress " + BUNDLE.length + "/" + BUNDLE.length));
+        assertTrue(listener.events.contains("progress " + bundle.length + "/" + bundle.length));
         assertEquals("end 0", listener.events.get(listener.events.size() - 1));
-        assertArrayEquals(BUNDLE, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(bundle, Files.readAllBytes(file.toPath()));
         assertEquals(3, StickerDownloads.getStickerStatus(item));
         assertEquals(1, downloadedEvents.size());
         assertTrue(StickerDownloads.matchesItem(downloadedEvents.get(0).getPath(), item));
@@ -110,7 +93,7 @@ public class StickerDownloadsTest {
 
     @Test
     public void failedDownloadIsReportedAndLeavesNoFile() {
-        StickerItem item = sticker(base + "lsq_sticker_0_999.gsce");
+        StickerItem item = sticker(BASE + "lsq_sticker_0_999.gsce");
         RecordingListener listener = new RecordingListener();
         BeautyManager.getInstance().setSelectedSticker(item);
         StickerDownloads.startDownload(item.getMaskPath(), "sticker", listener);
@@ -125,7 +108,7 @@ public class StickerDownloadsTest {
 
     @Test
     public void cancelDetachesTheListenerButTheDownloadGoesOn() {
-        StickerItem item = sticker(base + "lsq_sticker_0_101.gsce");
+        StickerItem item = sticker(BASE + "lsq_sticker_0_101.gsce");
         new File(StickerDownloads.getLocalPath(item)).delete();
         RecordingListener detached = new RecordingListener();
         RecordingListener global = new RecordingListener();

@@ -12,10 +12,9 @@ import android.os.Looper;
 import com.lb.library.AppManager;
 import com.lb.library.StorageUtil;
 import com.prisario.camera.model.sticker.StickerItem;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +34,8 @@ import app.config.CameraPreferences;
 import app.loader.LoadResult;
 import app.loader.LoaderTask;
 import app.loader.RequestManager;
+import server.ContentServer;
+import server.ContentServerRule;
 import sticker.StickerGroup;
 
 /**
@@ -46,9 +46,22 @@ import sticker.StickerGroup;
 @Config(application = Application.class)
 public class StickerConfigTest {
     private Application app;
-    private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
+    /** A config version the folder lacks (with a list of its own), where a case needs one. */
     private volatile String remoteJson;
+    @Rule
+    public ContentServerRule server = new ContentServerRule(new ContentServer() {
+        @Override
+        protected byte[] read(String path) throws IOException {
+            requests.incrementAndGet();
+            if (remoteJson == null) {
+                return super.read(path);
+            }
+            return (path.endsWith(".json") ? remoteJson
+                    : "<root server=\"https://stickers.example/\"><group name=\"Remote\" type=\"sticker\"><item id=\"7\"/></group></root>")
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+    });
     private File dir;
 
     @Before
@@ -57,23 +70,6 @@ public class StickerConfigTest {
         AppManager.getInstance().init(app);
         dir = new File(app.getCacheDir(), "remote");
         dir.mkdirs();
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            String body = exchange.getRequestURI().getPath().endsWith(".json") ? remoteJson
-                    : "<root server=\"https://stickers.example/\"><group name=\"Remote\" type=\"sticker\"><item id=\"7\"/></group></root>";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -163,7 +159,8 @@ public class StickerConfigTest {
 
     @Test
     public void remoteConfigForANewerAppOrOfTheSameVersionIsIgnored() {
-        for (String json : new String[]{"{\"code\":\"101\",\"minAppVersion\":\"999\"}", "{\"code\":\"100\"}"}) {
+        // null: the served config, of the bundled version
+        for (String json : new String[]{"{\"code\":\"101\",\"minAppVersion\":\"999\"}", null}) {
             CameraPreferences.getInstance().putLong("config_time", 0L);
             remoteJson = json;
             LoadResult<StickerResult> result = load();
@@ -175,26 +172,15 @@ public class StickerConfigTest {
     }
 
     private LoadResult<StickerResult> load() {
-        String base = "http://localhost:" + server.getAddress().getPort() + "/";
         List<LoadResult<StickerResult>> results = new ArrayList<>();
         RequestManager.getInstance().execute(new LoaderTask.Builder<StickerResult>()
                 .setSource(new StickerGroupSource("sticker") {
-                    @Override
-                    protected String getRemoteUrl() {
-                        return base + "v.xml";
-                    }
-
                     @Override
                     protected String getLocalPath() {
                         return new File(dir, "v.xml").getPath();
                     }
                 })
                 .setConfigLoader(new StickerConfigLoader() {
-                    @Override
-                    protected String getRemoteUrl() {
-                        return base + "v.json";
-                    }
-
                     @Override
                     protected String getLocalPath() {
                         return new File(dir, "v.json").getPath();

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.camera.activity.WelcomeActivity;
@@ -29,11 +30,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import download.Downloader;
+import server.ContentServer;
+
 /**
  * Starts the program as the launcher does: the manifest's App, then WelcomeActivity from a
  * MAIN/LAUNCHER intent with the permissions granted. The main looper runs, each screen a screen
- * starts is started in turn, until one stays. Its name and texts are printed and it is drawn to a
- * PNG in the build folder (target/start-screen.png). Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * starts is started in turn, until one stays. Its name, texts and the pictures it got from the
+ * network are printed and it is drawn to a PNG in the build folder (target/start-screen.png). The
+ * content server stand-in runs meanwhile, and the app's downloads are pointed at it. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (not a *Test, so `mvn verify` leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,10 @@ import java.util.List;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ContentServer server = new ContentServer();
+        int port = server.start();
+        System.setProperty(Downloader.CONTENT_SERVER_PORT, String.valueOf(port));
+        System.out.println("Content server: http://127.0.0.1:" + port + "/ serving " + ContentServer.CONTENT);
         Application app = RuntimeEnvironment.getApplication();
         List<String> permissions = new ArrayList<>(List.of(WelcomeActivity.getPermission()));
         permissions.add(Manifest.permission.CAMERA);
@@ -67,6 +76,7 @@ public class StartApp {
         System.out.println("Showing: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
         View root = screen.getWindow().getDecorView();
         System.out.println("Texts: " + texts(root, new ArrayList<>()));
+        System.out.println("Pictures from the network: " + pictures(root, new ArrayList<>()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog on top: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
@@ -95,6 +105,24 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen drawn to " + png);
+        server.stop();
+    }
+
+    /** The URLs of the pictures shown that Glide loaded over HTTP. */
+    private static List<String> pictures(View view, List<String> out) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (view instanceof ImageView && request != null && ((com.bumptech.glide.request.Request) request).isComplete()) {
+            String model = request.toString().replaceAll(".*model=(.*?), transcodeClass.*", "$1");
+            if (model.startsWith("http")) {
+                out.add(model);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pictures(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static List<String> texts(View view, List<String> out) {

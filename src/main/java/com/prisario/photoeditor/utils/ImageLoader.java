@@ -8,6 +8,8 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 
+import download.Downloader;
+
 /**
  * Template previews through Glide.
  */
@@ -18,7 +20,7 @@ public class ImageLoader {
      * none).
      */
     public static void loadRemote(Context context, String url, ImageView view, int placeholder, int flags) {
-        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(view);
+        Glide.with(context).load(Downloader.resolveUrl(url)).placeholder(placeholder).error(placeholder).into(view);
     }
 
     /**

@@ -37,10 +37,10 @@ import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.music.view.SeekBar;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +51,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import app.beauty.CameraQuality;
 import app.config.CameraPreferences;
 import app.music.MusicStore;
 import photo.selfie.sweet.effect.camera.R;
-import sticker2.StickerDownloads;
+import server.ContentServer;
+import server.ContentServerRule;
 
 /**
  * The music jobs as the user reaches them from the camera screen in video mode: the picker's three
- * tabs, choosing and clearing a track, downloading an online one (from a local server), the music
+ * tabs, choosing and clearing a track, downloading an online one (from the content server), the music
  * and original-sound toggles, the volume sheet of the duet More popup, trim, info, the favourite
  * star and the search screen.
  */
@@ -75,6 +74,8 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
     private static final String VIDEO = "/sdcard/Movies/video.mp4";
 
     private boolean midTier, highTier;
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
 
     @Before
     public void noMusic() throws Exception {
@@ -257,63 +258,41 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
 
     @Test
     public void onlineTrackIsDownloadedOnFirstTapAndAFailedOneIsReported() throws Exception {
-        byte[] song = new byte[30000];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/audio/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("/city_walk.mp3")) {
-                exchange.sendResponseHeaders(200, song.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(song);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        try {
-            View picker = openPicker();
-            // the bundled online list, its files served from the local server
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/audio/";
-            List<CameraMusicItem> online = rows(picker, 0).getItems();
-            for (CameraMusicItem item : online) {
-                String name = item.getHttpPath().substring(item.getHttpPath().lastIndexOf('/') + 1);
-                item.setHttpPath(base + name);
-                item.setFilePath(StickerDownloads.resolvePath(item.getHttpPath(), "audio"));
-                new File(item.getFilePath()).delete();
-            }
-            rows(picker, 0).notifyDataSetChanged();
-            CameraMusicItem missing = online.get(0);
-            CameraMusicItem walk = online.get(1);
-            assertEquals("City Walk", walk.getTitle());
-            readable(walk.getFilePath());
-
-            // the server has no file for the first: the row reports the failure, nothing is chosen
-            tap(row(picker, 0, 0));
-            waitUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-            assertFalse(new File(missing.getFilePath()).exists());
-            assertNull(currentPath());
-
-            // the second is fetched into the audio folder and then becomes the camera's music
-            tap(row(picker, 0, 1));
-            waitUntil(() -> walk.getFilePath().equals(currentPath()));
-            assertEquals(song.length, new File(walk.getFilePath()).length());
-            assertEquals("City Walk", cameraMusicTitle());
-            View walkRow = row(picker, 0, 1);
-            assertEquals(View.GONE, walkRow.findViewById(R.id.item_progress).getVisibility());
-            assertEquals(View.VISIBLE, walkRow.findViewById(R.id.item_info).getVisibility());
-
-            // its info names the track's page and licence
-            tap(walkRow.findViewById(R.id.item_info));
-            idle(100);
-            DialogMusicInfo info = shown(DialogMusicInfo.class);
-            assertEquals("Music: City Walk\nMusician: Studio Band\nURL: https://music.example.com/track/city_walk"
-                    + "\nLicense: https://music.example.com/license",
-                    ((TextView) info.getView().findViewById(R.id.dialog_message)).getText().toString());
-        } finally {
-            server.stop(0);
+        View picker = openPicker();
+        // the bundled online list, its files served by the content server
+        List<CameraMusicItem> online = rows(picker, 0).getItems();
+        for (CameraMusicItem item : online) {
+            new File(item.getFilePath()).delete();
         }
+        rows(picker, 0).notifyDataSetChanged();
+        CameraMusicItem missing = online.get(0);
+        CameraMusicItem walk = online.get(1);
+        assertEquals("City Walk", walk.getTitle());
+        readable(walk.getFilePath());
+
+        // the server has no file for the first: the row reports the failure, nothing is chosen
+        tap(row(picker, 0, 0));
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(missing.getFilePath()).exists());
+        assertNull(currentPath());
+
+        // the second is fetched into the audio folder and then becomes the camera's music
+        tap(row(picker, 0, 1));
+        waitUntil(() -> walk.getFilePath().equals(currentPath()));
+        assertEquals(new File(ContentServer.CONTENT, "music.example.com/audio/city_walk.mp3").length(), new File(walk.getFilePath()).length());
+        assertEquals("City Walk", cameraMusicTitle());
+        View walkRow = row(picker, 0, 1);
+        assertEquals(View.GONE, walkRow.findViewById(R.id.item_progress).getVisibility());
+        assertEquals(View.VISIBLE, walkRow.findViewById(R.id.item_info).getVisibility());
+
+        // its info names the track's page and licence
+        tap(walkRow.findViewById(R.id.item_info));
+        idle(100);
+        DialogMusicInfo info = shown(DialogMusicInfo.class);
+        assertEquals("Music: City Walk\nMusician: Studio Band\nURL: https://music.example.com/track/city_walk"
+                + "\nLicense: https://music.example.com/license",
+                ((TextView) info.getView().findViewById(R.id.dialog_message)).getText().toString());
     }
 
     @Test

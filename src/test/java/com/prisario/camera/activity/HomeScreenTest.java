@@ -2,8 +2,6 @@ package com.prisario.camera.activity;
 
 import static com.prisario.photoeditor.PhotoEditorFlowTest.start;
 import static com.prisario.photoeditor.PhotoEditorFlowTest.waitFor;
-import static com.prisario.photoeditor.TemplatePosterTest.png;
-import static com.prisario.photoeditor.TemplatePosterTest.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +34,6 @@ import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.utils.BitmapUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,18 +47,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.beauty.CameraQuality;
 import app.photo.bridge.MediaStorePhotoSource;
 import photo.selfie.sweet.effect.camera.R;
+import server.ContentServer;
+import server.ContentServerRule;
+import template.TemplateManager;
 
 /**
  * The home screen's jobs, each from its button: the camera entries behind the licence check, the
@@ -71,10 +66,9 @@ import photo.selfie.sweet.effect.camera.R;
 public class HomeScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
     private Application app;
-    private HttpServer server;
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final String baseUrl = DownloadPaths.baseUrl;
     private final String saveDir = DownloadPaths.saveDir;
     private final boolean highTier = CameraQuality.highTier;
 
@@ -88,11 +82,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop(0);
-        }
         CameraQuality.highTier = highTier;
-        DownloadPaths.baseUrl = baseUrl;
         DownloadPaths.saveDir = saveDir;
     }
 
@@ -211,54 +201,42 @@ public class HomeScreenTest {
 
     @Test
     public void templateTileDownloadsUnzipsAndFillsAPoster() throws Exception {
-        String list = "{\"templates\":[" + template("t1") + "," + template("t2") + "," + template("t3") + "]}";
-        files.put("/templates.json", list.getBytes(StandardCharsets.UTF_8));
-        files.put("/template/t1.zip", zip("preview", png(30, 40), "frame", png(300, 400)));
-        files.put("/template/t2.zip", zip("preview", png(30, 40), "frame", png(300, 400)));
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+        MainActivity home = home();
+        int[] tiles = {R.id.template_banner1, R.id.template_banner2, R.id.template_banner3};
+        // The served list (14 templates; the bundled one has 12) replaces the bundled one on the
+        // tiles; "next" draws others until one whose zip the server has is on a tile.
+        HomeDownloadView tile = null;
+        for (int i = 0; i < 20 && tile == null; i++) {
+            if (i > 0) {
+                home.findViewById(tiles[0]).setTag(null);
+                home.findViewById(R.id.template_next_btn).performClick();
+            }
+            waitFor(() -> new File(DownloadPaths.saveDir + TemplateManager.LIST_NAME).exists()
+                    && TemplateManager.getTemplateBean().getTemplates().size() == 14
+                    && TemplateManager.getTemplateBean().getTemplates().contains(home.findViewById(tiles[0]).getTag()));
+            for (int id : tiles) {
+                HomeDownloadView view = home.findViewById(id);
+                String zip = ((TemplateBean.Template) view.getTag()).getTemplate();
+                if (tile == null && new File(ContentServer.CONTENT, "templates.example/camera/" + zip).exists()) {
+                    tile = view;
                 }
             }
-            exchange.close();
+        }
+        HomeDownloadView chosen = tile;
+        TemplateBean.Template template = (TemplateBean.Template) chosen.getTag();
+        // it shows the served preview
+        waitFor(() -> {
+            Object request = chosen.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            return request != null && request.toString().contains(template.getPreview()) && ((com.bumptech.glide.request.Request) request).isComplete();
         });
-        server.start();
-        DownloadPaths.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
-
-        MainActivity home = home();
-        // The remote list replaces the bundled one on the three tiles.
-        waitFor(() -> tile(home, "t1") != null && tile(home, "t2") != null && tile(home, "t3") != null);
-        HomeDownloadView t1 = tile(home, "t1");
-        assertEquals(0, t1.getState());
-        t1.performClick();
-        File unzipped = new File(DownloadPaths.saveDir + "t1");
-        waitFor(() -> t1.getState() == 3 && new File(unzipped, "frame").exists());
+        assertEquals(0, chosen.getState());
+        chosen.performClick();
+        waitFor(() -> chosen.getState() == 3 && new File(template.getUnzipPath(), "frame").exists());
         // Downloaded: the tile now lets the user choose the photo for the poster.
-        t1.performClick();
+        chosen.performClick();
         Intent select = started(home);
         assertEquals(PhotoSelectActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(PhotoEditor.MODE_POSTER, ((PhotoSelectParams) select.getParcelableExtra(PhotoEditor.EXTRA_PARAMS)).getMode());
-
-    }
-
-    private static String template(String name) {
-        return "{\"type\":\"Story\",\"width\":300,\"height\":400,\"template\":\"template/" + name
-                + ".zip\",\"preview\":\"preview/" + name + ".png\"}";
-    }
-
-    private static HomeDownloadView tile(Activity home, String name) {
-        for (int id : new int[]{R.id.template_banner1, R.id.template_banner2, R.id.template_banner3}) {
-            HomeDownloadView view = home.findViewById(id);
-            Object tag = view.getTag();
-            if (tag instanceof TemplateBean.Template && ((TemplateBean.Template) tag).getTemplate().equals("template/" + name + ".zip")) {
-                return view;
-            }
-        }
-        return null;
     }
 
     @Test

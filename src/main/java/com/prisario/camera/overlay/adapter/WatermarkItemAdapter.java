@@ -22,6 +22,7 @@ import com.lb.library.LogUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 import download.DownloadListener;
+import download.Downloader;
 import resource.ResourceDownloadManager;
 
 import java.util.List;
@@ -99,7 +100,7 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
             this.watermark = watermark;
 
             RequestBuilder<Drawable> thumbBuilder = Glide.with(activity.getApplicationContext())
-                    .load(watermark.getThumbUrl())
+                    .load(Downloader.resolveUrl(watermark.getThumbUrl()))
                     .placeholder(R.drawable.watermark_default_icon);
             thumbBuilder.into(thumbView);
 

@@ -22,10 +22,10 @@ import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.dialog.DialogStickerDownload;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -43,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import photo.selfie.sweet.effect.camera.R;
+import server.ContentServer;
+import server.ContentServerRule;
 import sticker.StickerItemFactory;
 import sticker2.StickerDownloads;
 
@@ -53,9 +54,20 @@ import sticker2.StickerDownloads;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerItemAdapterTest {
-    private HttpServer server;
     /** The server answers once the dialog is up, as a real network would be slower than a tap. */
     private final CountDownLatch answer = new CountDownLatch(1);
+    @Rule
+    public ContentServerRule server = new ContentServerRule(new ContentServer() {
+        @Override
+        protected byte[] read(String path) throws IOException {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.read(path);
+        }
+    });
 
     public static class HostActivity extends BaseActivity {
         @Override
@@ -72,25 +84,10 @@ public class StickerItemAdapterTest {
     public void setUp() throws Exception {
         AppManager.getInstance().init(RuntimeEnvironment.getApplication());
         AppManager.getInstance().setInitialized(true);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            try {
-                answer.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            byte[] bundle = new byte[4096];
-            exchange.sendResponseHeaders(200, bundle.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bundle);
-            }
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
         // the camera's sticker state is process-wide: leave none selected for the next tests
         BeautyManager.getInstance().setSelectedSticker(null);
         BeautyManager.getInstance().setSticker(null, StickerItemFactory.NONE, false);
@@ -100,7 +97,7 @@ public class StickerItemAdapterTest {
     public void tapDownloadsWithProgressDialogThenApplies() throws Exception {
         StickerItem item = new StickerItem();
         item.setBundleName("lsq_sticker_0_301");
-        item.setMaskPath("http://localhost:" + server.getAddress().getPort() + "/sticker/bundle/lsq_sticker_0_301.gsce");
+        item.setMaskPath("https://stickers.example/sticker/bundle/lsq_sticker_0_301.gsce");
         item.setPath(StickerDownloads.getLocalPath(item));
         new File(item.getPath()).delete();
 

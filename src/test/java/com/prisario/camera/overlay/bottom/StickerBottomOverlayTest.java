@@ -22,10 +22,10 @@ import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.sticker.StickerItem;
 import com.prisario.camera.overlay.adapter.EffectGroupAdapter;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,47 +35,34 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import photo.selfie.sweet.effect.camera.R;
+import server.ContentServer;
+import server.ContentServerRule;
 import sticker.StickerItemFactory;
 import sticker2.StickerDownloads;
 
 /**
- * The sticker panel: a sticker is downloaded (from a local server named by the sticker list's
- * newer local copy) and applied, a failed one is not; "none" takes it off; the "My" page opens
+ * The sticker panel: a sticker is downloaded from the content server and applied (its master key
+ * from the sticker list's local copy), one the server lacks is not; "none" takes it off; the "My" page opens
  * the remove-stickers screen, whose deletion reloads the panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerBottomOverlayTest {
-    private static final byte[] BUNDLE = new byte[4096];
-    private HttpServer server;
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
     private File config;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().equals("/sticker/bundle/lsq_sticker_0_101.gsce")) {
-                exchange.sendResponseHeaders(200, BUNDLE.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(BUNDLE);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            }
-        });
-        server.start();
         // not downloaded before (other tests' files share the download folder)
         new File(StickerDownloads.resolvePath("lsq_sticker_0_101.gsce", "sticker")).delete();
         new File(StickerDownloads.resolvePath("lsq_sticker_0_102.gsce", "sticker")).delete();
-        // the sticker list's local copy (a newer list from the server replaces it) names the
-        // server and the bundles' master key
+        // the sticker list's local copy (a newer list from the server replaces it) adds the
+        // bundles' master key, which the served list lacks
         String xml = IoUtil.readText(RuntimeEnvironment.getApplication(), "camera/camera_sweet_version_v2.xml")
-                .replace("server=\"https://stickers.example/\"", "master=\"test\" server=\"http://127.0.0.1:" + server.getAddress().getPort() + "/\"");
+                .replace("server=", "master=\"test\" server=");
         config = new File(StorageUtil.getRootPath() + "camera/camera_sweet_version_v2.xml");
         config.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(config)) {
@@ -85,7 +72,6 @@ public class StickerBottomOverlayTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
         config.delete();
     }
 
@@ -120,7 +106,8 @@ public class StickerBottomOverlayTest {
 
         hotList.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> good.equals(BeautyManager.getInstance().getActiveSticker()));
-        assertEquals(BUNDLE.length, new File(StickerDownloads.getLocalPath(good)).length());
+        assertEquals(new File(ContentServer.CONTENT, "stickers.example/sticker/bundle/lsq_sticker_0_101.gsce").length(),
+                new File(StickerDownloads.getLocalPath(good)).length());
         assertEquals((double) good.getItemId(), BeautyBottomOverlayTest.chainFilter(17).getConfig().get("group"));
         assertTrue(none.isEnabled());
 

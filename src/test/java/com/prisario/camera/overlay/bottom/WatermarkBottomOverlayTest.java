@@ -24,69 +24,36 @@ import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.EditLocationActivity;
 import com.prisario.camera.overlay.adapter.WatermarkPagerAdapter;
 import com.prisario.camera.watermarks.WaterMarkLayout;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import app.config.CameraPreferences;
 import photo.selfie.sweet.effect.camera.R;
 import resource.ResourceDownloadManager;
+import server.ContentServerRule;
 
 /**
- * The watermark panel: a watermark is downloaded from a (local) server, unpacked and shown over
- * the preview, a failed download applies nothing; the edited location comes back to the panel;
+ * The watermark panel: a watermark is downloaded from the content server, unpacked and shown over
+ * the preview, one the server lacks applies nothing; the edited location comes back to the panel;
  * "none" takes the watermark off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkBottomOverlayTest {
-    private HttpServer server;
-    private String oldBase;
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("frame.txt"));
-            out.write("travel".getBytes());
-        }
-        byte[] body = zip.toByteArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().equals("/watermark/travel_1.zip")) {
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        oldBase = ResourceDownloadManager.baseUrl;
-        ResourceDownloadManager.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    public void setUp() {
         FileUtil.deleteFiles(new File(ResourceDownloadManager.getCacheDir()));
         CameraPreferences.getInstance().remove("EDIT_LOCATION");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        ResourceDownloadManager.baseUrl = oldBase;
     }
 
     private static RecyclerView page(ActivityTuCamera camera, int index) {
@@ -128,7 +95,7 @@ public class WatermarkBottomOverlayTest {
 
         page(camera, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> layer.getChildCount() > 0);
-        assertTrue(new File(ResourceDownloadManager.getCacheDir(), "marktravel_1/frame.txt").exists());
+        assertTrue(new File(ResourceDownloadManager.getCacheDir(), "marktravel_1/travel_1.png").exists());
         assertEquals("watermark/travel_1.zip", groups.getSelectedWatermark().getId());
         assertTrue(none.isEnabled());
         assertEquals(View.VISIBLE, editLocation.getVisibility());
