@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdkpulse.core.struct.TuSdkSize;
+import org.lasque.tusdkpulse.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdkpulse.cx.hardware.camera.TuCamera;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -153,18 +154,25 @@ public class ActivityTuCameraControlsTest extends CameraScreenTestBase {
     @Test
     public void topBarSwitchesCameraFlashAndRatio() throws Exception {
         start(ActivityTuCamera.START_FOR_NONE);
-        boolean front = TuCameraHelper.getInstance().isFrontFacing();
-        tap(R.id.camera_switch);
-        assertEquals(!front, TuCameraHelper.getInstance().isFrontFacing());
-        tap(R.id.camera_switch);
-        assertEquals(front, TuCameraHelper.getInstance().isFrontFacing());
-
         // front camera in photo mode: the screen flash, stored for the front camera
-        assertTrue(front);
+        assertTrue(TuCameraHelper.getInstance().isFrontFacing());
         SwitchImageButton flash = activity.findViewById(R.id.camera_flash);
         tap(flash);
         assertEquals(1, CameraPreferences.getInstance().getFlashMode(true));
         assertEquals(0, CameraPreferences.getInstance().getFlashMode(false));
+
+        // the back camera's flash unit: its own mode shows, and each tap's mode reaches the camera
+        tap(R.id.camera_switch);
+        assertFalse(TuCameraHelper.getInstance().isFrontFacing());
+        idle(100);
+        assertEquals(0, flash.getDrawableIndex());
+        tap(flash);
+        assertEquals(CameraConfigs.CameraFlash.Torch, camera().cameraParams().getFlashMode());
+        tap(flash);
+        assertEquals(0, flash.getDrawableIndex());
+        assertEquals(CameraConfigs.CameraFlash.Off, camera().cameraParams().getFlashMode());
+        tap(R.id.camera_switch);
+        assertTrue(TuCameraHelper.getInstance().isFrontFacing());
 
         TuSdkSize before = TuCameraHelper.getInstance().getPreviewSize();
         tap(R.id.camera_screen_ratio);

@@ -1,5 +1,6 @@
 // Stand-in for the TuSDK camera device (cx.hardware.camera.impl.TuCameraImpl). No hardware: while previewing it
-// hands the holder one frame every 33 ms on the main looper (the holder renders the picture itself).
+// hands the holder one frame every 33 ms on the main looper (the holder renders the picture itself); status changes
+// reach the listener on the main looper after the call that caused them returns.
 package org.lasque.tusdkpulse.cx.hardware.camera.impl;
 
 import android.os.Handler;
@@ -25,7 +26,7 @@ public class TuCameraImpl implements TuCamera {
     private final TuCameraBuilder builder = new TuCameraBuilder();
     private final TuCameraOrient orient = new TuCameraOrient();
     private final TuCameraFocus focus = new TuCameraFocus();
-    private final TuCameraParams params = new TuCameraParams();
+    private final TuCameraParams params = new TuCameraParams(builder);
     private final TuCameraShot shot = new TuCameraShot();
     private TuSurfaceTextureHolder holder;
     private TuCameraListener listener;
@@ -111,7 +112,9 @@ public class TuCameraImpl implements TuCamera {
 
     private void setStatus(CameraConfigs.CameraState state) {
         status = state;
-        if (listener != null) listener.onStatusChanged(state, this);
+        handler.post(() -> {
+            if (listener != null) listener.onStatusChanged(state, this);
+        });
     }
 
     @Override
