@@ -15,8 +15,10 @@ import java.util.List;
 /**
  * Segmented video recorder. Each startWriter opens a segment; frames add their time (times the
  * record speed) until pause, stop or the duration limit. Listener calls arrive on the main thread.
- * There is no encoder behind it: on pause and stop the recording is written to the path as an MP4
- * container header followed by the segment table.
+ * A recording ends with stop, or with a pause while no segment is open (the app closing it to save
+ * it); the next start then begins a new, empty one. There is no encoder behind it: on pause, stop
+ * and the removal of a segment the recording is written to the path as an MP4 container header
+ * followed by the segment table.
  */
 public class MediaWriter {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -30,8 +32,8 @@ public class MediaWriter {
     private double speed = 1.0;
     private long limit;
     private long lastFrameTime = -1;
-    private long audioBytes;
     private boolean recording;
+    private boolean ended;
 
     public void setEncodeListener(EncodeListener listener) {
         this.listener = listener;
@@ -39,6 +41,10 @@ public class MediaWriter {
 
     public synchronized void start(String path, int width, int height, int channels, int sampleRate, Object audioFormat,
                                    int videoCount, GLContext glContext, boolean softEncode, Object extra) {
+        if (ended) {
+            ended = false;
+            segments.clear();
+        }
         this.path = path;
         this.width = width;
         this.height = height;
@@ -58,12 +64,20 @@ public class MediaWriter {
     }
 
     public void pause() {
-        if (!finishSegment()) return;
+        if (!finishSegment()) {
+            synchronized (this) {
+                ended = true;
+            }
+            return;
+        }
         post(() -> listener.onPaused());
     }
 
     public void stop() {
         finishSegment();
+        synchronized (this) {
+            ended = true;
+        }
         post(() -> listener.onStopped());
     }
 
@@ -104,14 +118,13 @@ public class MediaWriter {
     }
 
     public synchronized void writeAudio(byte[] data, int size, long timestamp) {
-        if (recording) audioBytes += size;
+        if (recording) segments.get(segments.size() - 1).audioBytes += size;
     }
 
     /** Drops the whole recording. */
     public synchronized void clearFrames() {
         recording = false;
         segments.clear();
-        audioBytes = 0;
     }
 
     public synchronized long getRecordedDuration() {
@@ -136,7 +149,9 @@ public class MediaWriter {
     /** Takes the last segment off the recording (delete of the last take) and returns it. */
     public synchronized RecordSegment getCurrentSegment() {
         if (recording || segments.isEmpty()) return null;
-        return segments.remove(segments.size() - 1);
+        RecordSegment removed = segments.remove(segments.size() - 1);
+        writeFile();
+        return removed;
     }
 
     private boolean finishSegment() {
@@ -150,6 +165,8 @@ public class MediaWriter {
 
     private synchronized void writeFile() {
         if (path == null) return;
+        long audioBytes = 0;
+        for (RecordSegment s : segments) audioBytes += s.audioBytes;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
             out.writeInt(24);
             out.writeBytes("ftypisom");
@@ -175,6 +192,7 @@ public class MediaWriter {
     public static class RecordSegment {
         /** ms of recorded video */
         public long duration;
+        long audioBytes;
 
         @Override
         public String toString() {

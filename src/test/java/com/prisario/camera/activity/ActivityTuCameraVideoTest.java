@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +66,7 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
     }
 
     @Test
-    public void segmentsPausedLastDeletedAndSaved() {
+    public void segmentsPausedLastDeletedAndSaved() throws Exception {
         startVideo();
         recordSegment(1200);
         long first = recorder.getCurrentDuration();
@@ -98,7 +100,11 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         waitUntil(() -> !changes.isEmpty());
         File[] saved = savedFiles("VID_", ".mp4");
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        // the saved file lists the kept take alone, and the next recording starts empty
+        String table = new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(table, table.contains("segments=[" + first + "]"));
+        tap(shutter);
+        assertEquals(1, recorder.getFrameRate());
     }
 
     @Test
@@ -154,6 +160,11 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         assertEquals(0, shutter.getState());
         assertEquals(1000, recorder.getCurrentDuration());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_save_video_icon).getVisibility());
+        // saved, the next recording starts empty and records
+        tap(R.id.camera_save_download);
+        tap(shutter);
+        assertEquals(0, recorder.getCurrentDuration());
+        waitUntil(() -> recorder.getCurrentDuration() > 0);
     }
 
     @Test
