@@ -1,3 +1,4 @@
+// Stand-in for the camera's picture stream (app.beauty.PreviewRenderer): draws the frame a camera would deliver.
 package app.beauty;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the video encoder (app.beauty.MediaWriter): no encoder, so the saved video is not playable.
 package app.beauty;
 
 import android.os.Handler;

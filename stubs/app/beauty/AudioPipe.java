@@ -1,3 +1,4 @@
+// Stand-in for the audio mixer (app.beauty.AudioPipe): no music decoder, so the music is not in the recording.
 package app.beauty;
 
 import java.util.concurrent.LinkedBlockingQueue;

@@ -1,3 +1,4 @@
+// Stand-in for the app-wall service (com.prisario.appwall.AppWallManager): no gifts; opening the wall does nothing.
 package com.prisario.appwall;
 
 import android.content.Context;
