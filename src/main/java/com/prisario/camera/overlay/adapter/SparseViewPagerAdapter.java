@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.lb.library.ViewUtil;
-
 /**
  * Keeps a holder for each page currently instantiated, keyed by page position, so subclasses can
  * reach live pages.
@@ -18,9 +16,9 @@ public abstract class SparseViewPagerAdapter extends PagerAdapter {
     protected final SparseArray<PageHolder> holders = new SparseArray<>();
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Detaches the page's view and forgets its holder.
-        ViewUtil.removeView(((PageHolder) object).view);
+        container.removeView(((PageHolder) object).view);
         this.holders.remove(position);
     }
 
