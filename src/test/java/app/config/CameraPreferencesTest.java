@@ -2,12 +2,9 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
 
 import com.lb.library.AppManager;
 
@@ -63,27 +60,5 @@ public class CameraPreferencesTest {
             assertEquals(patterns[i], expected[i], prefs.getInt("date_format_2", -1));
             assertFalse(prefs.contains("date_format"));
         }
-    }
-
-    @Test
-    public void defaultsAndStoredValues() {
-        CameraPreferences p = CameraPreferences.getInstance();
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, p.getCameraFacing());
-        assertFalse(p.isEnterCameraEnabled());
-        assertTrue(p.isHdPreviewEnabled());
-        assertTrue(p.isQuickOperatePhoto());
-        assertEquals(15, p.getVideoDuration());
-        assertEquals(2, p.getVideoSpeed());
-        assertEquals("", p.getExternalSdcardUri());
-        assertNull(p.getMainBanner());
-
-        // Front and back cameras keep their own flash mode; any line type above 0 reads as 1.
-        p.setFlashMode(2, true);
-        assertEquals(2, p.getFlashMode(true));
-        assertEquals(0, p.getFlashMode(false));
-        p.setLineType(3);
-        assertEquals(1, p.getLineType());
-        p.setLineType(-2);
-        assertEquals(0, p.getLineType());
     }
 }

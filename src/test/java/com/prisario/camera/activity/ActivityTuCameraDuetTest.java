@@ -1,6 +1,7 @@
 package com.prisario.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.beauty.CameraQuality;
+import app.config.CameraPreferences;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
@@ -31,11 +33,12 @@ public class ActivityTuCameraDuetTest extends CameraScreenTestBase {
     @After
     public void dropVideo() {
         BeautyManager.getInstance().setVideo(null);
+        BeautyManager.getInstance().setDuetLayout(0);
         CameraQuality.highTier = false;
     }
 
     @Test
-    public void aPickedVideoPutsTheVideoIconAtTheVideosCorner() {
+    public void aPickedVideoPutsTheVideoIconAtTheVideosCorner() throws Exception {
         // Duet is offered on high-tier devices only.
         CameraQuality.init(app);
         CameraQuality.highTier = true;
@@ -62,5 +65,18 @@ public class ActivityTuCameraDuetTest extends CameraScreenTestBase {
         assertTrue(overlayWidth > 0);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(overlayWidth - DensityUtil.dp2px(activity, 40), params.leftMargin);
+
+        // a cancelled pick keeps the video
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(video.getPath(), BeautyManager.getInstance().getCurrentVideo().getPath());
+
+        // the layout popup switches the layout, kept for the next duet, and the icon moves
+        String split = params.leftMargin + "," + params.topMargin;
+        tap(R.id.camera_duet_position);
+        ((ViewGroup) latestPopupView().findViewById(R.id.duet_position_layout)).getChildAt(2).performClick();
+        idle(500);
+        assertEquals(2, CameraPreferences.getInstance().getInt("duet_layout", 0));
+        ViewGroup.MarginLayoutParams moved = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+        assertNotEquals(split, moved.leftMargin + "," + moved.topMargin);
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.base.popup.BasePopupMenu;
@@ -35,7 +39,7 @@ import photo.selfie.sweet.effect.camera.R;
 public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
 
     @Test
-    public void photoWithoutResultPanelLandsInCameraFolder() {
+    public void photoWithoutResultPanelLandsInCameraFolder() throws Exception {
         CameraPreferences.getInstance().setQuickOperatePhoto(false);
         start(ActivityTuCamera.START_FOR_NONE);
         TakenButton shutter = activity.findViewById(R.id.fu_base_take_pic);
@@ -50,6 +54,9 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
         assertTrue(saved[0].length() > 0);
         assertEquals(1, changes.size());
         assertEquals(saved[0].getPath(), MediaManager.getInstance().getLatestThumbPath());
+        // a JPEG that names the device, announced to the system's media
+        assertEquals(Build.MODEL, new ExifInterface(saved[0].getPath()).getAttribute(ExifInterface.TAG_MODEL));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertEquals(app.getString(R.string.save_photo_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, topOverlay());
         assertEquals(0, shutter.getState());

@@ -27,6 +27,7 @@ import com.prisario.gallery.activity.OldVideoPlayActivity;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.config.CameraPreferences;
+import media.MediaManager;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
@@ -99,6 +100,8 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         File[] saved = savedFiles("VID_", ".mp4");
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        // the gallery gets the copy in the camera folder, not the recording
+        assertEquals(saved[0].getPath(), MediaManager.getInstance().getLatestThumbPath());
     }
 
     @Test
