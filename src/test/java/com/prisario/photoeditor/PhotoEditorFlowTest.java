@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ import photo.selfie.sweet.effect.camera.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorFlowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -62,6 +65,7 @@ public class PhotoEditorFlowTest {
     private final List<Object> events = new ArrayList<>();
     private File saveDir;
     private final List<String> photos = new ArrayList<>();
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
     @Subscribe
     public void onEvent(DataChangedEvent event) {
@@ -74,11 +78,13 @@ public class PhotoEditorFlowTest {
         AppManager.getInstance().init(app);
         MediaStorePhotoSource source = new MediaStorePhotoSource();
         PhotoEditor.init(app, () -> { }, source);
-        // Photos 400x300, 200x100 and 300x300, older first, known to the media data.
+        // Photos 400x300 red, 200x100 green and 300x300 blue, older first, known to the media data.
         int[][] sizes = {{400, 300}, {200, 100}, {300, 300}};
         for (int i = 0; i < sizes.length; i++) {
             File file = new File(folder.getRoot(), "photo" + i + ".png");
-            BitmapUtil.saveBitmap(Bitmap.createBitmap(sizes[i][0], sizes[i][1], Bitmap.Config.ARGB_8888), file, Bitmap.CompressFormat.PNG, true);
+            Bitmap bitmap = Bitmap.createBitmap(sizes[i][0], sizes[i][1], Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            BitmapUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG, true);
             source.addPhoto(new Photo(file.getAbsolutePath(), i));
             photos.add(file.getAbsolutePath());
         }
@@ -96,18 +102,30 @@ public class PhotoEditorFlowTest {
         // 3:4 of the 400x300 photo: as wide as the photo.
         List<File> saved = run(0, 1, 2, 400, 300);
         assertSize(saved.get(0), 400, 533);
+        // the photo in the middle, white above it
+        assertColor(saved.get(0), 0.5f, 0.5f, Color.RED);
+        assertColor(saved.get(0), 0.5f, 0.1f, Color.WHITE);
     }
 
     @Test
     public void gridPutsThreePhotosInTwoByTwoCells() throws Exception {
         List<File> saved = run(1, 3, -1, 400, 300, 200, 100, 300, 300);
         assertSize(saved.get(0), 1080, 1080);
+        // in the order chosen, the fourth cell empty
+        assertColor(saved.get(0), 0.25f, 0.25f, Color.RED);
+        assertColor(saved.get(0), 0.75f, 0.25f, Color.GREEN);
+        assertColor(saved.get(0), 0.25f, 0.75f, Color.BLUE);
+        assertColor(saved.get(0), 0.75f, 0.75f, Color.WHITE);
     }
 
     @Test
     public void freestyleDrawsThePhotosOnOneCanvas() throws Exception {
         List<File> saved = run(2, 2, -1, 400, 300, 200, 100);
         assertSize(saved.get(0), 1080, 1080);
+        // the first at the top left, the last at the bottom right
+        assertColor(saved.get(0), 0.25f, 0.25f, Color.RED);
+        assertColor(saved.get(0), 0.75f, 0.75f, Color.GREEN);
+        assertColor(saved.get(0), 0.75f, 0.25f, Color.WHITE);
     }
 
     @Test
@@ -115,6 +133,8 @@ public class PhotoEditorFlowTest {
         // 400x300 then 200x100 scaled to 400 wide (400x200).
         List<File> saved = run(3, 2, -1, 400, 300, 200, 100);
         assertSize(saved.get(0), 400, 500);
+        assertColor(saved.get(0), 0.5f, 0.3f, Color.RED);
+        assertColor(saved.get(0), 0.5f, 0.8f, Color.GREEN);
     }
 
     @Test
@@ -123,6 +143,10 @@ public class PhotoEditorFlowTest {
         assertEquals(2, saved.size());
         assertSize(saved.get(0), 400, 400);
         assertSize(saved.get(1), 200, 200);
+        // each photo in the middle of its own square, white above it
+        assertColor(saved.get(0), 0.5f, 0.5f, Color.RED);
+        assertColor(saved.get(1), 0.5f, 0.5f, Color.GREEN);
+        assertColor(saved.get(1), 0.5f, 0.05f, Color.WHITE);
     }
 
     /**
@@ -205,6 +229,15 @@ public class PhotoEditorFlowTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         assertEquals(file.getName(), width + "x" + height, options.outWidth + "x" + options.outHeight);
+    }
+
+    /** The saved image's colour at (x, y), fractions of its width and height, is about the given one. */
+    static void assertColor(File file, float x, float y, int color) {
+        Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath());
+        int pixel = image.getPixel((int) (x * image.getWidth()), (int) (y * image.getHeight()));
+        int diff = Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color));
+        assertTrue(file.getName() + " at " + x + "," + y + ": " + Integer.toHexString(pixel), diff < 60);
     }
 
     /**

@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,6 +59,7 @@ import photo.selfie.sweet.effect.camera.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplatePosterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,13 +74,20 @@ public class TemplatePosterTest {
         MediaStorePhotoSource source = new MediaStorePhotoSource();
         PhotoEditor.init(app, () -> { }, source);
         File photoFile = new File(folder.getRoot(), "photo.png");
-        BitmapUtil.saveBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), photoFile, Bitmap.CompressFormat.PNG, true);
+        Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        BitmapUtil.saveBitmap(red, photoFile, Bitmap.CompressFormat.PNG, true);
         photo = photoFile.getAbsolutePath();
         source.addPhoto(new Photo(photo, System.currentTimeMillis()));
 
         files.put("/templates.json", ("{\"templates\":[{\"type\":\"Story\",\"width\":300,\"height\":400,"
                 + "\"template\":\"template/story_test.zip\",\"preview\":\"preview/story_test.png\"}]}").getBytes(StandardCharsets.UTF_8));
-        files.put("/template/story_test.zip", zip("preview", png(30, 40), "frame", png(300, 400)));
+        // The frame: a blue band over the top eighth, clear below it.
+        Bitmap frame = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(frame).drawRect(0, 0, 300, 50, blue);
+        files.put("/template/story_test.zip", zip("preview", png(30, 40), "frame", png(frame)));
         files.put("/preview/story_test.png", png(30, 40));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -140,6 +152,9 @@ public class TemplatePosterTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
         assertEquals("300x400", options.outWidth + "x" + options.outHeight);
+        // the photo fills the poster, the frame's band over it
+        PhotoEditorFlowTest.assertColor(saved, 0.5f, 0.05f, Color.BLUE);
+        PhotoEditorFlowTest.assertColor(saved, 0.5f, 0.6f, Color.RED);
     }
 
     @Test
@@ -164,8 +179,12 @@ public class TemplatePosterTest {
     }
 
     public static byte[] png(int width, int height) {
+        return png(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    }
+
+    private static byte[] png(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
