@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -46,6 +48,7 @@ import server.ContentServerRule;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplatePosterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -60,7 +63,9 @@ public class TemplatePosterTest {
         MediaStorePhotoSource source = new MediaStorePhotoSource();
         PhotoEditor.init(app, () -> { }, source);
         File photoFile = new File(folder.getRoot(), "photo.png");
-        BitmapUtil.saveBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), photoFile, Bitmap.CompressFormat.PNG, true);
+        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        BitmapUtil.saveBitmap(green, photoFile, Bitmap.CompressFormat.PNG, true);
         photo = photoFile.getAbsolutePath();
         source.addPhoto(new Photo(photo, System.currentTimeMillis()));
         DownloadPaths.saveDir = folder.newFolder("template").getAbsolutePath() + "/";
@@ -108,6 +113,10 @@ public class TemplatePosterTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
         assertEquals("900x1200", options.outWidth + "x" + options.outHeight);
+        // the photo fills the poster, the served frame's border over it
+        Bitmap frame = BitmapFactory.decodeFile(new File(unzipped, "frame").getPath());
+        PhotoEditorFlowTest.assertColor(saved, 0.5f, 0.01f, frame.getPixel(frame.getWidth() / 2, 1));
+        PhotoEditorFlowTest.assertColor(saved, 0.5f, 0.6f, Color.GREEN);
     }
 
     @Test

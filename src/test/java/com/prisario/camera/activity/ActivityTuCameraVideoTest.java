@@ -29,6 +29,7 @@ import com.prisario.gallery.activity.OldVideoPlayActivity;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import app.config.CameraPreferences;
+import media.MediaManager;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
@@ -103,6 +104,8 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         // the saved file lists the kept take alone, and the next recording starts empty
         String table = new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(table, table.contains("segments=[" + first + "]"));
+        // the gallery gets the copy in the camera folder, not the recording
+        assertEquals(saved[0].getPath(), MediaManager.getInstance().getLatestThumbPath());
         tap(shutter);
         assertEquals(1, recorder.getFrameRate());
     }
