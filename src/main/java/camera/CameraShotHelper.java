@@ -268,11 +268,13 @@ public class CameraShotHelper {
                 locationLongitude = 0;
             }
             // Zero counts as "no fix". Each axis is written only when it is non-zero, so a real
-            // zero on one axis leaves that tag unset.
-            if (locationLatitude != 0d) {
+            // zero on one axis leaves that tag unset. Settings' "Record location" switch decides
+            // whether the photo carries its position.
+            final boolean record = CameraPreferences.getInstance().getBoolean("pref_camera_recordlocation_key", false);
+            if (record && locationLatitude != 0d) {
                 result.metadata.setTagValue(ExifInterface.TAG_GPS_LATITUDE, locationLatitude);
             }
-            if (locationLongitude != 0d) {
+            if (record && locationLongitude != 0d) {
                 result.metadata.setTagValue(ExifInterface.TAG_GPS_LONGITUDE, locationLongitude);
             }
 
@@ -283,6 +285,10 @@ public class CameraShotHelper {
                     setBitmap(result.image).setLatitude(locationLatitude).
                     setLongitude(locationLongitude).setAddress(address);
             drawWatermark(cameraSaveData);
+            if (!record) {
+                // the location watermark is drawn; the saved data keeps no position
+                cameraSaveData.setLatitude(0).setLongitude(0).setAddress(null);
+            }
             return cameraSaveData;
         } catch (Exception e) {
             // Any failure while building the shot yields null instead of a partial result.

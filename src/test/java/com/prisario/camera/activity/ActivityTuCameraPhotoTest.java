@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.prisario.base.popup.BasePopupMenu;
 import com.prisario.camera.overlay.view.SwitchImageButton;
 import com.prisario.camera.overlay.view.TakenButton;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import app.config.CameraPreferences;
@@ -53,6 +59,28 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
         assertEquals(app.getString(R.string.save_photo_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, topOverlay());
         assertEquals(0, shutter.getState());
+    }
+
+    @Test
+    public void photoCarriesItsPositionOnlyWhileRecordLocationIsOn() throws Exception {
+        CameraPreferences.getInstance().setQuickOperatePhoto(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        start(ActivityTuCamera.START_FOR_NONE);
+        for (boolean record : new boolean[]{false, true}) {
+            CameraPreferences.getInstance().setBoolean("pref_camera_recordlocation_key", record);
+            int before = changes.size();
+            tap(R.id.fu_base_take_pic);
+            waitUntil(() -> changes.size() > before);
+            ImageEntity photo = MediaManager.getInstance().getAllImages().get(0);
+            double[] exif = new ExifInterface(photo.getPath()).getLatLong();
+            assertEquals(record ? 48.8566 : 0, exif == null ? 0 : exif[0], 1e-4);
+            assertEquals(record ? 2.3522 : 0, photo.getLongitude(), 1e-4);
+        }
     }
 
     @Test
