@@ -144,6 +144,7 @@ public class MimeTypes {
         register("jpg", 4, "image/jpeg");
         register("png", 4, "image/png");
         register("wbmp", 4, "image/vnd.wap.wbmp");
+        register("webp", 4, "image/webp");
 
 
         //video format

@@ -69,7 +69,7 @@ public class MediaStorePhotoSource implements PhotoDataSource {
         } else {
             ContentValues contentValues = new ContentValues(3);
             contentValues.put("datetaken", photo.getDateTaken());
-            contentValues.put("mime_type", "image/jpeg");
+            contentValues.put("mime_type", mediaload.MimeTypes.getMimeType(photo.getData()).mimeName);
             contentValues.put("_data", photo.getData());
             Uri uri = null;
             // A failed insert is swallowed; the entity is still added below, just without an id.

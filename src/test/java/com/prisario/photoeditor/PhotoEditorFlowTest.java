@@ -24,6 +24,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.BitmapUtil;
+import com.prisario.photoeditor.utils.PhotoEditorPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +98,26 @@ public class PhotoEditorFlowTest {
         // 3:4 of the 400x300 photo: as wide as the photo.
         List<File> saved = run(0, 1, 2, 400, 300);
         assertSize(saved.get(0), 400, 533);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editorSavesTheSettingsFormatAndExportSize() throws Exception {
+        // WEBP at low export size: half of the 400x533 composed
+        PhotoEditorPreferences.getInstance().setPictureFormat(2);
+        PhotoEditorPreferences.getInstance().setExportSize(0);
+        try {
+            File saved = run(0, 1, 2, 400, 300).get(0);
+            assertTrue(saved.getName().endsWith(".webp"));
+            assertSize(saved, 200, 267);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
+            assertEquals("image/webp", options.outMimeType);
+        } finally {
+            PhotoEditorPreferences.getInstance().setPictureFormat(0);
+            PhotoEditorPreferences.getInstance().setExportSize(1);
+        }
     }
 
     @Test

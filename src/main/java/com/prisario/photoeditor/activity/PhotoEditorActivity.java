@@ -15,6 +15,7 @@ import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.EditParams;
 import com.prisario.photoeditor.utils.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoComposer;
+import com.prisario.photoeditor.utils.PhotoEditorPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,13 +26,18 @@ import photo.selfie.sweet.effect.camera.R;
 /**
  * The editor screens, by mode: the photo fitted to a chosen ratio (editor), a grid, a freestyle
  * canvas, the photos joined top to bottom (pic-sew), each photo in a square (multi-fit, one image
- * each) and a photo under a template (poster). Save writes JPEGs to the params' folder and adds
- * them to the host's photos.
+ * each) and a photo under a template (poster). Save writes the settings' picture format (JPG, PNG,
+ * WEBP) at the settings' export size (low: half the composed size, regular: as composed, high:
+ * twice) to the params' folder and adds them to the host's photos.
  */
 public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener {
     public static final String EXTRA_TEMPLATE = "photo_editor_template";
     private static final String[] RATIO_NAMES = {"1:1", "4:5", "3:4", "9:16", "4:3", "16:9"};
     private static final float[] RATIOS = {1f, 4f / 5f, 3f / 4f, 9f / 16f, 4f / 3f, 16f / 9f};
+    /** By the index of output_pic_format_strings, and by export size low, regular, high. */
+    private static final Bitmap.CompressFormat[] FORMATS = {Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.WEBP};
+    private static final String[] EXTENSIONS = {".jpg", ".png", ".webp"};
+    private static final float[] EXPORT_SCALES = {0.5f, 1f, 2f};
 
     private EditParams<?> mParams;
     private int mMode;
@@ -128,11 +134,16 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         mSaving = true;
         List<Bitmap> results = mResults;
         String folder = mParams.getSavePath();
+        int format = PhotoEditorPreferences.getInstance().getPictureFormat();
+        float scale = EXPORT_SCALES[PhotoEditorPreferences.getInstance().getExportSize()];
         runInBackground(() -> {
             long now = System.currentTimeMillis();
             for (int i = 0; i < results.size(); i++) {
-                File file = new File(folder, "IMG_" + now + (results.size() > 1 ? "_" + i : "") + ".jpg");
-                if (!BitmapUtil.saveBitmap(results.get(i), file, Bitmap.CompressFormat.JPEG, false)) {
+                File file = new File(folder, "IMG_" + now + (results.size() > 1 ? "_" + i : "") + EXTENSIONS[format]);
+                Bitmap result = results.get(i);
+                Bitmap export = scale == 1f ? result : Bitmap.createScaledBitmap(result,
+                        Math.round(result.getWidth() * scale), Math.round(result.getHeight() * scale), true);
+                if (!BitmapUtil.saveBitmap(export, file, FORMATS[format], export != result)) {
                     return false;
                 }
                 PhotoEditor.getDataSource().addPhoto(new Photo(file.getAbsolutePath(), now));
