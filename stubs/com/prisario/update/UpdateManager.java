@@ -1,10 +1,14 @@
 // Stand-in for the app-update service (com.prisario.update): only the members the app calls.
-// It knows no newer version: checks report none and nothing is shown. The "hide reminder" choice
-// is kept for the running process only.
+// It knows no newer version: checks report none, and asked to show the update it says there is
+// none in a toast. The "hide reminder" choice is kept for the running process only.
 package com.prisario.update;
 
 import android.app.Activity;
 import android.os.Bundle;
+
+import com.lb.library.ToastUtil;
+
+import photo.selfie.sweet.effect.camera.R;
 
 public class UpdateManager {
     private static final UpdateManager INSTANCE = new UpdateManager();
@@ -30,8 +34,9 @@ public class UpdateManager {
         callback.onResult(() -> false);
     }
 
-    /** Would open the update dialog; there is no newer version to show. */
+    /** Would open the update dialog; there is no newer version, and the user is told so. */
     public void showUpdate(Activity activity) {
+        ToastUtil.show(activity, R.string.update_no_new_version);
     }
 
     public boolean isReminderHidden() {

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -290,12 +291,13 @@ public class SettingActivityTest {
         assertEquals("https://privacy-pages.example/camera/AppPrivacy.html", shadowOf(page).getLastLoadedUrl());
         assertEquals(settings.getString(R.string.privacy_policy_title), policy.getTitle().toString());
 
-        // No newer version: the "new" mark stays hidden, and the row neither opens nor closes anything.
+        // No newer version: the "new" mark stays hidden, and the row says so, opening and closing nothing.
         assertEquals(View.GONE, settings.findViewById(R.id.new_version_text).getVisibility());
         ShadowDialog.reset();
         tap(settings, R.id.setting_item_new_version);
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(settings.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
         assertNotNull(settings.findViewById(R.id.setting_item_privacy));
     }
