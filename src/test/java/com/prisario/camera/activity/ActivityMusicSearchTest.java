@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppManager;
+import com.prisario.camera.model.search.MusicSearchItem;
+import com.prisario.camera.model.search.SearchGroup;
+import com.prisario.camera.model.search.SearchGroupAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -75,5 +80,27 @@ public class ActivityMusicSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.layout_list_empty).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndItsRowStopsSpinning() throws Exception {
+        ActivityMusicSearch activity = openSearch();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchGroupAdapter adapter = (SearchGroupAdapter) list.getAdapter();
+        SearchGroup online = adapter.getGroups().get(1);
+        // the first online track's file lies behind a port nothing listens on
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        ((MusicSearchItem) online.getItem(0)).getMusicItem().setHttpPath("http://127.0.0.1:" + port + "/audio/none.mp3");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.music_item_progress).getVisibility());
     }
 }

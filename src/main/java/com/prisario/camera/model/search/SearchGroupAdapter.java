@@ -315,11 +315,10 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             if (tag == null || item.getHttpPath() == null || !tag.endsWith(item.getHttpPath())) {
                 return;
             }
-            // An errCode of 0 means success. On failure the progress bar stays as it is and a
-            // toast is shown.
-            if (errCode == 0) {
-                ViewUtil.setGone(mProgressView, true);
-            } else {
+            // An errCode of 0 means success. Either way the progress bar goes; on failure a toast
+            // is shown.
+            ViewUtil.setGone(mProgressView, true);
+            if (errCode != 0) {
                 ToastUtil.show(mAlbumView.getContext(), R.string.download_failed);
             }
         }
