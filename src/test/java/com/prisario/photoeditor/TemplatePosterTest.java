@@ -153,7 +153,12 @@ public class TemplatePosterTest {
         String url = DownloadPaths.baseUrl + "template/story_test.zip";
         String zip = DownloadPaths.saveDir + "story_test.zip";
         waitFor(() -> com.prisario.photoeditor.model.download.DownloadHelper.getDownloadState(url, zip) == 0);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // the download dialog, though the download ended before it was shown, has closed over the
+        // failure alert
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()));
         assertTrue(!new File(zip).exists() && !new File(DownloadPaths.saveDir + "story_test").exists());
     }
 

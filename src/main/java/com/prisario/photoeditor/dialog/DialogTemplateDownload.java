@@ -11,16 +11,22 @@ import androidx.fragment.app.DialogFragment;
 
 import com.prisario.camera.view.CircleProgressView;
 import com.prisario.photoeditor.entity.TemplateBean;
+import com.prisario.photoeditor.model.download.DownloadHelper;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.utils.ImageLoader;
+
+import download.DownloadListener;
+import download.Downloader;
 
 import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Shows the download of one template. The screen that starts the download forwards its
- * callbacks; the dialog closes 1 s after success and at once on failure.
+ * callbacks, and while started the dialog also follows the download itself, so one that ended
+ * before the dialog was shown still shows its end; the dialog closes 1 s after success and at once
+ * on failure.
  */
-public class DialogTemplateDownload extends DialogFragment implements View.OnClickListener {
+public class DialogTemplateDownload extends DialogFragment implements View.OnClickListener, DownloadListener {
     private static final String KEY_TEMPLATE = "KEY_TEMPLATE";
     private TemplateBean.Template mTemplate;
     private TextView mTextView;
@@ -45,6 +51,24 @@ public class DialogTemplateDownload extends DialogFragment implements View.OnCli
         mTextView = view.findViewById(R.id.download_text_view);
         mProgressView = view.findViewById(R.id.template_progress);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        String url = mTemplate.getDownloadPath();
+        Downloader.addListener(url, this);
+        // 0 none or 3 done: the download has already ended
+        int state = DownloadHelper.getDownloadState(url, mTemplate.getSavePath());
+        if (state == Downloader.STATUS_NONE || state == Downloader.STATUS_DONE) {
+            onDownloadEnd(url, state == Downloader.STATUS_DONE ? Downloader.RESULT_SUCCESS : Downloader.RESULT_FAILED);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        Downloader.cancel(mTemplate.getDownloadPath(), this);
+        super.onStop();
     }
 
     @Override
