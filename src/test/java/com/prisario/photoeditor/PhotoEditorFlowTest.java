@@ -25,6 +25,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.BitmapUtil;
+import com.prisario.photoeditor.utils.PhotoEditorPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,6 +106,26 @@ public class PhotoEditorFlowTest {
         // the photo in the middle, white above it
         assertColor(saved.get(0), 0.5f, 0.5f, Color.RED);
         assertColor(saved.get(0), 0.5f, 0.1f, Color.WHITE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editorSavesTheSettingsFormatAndExportSize() throws Exception {
+        // WEBP at low export size: half of the 400x533 composed
+        PhotoEditorPreferences.getInstance().setPictureFormat(2);
+        PhotoEditorPreferences.getInstance().setExportSize(0);
+        try {
+            File saved = run(0, 1, 2, 400, 300).get(0);
+            assertTrue(saved.getName().endsWith(".webp"));
+            assertSize(saved, 200, 267);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
+            assertEquals("image/webp", options.outMimeType);
+        } finally {
+            PhotoEditorPreferences.getInstance().setPictureFormat(0);
+            PhotoEditorPreferences.getInstance().setExportSize(1);
+        }
     }
 
     @Test

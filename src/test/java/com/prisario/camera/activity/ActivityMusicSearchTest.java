@@ -14,21 +14,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppManager;
+import com.prisario.camera.model.search.MusicSearchItem;
+import com.prisario.camera.model.search.SearchGroup;
+import com.prisario.camera.model.search.SearchGroupAdapter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import photo.selfie.sweet.effect.camera.R;
+import server.ContentServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ActivityMusicSearchTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -75,5 +83,22 @@ public class ActivityMusicSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.layout_list_empty).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndItsRowStopsSpinning() throws Exception {
+        ActivityMusicSearch activity = openSearch();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SearchGroup online = ((SearchGroupAdapter) list.getAdapter()).getGroups().get(1);
+        // the content server lacks the first online track's file
+        assertEquals("Sunny Morning", ((MusicSearchItem) online.getItem(0)).getMusicItem().getTitle());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.music_item_progress).getVisibility());
     }
 }
