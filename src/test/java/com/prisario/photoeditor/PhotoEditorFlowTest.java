@@ -109,7 +109,6 @@ public class PhotoEditorFlowTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editorSavesTheSettingsFormatAndExportSize() throws Exception {
         // WEBP at low export size: half of the 400x533 composed
         PhotoEditorPreferences.getInstance().setPictureFormat(2);

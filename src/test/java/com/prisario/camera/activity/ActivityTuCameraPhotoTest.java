@@ -24,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-import androidx.exifinterface.media.ExifInterface;
-
 import com.prisario.base.popup.BasePopupMenu;
 import com.prisario.camera.overlay.view.SwitchImageButton;
 import com.prisario.camera.overlay.view.TakenButton;
