@@ -1,7 +1,7 @@
 package events;
 
 /**
- * Posted by the gallery when it changed the device's media, so the camera thumbnail reloads.
+ * A change of the device's media, so the camera thumbnail reloads (see SourceSyncEvent).
  */
-public class GalleryUpdateEvent {
+public class GalleryUpdateEvent extends sync.SourceSyncEvent {
 }

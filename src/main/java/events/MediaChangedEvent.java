@@ -1,7 +1,8 @@
 package events;
 
 /**
- * Posted when the device's media changed outside the app; the home thumbnail reloads.
+ * Posted when the device's media changed outside the app; the home and camera thumbnails reload
+ * (see sync.SourceSyncEvent).
  */
-public class MediaChangedEvent {
+public class MediaChangedEvent extends galleryevent.GalleryChangedEvent {
 }

@@ -1,7 +1,7 @@
 package galleryevent;
 
 /**
- * Posted when the gallery changed its media; the home thumbnail reloads.
+ * A change of the device's media; the home thumbnail reloads (see sync.SourceSyncEvent).
  */
-public class GalleryChangedEvent {
+public class GalleryChangedEvent extends events.GalleryUpdateEvent {
 }

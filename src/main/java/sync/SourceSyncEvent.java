@@ -1,7 +1,9 @@
 package sync;
 
 /**
- * Posted when a media source finished syncing with the device's store, so the camera thumbnail reloads.
+ * A change of the device's photos and videos, so the camera thumbnail reloads. GalleryUpdateEvent,
+ * GalleryChangedEvent and MediaChangedEvent are the same change under their subscribers' names:
+ * the one posted MediaChangedEvent reaches the subscribers of all four.
  */
 public class SourceSyncEvent {
 }

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +27,16 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.base.popup.BasePopupMenu;
+import com.prisario.camera.overlay.view.OperationItemView;
 import com.prisario.camera.overlay.view.SwitchImageButton;
 import com.prisario.camera.overlay.view.TakenButton;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.util.GalleryInitializer;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import app.config.CameraPreferences;
+import app.storage.SdcardHelper;
+import media.FakeMediaStore;
 import media.MediaManager;
 import photo.selfie.sweet.effect.camera.R;
 
@@ -64,6 +70,18 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
         assertEquals(app.getString(R.string.save_photo_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, topOverlay());
         assertEquals(0, shutter.getState());
+
+        // another app's newer photo in the media store reaches the screen's gallery thumbnail
+        FakeMediaStore.install();
+        String other = new File(SdcardHelper.getCameraPath(), "other.jpg").getPath();
+        FakeMediaStore.add(false, other, System.currentTimeMillis() + 60000, 0);
+        Field once = GalleryInitializer.class.getDeclaredField("sInitialized");
+        once.setAccessible(true);
+        once.setBoolean(null, false);
+        GalleryInitializer.initialize();
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        View thumb = ((OperationItemView) activity.findViewById(R.id.camera_gallery)).getImageView();
+        waitUntil(() -> String.valueOf(thumb.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains("model=" + other + ","));
     }
 
     @Test
