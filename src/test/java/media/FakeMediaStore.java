@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A media store for tests: rows of photos and videos served under the "media" authority.
+ * A media store for tests: rows of photos and videos served under the "media" authority. Tests that
+ * need other rows (music) override query.
  */
 public class FakeMediaStore extends ContentProvider {
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import media.FakeMediaStore;
 import sticker2.StickerDownloads;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +42,7 @@ public class CameraMusicDataHelperTest {
     static String sSelection;
     static String sSortOrder;
 
-    public static class FakeMediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeMediaProvider extends FakeMediaStore {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             sProjection = projection;
@@ -62,26 +56,6 @@ public class CameraMusicDataHelperTest {
             cursor.addRow(new Object[]{11L, "Video", null, "/sdcard/Movies/video.mp4", 2000});
             cursor.addRow(new Object[]{12L, "Broken", "None", null, 40000});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -57,6 +55,7 @@ import java.util.List;
 import app.beauty.CameraQuality;
 import app.config.CameraPreferences;
 import app.music.MusicStore;
+import media.FakeMediaStore;
 import photo.selfie.sweet.effect.camera.R;
 import server.ContentServer;
 import server.ContentServerRule;
@@ -106,12 +105,7 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
     }
 
     /** The device's media: three audio files, of which the camera offers the two long enough and of its types. */
-    public static class DeviceMusic extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class DeviceMusic extends FakeMediaStore {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection == null ? new String[0] : projection);
@@ -121,26 +115,6 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
                 cursor.addRow(new Object[]{11L, "Video", "Crew", VIDEO, 40000});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.ClickUtil;
 import com.prisario.camera.model.video.CameraVideoItem;
 
 import org.junit.Before;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
-
-import java.lang.reflect.Field;
 
 import media.FakeMediaStore;
 import photo.selfie.sweet.effect.camera.R;
@@ -40,9 +37,7 @@ public class ActivityVideoSelectTest {
     @Before
     public void setUp() throws Exception {
         // the click debounce remembers the last click of an earlier test's clock
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        CameraScreenTestBase.allowNextClick();
         FakeMediaStore.install();
         FakeMediaStore.add(true, "/sdcard/DCIM/short.mp4", 1, 2999);
         FakeMediaStore.add(true, "/sdcard/DCIM/three.mp4", 2, 3000);

@@ -1,5 +1,6 @@
 package com.prisario.camera.activity;
 
+import static com.prisario.photoeditor.PhotoEditorFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.config.CameraPreferences;
 import photo.selfie.sweet.effect.camera.R;
@@ -87,14 +87,6 @@ public class SettingActivityTest {
 
     private SettingActivity open() throws Exception {
         return open(Robolectric.buildActivity(Activity.class).setup().get());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void tap(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.prisario.camera.activity;
 
+import static com.prisario.photoeditor.PhotoEditorFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.ClickUtil;
 import com.prisario.camera.model.video.CameraVideoItem;
 
 import org.junit.After;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import media.FakeMediaStore;
 import photo.selfie.sweet.effect.camera.R;
@@ -52,9 +49,7 @@ public class VideoSelectConversionTest {
     /** The click debounce keeps the last click's time across tests, whose clocks start over. */
     @After
     public void forgetLastClick() throws Exception {
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        CameraScreenTestBase.allowNextClick();
     }
 
     @Before
@@ -83,14 +78,6 @@ public class VideoSelectConversionTest {
         assertEquals(picker.getString(R.string.nothing_selected), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, overlay.getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
