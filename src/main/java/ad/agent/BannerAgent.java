@@ -55,6 +55,9 @@ public class BannerAgent extends AdAgent {
         if (adView == null || adContainer == null) {
             return false;
         }
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
         adContainer.removeAllViews();
         adContainer.addView(adView);
         return true;
