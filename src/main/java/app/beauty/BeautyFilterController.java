@@ -530,6 +530,7 @@ public class BeautyFilterController {
     public void setBeautyMode(BeautyMode beautyMode) {
         // This runs synchronously, so the skin filter has been replaced before this returns.
         updateSkinMode(beautyMode);
+        applySkinProperty();
     }
 
     /**
