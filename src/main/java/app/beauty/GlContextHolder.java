@@ -32,6 +32,7 @@ public class GlContextHolder {
                 GlContextHolder.this.glContext = new GLContext();
                 GlContextHolder.this.glContext.createForRender(Engine.getInstance().getMainGLContext().getEGLContext());
                 GlContextHolder.this.glContext.makeCurrent();
+                GlContextHolder.this.ready = true;
             }
         });
         return this.ready;
