@@ -31,7 +31,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
      * Single shared instance. instance() creates it lazily and release2() clears it, so the next
      * instance() call builds a fresh mediator with a new engine and GL context.
      */
-    private static PipeMediator instance = null;
+    private static volatile PipeMediator instance = null;
 
     //电子时钟
     private OrientationSensor clock;
@@ -634,6 +634,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
         }
         // writeLoop polls without blocking, so this interrupt is what ends it.
         this.writeThread.interrupt();
+        this.audioFrameQueue.clear();
     }
 
     public MediaWriter.RecordSegment getCurrentSegment() {
@@ -732,6 +733,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
                     PipeMediator.this.audioFrameQueue.put(frame);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -745,7 +747,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
             while (!ThreadHelper.isInterrupted()) {
                 AudioPipe.AudioFrame frame = PipeMediator.this.audioFrameQueue.poll();
                 if (frame != null) {
-                    mediaWriter.writeAudio(frame.data, frame.data.length, frame.timestamp);
+                    mediaWriter.writeAudio(frame.data, frame.size, frame.timestamp);
                 }
             }
         }
