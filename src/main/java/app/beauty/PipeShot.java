@@ -60,11 +60,9 @@ public class PipeShot {
         boolean handled = false;
         int current = this.state.get();
         if (current == 1) {
-            handled = true;
-            this.state.set(2);
+            handled = this.state.compareAndSet(1, 2);
         } else if (current == 3) {
-            handled = true;
-            this.state.set(4);
+            handled = this.state.compareAndSet(3, 4);
         }
         if (handled) {
             boolean isFrontFacing = TuCameraHelper.getInstance().isFrontFacing();
@@ -73,7 +71,7 @@ public class PipeShot {
             //声音
             SoundPlayer.getInstance().playShutter();
             Runnable task;
-            if (this.state.get() == 4) {
+            if (current == 3) {
                 task = new MultiShotTask(captured, isFrontFacing, previewSize);
             } else {
                 task = new CaptureTask(captured, isFrontFacing, previewSize);
