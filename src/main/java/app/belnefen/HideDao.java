@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HideDao {
 
-    private static HideDao instance;
+    private static volatile HideDao instance;
 
     private final app.database.SqliteDatabaseManager dbHelper;
 
@@ -264,12 +264,13 @@ public class HideDao {
                 ContentValues cv = new ContentValues();
                 cv.put("tempEncryptAlbum", dateFormat);
                 int rows = database.update("hide", cv, "[data] = ?", new String[]{String.valueOf(imageEntity.getData())});
-                if (rows != -1) {
+                if (rows > 0) {
                     updatedRows++;
                 }
             }
             database.setTransactionSuccessful();
         } catch (Exception ignore) {
+            updatedRows = 0;
         } finally {
             CloseUtils.endTransaction(database);
             dbHelper.closeDatabase();
