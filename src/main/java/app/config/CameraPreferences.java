@@ -13,7 +13,7 @@ import preference.PreferenceStore;
  * misspellings, because they address values already saved on devices.
  */
 public class CameraPreferences extends PreferenceStore {
-    private static CameraPreferences instance;
+    private static volatile CameraPreferences instance;
 
     private CameraPreferences() {
         super(new PreferenceConfig());
@@ -74,9 +74,10 @@ public class CameraPreferences extends PreferenceStore {
         if (instance == null) {
             synchronized (CameraPreferences.class) {
                 if (instance == null) {
-                    instance = new CameraPreferences();
+                    CameraPreferences created = new CameraPreferences();
                     // Migration runs once per process, when the instance is first built.
-                    instance.migratePreferences();
+                    created.migratePreferences();
+                    instance = created;
                 }
             }
         }

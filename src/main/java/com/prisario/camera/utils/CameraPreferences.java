@@ -12,7 +12,7 @@ import com.lb.library.prefs.DefaultPreferenceSource;
  * is absent.
  */
 public class CameraPreferences extends BasePreferences {
-    private static CameraPreferences instance;
+    private static volatile CameraPreferences instance;
     /**
      * Shared by the grid-line getter and setter. Renaming it would drop every stored value.
      */
@@ -23,8 +23,9 @@ public class CameraPreferences extends BasePreferences {
             synchronized (CameraPreferences.class) {
                 if (instance == null) {
                     // Key migration runs once, when the instance is first created inside the lock.
-                    instance = new CameraPreferences();
-                    instance.migrateLegacyKeys();
+                    CameraPreferences created = new CameraPreferences();
+                    created.migrateLegacyKeys();
+                    instance = created;
                 }
             }
         }
