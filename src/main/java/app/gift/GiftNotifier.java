@@ -52,7 +52,7 @@ public class GiftNotifier {
         // Off the main thread this method re-posts itself, and the second run takes this branch.
         // Listeners therefore never run on the calling worker thread.
         if (AppDebug.isMainThread()) {
-            for (GiftListeners.DataChangeListener l : dataListeners) {
+            for (GiftListeners.DataChangeListener l : new ArrayList<>(dataListeners)) {
                 if (l != null) {
                     l.onDataChanged();
                 }
