@@ -80,8 +80,8 @@ public class RectScaler {
             }
         } else if (mode == ScaleMode.CENTER) {
             result.set(targetRect);
-            float realX = (source.width() - targetRect.width()) / 2f;
-            float realY = (source.height() - targetRect.height()) / 2f;
+            float realX = source.left + (source.width() - targetRect.width()) / 2f;
+            float realY = source.top + (source.height() - targetRect.height()) / 2f;
             result.offsetTo(realX, realY);
         } else {
             // Reached only for a null mode, which returns a copy of source.

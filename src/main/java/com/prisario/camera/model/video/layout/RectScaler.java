@@ -65,9 +65,7 @@ public class RectScaler {
             }
         } else if (scaleType == ScaleType.CENTER) {
             outRect.set(largeRect);
-            // The offset uses only the canvas width and height, not its left and top, so the
-            // result is centred as if the canvas sat at 0,0.
-            outRect.offsetTo((canvasRect.width() - largeRect.width()) / 2, (canvasRect.height() - largeRect.height()) / 2);
+            outRect.offsetTo(canvasRect.left + (canvasRect.width() - largeRect.width()) / 2, canvasRect.top + (canvasRect.height() - largeRect.height()) / 2);
         } else {
             // Reached only when scaleType is null, because CENTER_INSIDE has already been mapped.
             // The result is the canvas itself.
