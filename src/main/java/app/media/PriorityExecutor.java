@@ -29,7 +29,8 @@ public class PriorityExecutor implements Executor {
         if (current != null) {
             int otherPriority = current.getPriority();
             // Equal priority also cancels, so the newest of equal tasks wins. A running task is
-            // only flagged and stops early only if its own code checks isCancelled.
+            // flagged and interrupted, and stops early only if its own code checks isCancelled or
+            // the interrupt.
             if (otherPriority != -1 && otherPriority <= task.getPriority()) {
                 current.cancel();
             }
@@ -58,7 +59,7 @@ public class PriorityExecutor implements Executor {
     }
 
     @Override
-    public void execute(Runnable command) {
+    public synchronized void execute(Runnable command) {
         // Plain Runnables are wrapped at priority 1.
         PriorityTask task = command instanceof PriorityTask ?
                 (PriorityTask) command :
@@ -87,6 +88,7 @@ public class PriorityExecutor implements Executor {
         final int priority;
         private Runnable task;
         private final AtomicBoolean cancelled = new AtomicBoolean(false);
+        private Thread runner;
 
         public PriorityTask(int priority) {
             this.priority = priority;
@@ -99,7 +101,11 @@ public class PriorityExecutor implements Executor {
 
         public void cancel() {
             cancelled.set(true);
-            Thread.interrupted();
+            synchronized (this) {
+                if (runner != null) {
+                    runner.interrupt();
+                }
+            }
         }
 
         public int getPriority() {
@@ -121,6 +127,9 @@ public class PriorityExecutor implements Executor {
         public final void run() {
             if (!isCancelled()) {
                 currentTask.set(this);
+                synchronized (this) {
+                    runner = Thread.currentThread();
+                }
                 try {
                     if (task != null) {
                         task.run();
@@ -128,6 +137,9 @@ public class PriorityExecutor implements Executor {
                     onExecute();
                 } catch (Exception ignored) {
                 } finally {
+                    synchronized (this) {
+                        runner = null;
+                    }
                     currentTask.set(null);
                 }
             }
