@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BackgroundMusicPlayer {
 
-    private static BackgroundMusicPlayer instance;
+    private static volatile BackgroundMusicPlayer instance;
     private final List<Listener> listeners;
     private final TaskExecutor executor;
     private final Handler mainHandler;
@@ -157,10 +157,13 @@ public class BackgroundMusicPlayer {
                             if (LogUtil.DEBUG) {
                                 Log.e("BackgroundMusicPlayer", "BackgroundMusicPlayer play ");
                             }
+                            boolean wasPlaying = playing;
                             mediaPlayer.start();
                             playing = true;
                             notifyStateChanged(true);
-                            startProgressTicker();
+                            if (!wasPlaying) {
+                                startProgressTicker();
+                            }
                         } catch (Exception e) {
                             LogUtil.error("BackgroundMusicPlayer", e);
                         }
@@ -206,6 +209,7 @@ public class BackgroundMusicPlayer {
     public void stop() {
         // setMusic(null) clears currentItem before calling this, so listeners then receive null.
         notifySourceChanged(currentItem);
+        currentItem = null;
         executor.execute(new TaskExecutor.Task(32, () -> release()));
     }
 
@@ -241,6 +245,7 @@ public class BackgroundMusicPlayer {
     public void reset() {
         startPosition = 0;
         if (mediaPlayer != null) {
+            playing = false;
             mediaPlayer.pause();
             mediaPlayer.seekTo(0);
         }
@@ -329,6 +334,7 @@ public class BackgroundMusicPlayer {
                         player.setOnCompletionListener(completedPlayer -> onCompletion(completedPlayer));
                         player.setDataSource(item.getFilePath());
                         player.prepare();
+                        player.seekTo(startPosition);
                         // Playback starts only if the caller asked for it and a request is
                         // outstanding. Otherwise the player stays prepared and idle.
                         if (play && requestCount > 0) {

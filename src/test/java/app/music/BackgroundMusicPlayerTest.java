@@ -70,7 +70,8 @@ public class BackgroundMusicPlayerTest {
         assertEquals(Boolean.TRUE, states.get(0));
         assertEquals(Boolean.FALSE, states.get(states.size() - 1));
         assertTrue("progress reported: " + progress, progress.size() > 20);
-        // the end of the window sends playback back to its start, and it stays inside the window
+        // playback starts at the window's start (reported from the second tick on: the first comes
+        // as the player starts, before its seek lands), its end sends it back there, and it stays inside
         int wrap = -1;
         for (int i = 1; i < progress.size() && wrap < 0; i++) {
             if (progress.get(i) < progress.get(i - 1)) {
@@ -79,9 +80,8 @@ public class BackgroundMusicPlayerTest {
         }
         assertTrue("looped back to the start: " + progress, wrap > 0);
         assertEquals(3000, (int) progress.get(wrap - 1));
-        for (int i = 0; i < progress.size(); i++) {
-            int position = progress.get(i);
-            assertTrue("inside the window: " + progress, position <= 3000 && (i < wrap || position >= 1000));
+        for (int position : progress.subList(1, progress.size())) {
+            assertTrue("inside the window: " + progress, position <= 3000 && position >= 1000);
         }
     }
 }
