@@ -33,12 +33,17 @@ public class VideoEncoder {
         if (!enabled || running) return;
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         int bufferSize = Math.max(minSize, 4096);
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
         } catch (Exception e) {
             // no mic (or no permission): the video is recorded without sound
+            if (audioRecord != null) audioRecord.release();
             audioRecord = null;
             return;
         }
