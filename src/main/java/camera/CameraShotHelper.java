@@ -342,7 +342,9 @@ public class CameraShotHelper {
             if (tag1 != null) {
                 metadata.setTag(tag1);
             }
-            SdcardHelper.saveImage(filepath, cameraSaveData.getBitmap(), metadata);
+            if (!SdcardHelper.saveImage(filepath, cameraSaveData.getBitmap(), metadata)) {
+                return false;
+            }
             ImageEntity mImageEntity = ImageEntityFactory.create(filepath,
                     1, width, height, 0L);
             mImageEntity.setLatitude(cameraSaveData.getLatitude());

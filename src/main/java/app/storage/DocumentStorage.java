@@ -157,6 +157,9 @@ public class DocumentStorage extends AbstractSdcard {
             } else {
                 File d = new File(oldPath);
                 DocumentFile df = findDocument(d, true);
+                if (df == null) {
+                    return false;
+                }
                 DocumentFile[] dfs = df.listFiles();
                 for (int i = 0; i < dfs.length; i++) {
                     if (dfs[i].isFile()) {
@@ -166,18 +169,18 @@ public class DocumentStorage extends AbstractSdcard {
                         }
                     }
                     if (dfs[i].isDirectory()) {
-                        if (copy(fromFile, toFile, oldPath + File.separator + dfs[i].getName(),
+                        if (!copy(fromFile, toFile, oldPath + File.separator + dfs[i].getName(),
                                 newPath + File.separator + dfs[i].getName(), true)) {
                             return false;
                         }
                     }
                 }
-                return false;
+                return true;
             }
         } else {
             return copyFile(oldPath, newPath);
         }
-        return false;
+        return true;
     }
 
     public DocumentFile findDocument(File file, boolean isDirectory) {
@@ -249,7 +252,7 @@ public class DocumentStorage extends AbstractSdcard {
             if (!AbstractSdcard.isWritable(file) && isUnderRoot(file)) {
                 DocumentFile df = findDocument(file, false);
                 if(df != null) {
-                    if (df.canWrite()) {
+                    if (df.canRead()) {
                         fis = context.getContentResolver().openInputStream(df.getUri());
                     }
                 }
@@ -285,6 +288,9 @@ public class DocumentStorage extends AbstractSdcard {
         // the file is opened.
         canWriteDir(parent);
         OutputStream fos = openOutput(file);
+        if (fos == null) {
+            return false;
+        }
         if (null != exif) {
             try {
                 exif.writeExif(bmp, fos, 100);
