@@ -50,6 +50,7 @@ public class FileStorage extends AbstractSdcard {
                     File a = new File(oldPath);
                     String[] file = a.list();
                     File temp = null;
+                    new File(newPath).mkdirs();
                     for (int i = 0; i < file.length; i++) {
                         // Children are joined with or without an extra separator, depending on how
                         // oldPath ends.
@@ -61,41 +62,58 @@ public class FileStorage extends AbstractSdcard {
 
                         if (temp.isFile()) {
                             FileInputStream input = new FileInputStream(temp);
-                            FileOutputStream output = new FileOutputStream(newPath + "/" +
-                                    (temp.getName()).toString());
-                            byte[] b = new byte[1024];
-                            int len;
-                            while ((len = input.read(b)) != -1) {
-                                output.write(b, 0, len);
+                            try {
+                                FileOutputStream output = new FileOutputStream(newPath + "/" +
+                                        (temp.getName()).toString());
+                                try {
+                                    byte[] b = new byte[1024];
+                                    int len;
+                                    while ((len = input.read(b)) != -1) {
+                                        output.write(b, 0, len);
+                                    }
+                                    output.flush();
+                                } finally {
+                                    output.close();
+                                }
+                            } finally {
+                                input.close();
                             }
-                            output.flush();
-                            output.close();
-                            input.close();
                         }
                         if (temp.isDirectory()) {//如果是子文件夹
                             result = moveFile(fromFile, toFile, oldPath + File.separator + file[i],
                                     newPath + File.separator + file[i], true);
-                            if (result) {
+                            if (!result) {
                                 return false;
                             }
                         }
                     }
+                    return true;
                 } else {
                     if (new File(oldPath).exists()) {
-                        fosfrom = new FileInputStream(oldPath);
-                        File f = new File(newPath);
-                        // Missing parent directories are created. An existing destination is
-                        // truncated by the stream.
-                        f.getParentFile().mkdirs();
-                        f.createNewFile();
-                        fosto = new FileOutputStream(f);
-                        byte[] buf = new byte[1024];
-                        int i;
-                        while ((i = fosfrom.read(buf)) != -1) {
-                            fosto.write(buf, 0, i);
+                        try {
+                            fosfrom = new FileInputStream(oldPath);
+                            File f = new File(newPath);
+                            // Missing parent directories are created. An existing destination is
+                            // truncated by the stream.
+                            f.getParentFile().mkdirs();
+                            f.createNewFile();
+                            fosto = new FileOutputStream(f);
+                            byte[] buf = new byte[1024];
+                            int i;
+                            while ((i = fosfrom.read(buf)) != -1) {
+                                fosto.write(buf, 0, i);
+                            }
+                        } finally {
+                            try {
+                                if (fosfrom != null) {
+                                    fosfrom.close();
+                                }
+                            } finally {
+                                if (fosto != null) {
+                                    fosto.close();
+                                }
+                            }
                         }
-                        fosfrom.close();
-                        fosto.close();
                         return true;
                     }
                 }
