@@ -118,7 +118,10 @@ public class SdcardHelper extends AbstractSdcard {
                 for (StorageVolume storageVolume : storageVolumes) {
                     if ("mounted".equals(storageVolume.getState())) {
                         boolean isRemovable = storageVolume.isRemovable();
-                        String path = storageVolume.getDirectory().getAbsolutePath();
+                        String path = volumePath(storageVolume);
+                        if (path == null) {
+                            continue;
+                        }
                         if (isRemovable) {
                             list.add(path);
                         } else {
@@ -128,6 +131,18 @@ public class SdcardHelper extends AbstractSdcard {
                 }
                 return list;
             }
+            return null;
+        }
+    }
+
+    private static String volumePath(StorageVolume volume) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            File dir = volume.getDirectory();
+            return dir == null ? null : dir.getAbsolutePath();
+        }
+        try {
+            return (String) StorageVolume.class.getMethod("getPath").invoke(volume);
+        } catch (Exception e) {
             return null;
         }
     }
