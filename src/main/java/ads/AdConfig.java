@@ -21,7 +21,7 @@ import preference.PreferenceStore;
  */
 public class AdConfig {
     private static int maxClickCache = -1;
-    private static PreferenceStore prefs;
+    private static volatile PreferenceStore prefs;
 
 
     public static boolean isAdRateEnabled() {
@@ -97,8 +97,8 @@ public class AdConfig {
             synchronized (AdConfig.class) {
                 if (prefs == null) {
                     PreferenceStore aVar = new PreferenceStore("preference_advertisement");
-                    prefs = aVar;
                     aVar.remove("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    prefs = aVar;
                 }
             }
         }

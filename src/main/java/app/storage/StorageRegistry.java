@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class StorageRegistry {
     private ArrayList<StorageListener> listeners = new ArrayList<>(3);
-    private static StorageRegistry instance;
+    private static volatile StorageRegistry instance;
 
     /**
      * Lazily created single instance; the class lock is taken only while instance is still null.

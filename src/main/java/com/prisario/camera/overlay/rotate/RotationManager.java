@@ -18,7 +18,7 @@ import java.util.Set;
 public class RotationManager {
 
     private float rotation;
-    private static RotationManager instance;
+    private static volatile RotationManager instance;
     private final Set<View> views = new HashSet<>();
     private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
