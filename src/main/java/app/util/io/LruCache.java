@@ -100,10 +100,12 @@ public class LruCache<T, Y> {
             Iterator<Map.Entry<T, Entry<Y>>> iterator = this.map.entrySet().iterator();
             Map.Entry<T, Entry<Y>> eldest = iterator.next();
             Entry<Y> toEvict = eldest.getValue();
-            this.size -= toEvict.size;
+            if (toEvict != null) {
+                this.size -= toEvict.size;
+            }
             T key = eldest.getKey();
             iterator.remove();
-            entryRemoved(key, toEvict.value);
+            entryRemoved(key, toEvict != null ? toEvict.value : null);
         } while (true);
     }
 
