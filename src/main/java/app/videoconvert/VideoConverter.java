@@ -31,8 +31,8 @@ import app.beauty.MediaUtils;
 public class VideoConverter {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private CancelToken task;
-    private VideoPreprocessor preprocessor;
+    private volatile CancelToken task;
+    private volatile VideoPreprocessor preprocessor;
 
     public interface ProgressCallback {
         void onProgress(float percent);

@@ -35,9 +35,9 @@ public class VideoImporter {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private CancelSignal cancelToken;
+    private volatile CancelSignal cancelToken;
 
-    private VideoPreprocessor preprocessor;
+    private volatile VideoPreprocessor preprocessor;
 
     /**
      * Each field is copied to a local before the null check. A concurrent clear by prepareVideo
