@@ -35,13 +35,14 @@ public class BeautyStore {
         if (items == null) {
             synchronized (lock) {
                 if (items == null) {
-                    items = new java.util.LinkedHashMap<>(84);
+                    java.util.Map<String, BeautyItem> map = new java.util.LinkedHashMap<>(84);
                     java.util.List<BeautyItem> list = BeautyPresets.buildPresetList();
                     for (BeautyItem item : list) {
                         float saved = prefs.getFloat(item.getFuKey(), item.getValue());
                         item.setValue(saved);
-                        items.put(item.getFuKey(), item);
+                        map.put(item.getFuKey(), item);
                     }
+                    items = map;
                 }
             }
         }
@@ -88,7 +89,7 @@ public class BeautyStore {
         for (java.util.Map.Entry<String, BeautyItem> entry : items.entrySet()) {
             // Entries before start are skipped but still counted. A start past the map size gives
             // an empty list.
-            if (index >= start) {
+            if (index >= start && result.size() < count) {
                 result.add(entry.getValue());
             }
             if (result.size() >= count) {
