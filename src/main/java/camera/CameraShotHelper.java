@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import file.MediaFileUtils;
 
+import java.io.File;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -267,15 +268,12 @@ public class CameraShotHelper {
                 locationLatitude = 0;
                 locationLongitude = 0;
             }
-            // Zero counts as "no fix". Each axis is written only when it is non-zero, so a real
-            // zero on one axis leaves that tag unset. Settings' "Record location" switch decides
+            // Zero counts as "no fix". Both axes and their hemisphere references are written
+            // unless both are zero. Settings' "Record location" switch decides
             // whether the photo carries its position.
             final boolean record = CameraPreferences.getInstance().getBoolean("pref_camera_recordlocation_key", false);
-            if (record && locationLatitude != 0d) {
-                result.metadata.setTagValue(ExifInterface.TAG_GPS_LATITUDE, locationLatitude);
-            }
-            if (record && locationLongitude != 0d) {
-                result.metadata.setTagValue(ExifInterface.TAG_GPS_LONGITUDE, locationLongitude);
+            if (record && (locationLatitude != 0d || locationLongitude != 0d)) {
+                result.metadata.addGpsTags(locationLatitude, locationLongitude);
             }
 
             // Width and height come from the view size passed in, not from the bitmap. The
@@ -320,8 +318,13 @@ public class CameraShotHelper {
                 saveDateTime = mCameraTime + cameraSaveData.getShotIndex();
             } else {
                 saveDateTime = System.currentTimeMillis();
-                filename = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault()).
+                final String baseName = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault()).
                         format(new Date(saveDateTime));
+                String uniqueName = baseName;
+                for (int i = 1; new File(SdcardHelper.getCameraPath(), uniqueName + ".jpg").exists(); i++) {
+                    uniqueName = baseName + "_" + i;
+                }
+                filename = uniqueName;
             }
 
             String filepath = SdcardHelper.getCameraPath();

@@ -1,5 +1,6 @@
 // Stand-in for the TuSDK EXIF writer (org.lasque.tusdkpulse.core.exif.ExifInterface).
-// writeExif really JPEG-compresses the bitmap; to a path it also stores the tags with androidx ExifInterface.
+// writeExif really JPEG-compresses the bitmap; to a path it also stores the tags with androidx ExifInterface
+// (addGpsTags' decimal degrees become the GPS rationals and their hemisphere references there).
 package org.lasque.tusdkpulse.core.exif;
 
 import android.graphics.Bitmap;
@@ -24,6 +25,12 @@ public class ExifInterface {
     public boolean setTagValue(int tagId, Object value) {
         if (value == null) return false;
         tags.put(tagId, value);
+        return true;
+    }
+
+    public boolean addGpsTags(double latitude, double longitude) {
+        tags.put(TAG_GPS_LATITUDE, latitude);
+        tags.put(TAG_GPS_LONGITUDE, longitude);
         return true;
     }
 

@@ -107,6 +107,18 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
     }
 
     @Test
+    public void photosTakenWithinOneSecondEachKeepTheirFile() {
+        CameraPreferences.getInstance().setQuickOperatePhoto(false);
+        start(ActivityTuCamera.START_FOR_NONE);
+        for (int shot = 1; shot <= 3; shot++) {
+            int shots = shot;
+            tap(R.id.fu_base_take_pic);
+            waitUntil(() -> changes.size() == shots);
+        }
+        assertEquals(3, savedFiles("IMG_", ".jpg").length);
+    }
+
+    @Test
     public void timerFromMorePopupDelaysThePhotoAndSecondPressCancels() throws Exception {
         start(ActivityTuCamera.START_FOR_NONE);
         tap(R.id.camera_more);
