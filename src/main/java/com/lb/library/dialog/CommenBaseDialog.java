@@ -28,6 +28,12 @@ public class CommenBaseDialog extends AlertDialog {
         super.dismiss();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        SHOWING.remove(this);
+        super.onDetachedFromWindow();
+    }
+
     /** Dismisses every library dialog that is showing. */
     public static void dismissAll() {
         for (CommenBaseDialog dialog : new ArrayList<>(SHOWING)) {
