@@ -91,8 +91,10 @@ public class VideoPreprocessor implements Runnable {
     private Object mSTARTObj = new Object();
     private Object mENDObj = new Object();
     private boolean mEncEnd = false;
+    private boolean mInitDone = false;
+    private boolean mStartSignal = false;
 
-    private int mState = 0; // 0: initial, 1: opened, 2: started, -1: closed
+    private volatile int mState = 0; // 0: initial, 1: opened, 2: started, -1: closed
     private Listener mListener = null;
 
     /**
@@ -176,6 +178,17 @@ public class VideoPreprocessor implements Runnable {
             }
         }
 
+        // Without start(), the worker is released and aborts at once so everything is freed.
+        if (mState == 1) {
+            synchronized (this) {
+                mAbort = true;
+            }
+            synchronized (mSTARTObj) {
+                mStartSignal = true;
+                mSTARTObj.notifyAll();
+            }
+        }
+
         // Blocks until the worker has seen encoder end of stream, so the file is complete when
         // close() returns.
         if (mState == 2) {
@@ -209,6 +222,7 @@ public class VideoPreprocessor implements Runnable {
             mExtractor.setDataSource(cfg.inputPath);
         } catch (IOException e1) {
             e1.printStackTrace();
+            releaseOnOpenFailure();
             return false;
         }
 
@@ -236,6 +250,7 @@ public class VideoPreprocessor implements Runnable {
 
         if (videoInTrackIndex < 0) {
             Log.e(TAG, "open: video track not found!");
+            releaseOnOpenFailure();
             return false;
         }
 
@@ -268,11 +283,11 @@ public class VideoPreprocessor implements Runnable {
             mHeight = mInHeight;
         }
 
-        // The encoder uses the same MIME type as the input track.
+        // The encoder always produces AVC; the decoder uses the MIME type of the input track.
         String outMime = videoInFMT.getString(MediaFormat.KEY_MIME);
         try {
-            videoFMT = MediaFormat.createVideoFormat(outMime, mWidth, mHeight);
-            mEncoder = MediaCodec.createEncoderByType(outMime);
+            videoFMT = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
+            mEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             setupEncFormat(videoFMT, cfg, mEncoder);
             mEncoder.reset();
 
@@ -289,6 +304,7 @@ public class VideoPreprocessor implements Runnable {
         // covers them all.
         if (mEncoderSurface == null) {
             Log.e(TAG, "codec can not support this video");
+            releaseOnOpenFailure();
             return false;
         }
 
@@ -300,7 +316,8 @@ public class VideoPreprocessor implements Runnable {
 
         try {
             synchronized (mINITObj) {
-                mINITObj.wait();
+                while (!mInitDone)
+                    mINITObj.wait();
             }
         } catch (InterruptedException e1) {
             e1.printStackTrace();
@@ -312,6 +329,16 @@ public class VideoPreprocessor implements Runnable {
             mDecoder.configure(videoInFMT, mOutSurface.getSurface(), null, 0);
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+
+        if (mDecoder == null) {
+            Log.e(TAG, "decoder can not support this video");
+            // Lets the worker release its resources and exit.
+            synchronized (mSTARTObj) {
+                mStartSignal = true;
+                mSTARTObj.notifyAll();
+            }
+            return false;
         }
 
         if (mListener != null) {
@@ -335,16 +362,28 @@ public class VideoPreprocessor implements Runnable {
         mOutSurface.create(mGLCtx);
 
         synchronized (mINITObj) {
+            mInitDone = true;
             mINITObj.notifyAll();
         }
 
         try {
             synchronized (mSTARTObj) {
-                // Codecs are started only after start() notifies mSTARTObj.
-                mSTARTObj.wait();
+                // Codecs are started only after start() or close() sets mStartSignal.
+                while (!mStartSignal)
+                    mSTARTObj.wait();
             }
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+        }
+
+        if (mDecoder == null) {
+            mOutSurface.release();
+            mGLCtx.destroy();
+            mEncoderSurface.release();
+            mEncoder.release();
+            mMuxer.release();
+            mExtractor.release();
+            return;
         }
 
         mEncoder.start();
@@ -374,6 +413,7 @@ public class VideoPreprocessor implements Runnable {
                                 // Compared in microseconds against the end of the requested range.
                                 if (mDuration > 0 && presentationTimeUs > (mStart + mDuration)) {
                                     mDecoder.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                    mReadEOS = true;
                                     Log.e(TAG, "onInputBufferAvailable: out of range [" + presentationTimeUs + " > "
                                             + (mStart + "+" + mDuration));
                                 } else {
@@ -418,6 +458,8 @@ public class VideoPreprocessor implements Runnable {
                         framePos = (long) ((presentationTimeUs - mStart) / 1000. / mOutFrameTime);
                         if (framePos < 0 || mCurFramePos == framePos)
                             render = false;
+                    } else if (presentationTimeUs < mStart) {
+                        render = false;
                     }
 
                     // true sends the frame to the GL texture surface; false discards it.
@@ -428,7 +470,8 @@ public class VideoPreprocessor implements Runnable {
                         mOutSurface.drawImageToSurface(mWidth, mHeight);
                         // Slot times milliseconds times 1000000, giving nanoseconds. Slot 30 at 33
                         // ms gives 990000000.
-                        long pt = (long) (framePos * mOutFrameTime * 1000000);
+                        long pt = mOutFrameTime > 0 ? (long) (framePos * mOutFrameTime * 1000000)
+                                : (presentationTimeUs - mStart) * 1000;
                         mGLCtx.setPresentationTime(pt);
                         mGLCtx.swapBuffers();
 
@@ -484,12 +527,6 @@ public class VideoPreprocessor implements Runnable {
                 if ((outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     mEncEOS = true;
                     Log.e(TAG, "Encoder : BUFFER_FLAG_END_OF_STREAM");
-
-                    // Wakes close() waiting on mEncEnd.
-                    synchronized (mENDObj) {
-                        mEncEnd = true;
-                        mENDObj.notifyAll();
-                    }
                     break;
                 }
             }
@@ -497,7 +534,8 @@ public class VideoPreprocessor implements Runnable {
 
         // Stopping the muxer finalizes the file. The GL context is destroyed last because the
         // OutputSurface was created in it.
-        mMuxer.stop();
+        if (mVideoTrackIndex >= 0)
+            mMuxer.stop();
         mEncoder.stop();
         mDecoder.stop();
         mEncoderSurface.release();
@@ -508,6 +546,21 @@ public class VideoPreprocessor implements Runnable {
         mExtractor.release();
         mOutSurface.release();
         mGLCtx.destroy();
+
+        // Wakes close() waiting on mEncEnd once the file is finalized.
+        synchronized (mENDObj) {
+            mEncEnd = true;
+            mENDObj.notifyAll();
+        }
+    }
+
+    private void releaseOnOpenFailure() {
+        if (mEncoder != null) {
+            mEncoder.release();
+            mEncoder = null;
+        }
+        mExtractor.release();
+        mMuxer.release();
     }
 
     public void setListener(Listener listener) {
@@ -523,6 +576,7 @@ public class VideoPreprocessor implements Runnable {
 
         // Releases the worker blocked in run().
         synchronized (mSTARTObj) {
+            mStartSignal = true;
             mSTARTObj.notifyAll();
         }
         mState = 2;
