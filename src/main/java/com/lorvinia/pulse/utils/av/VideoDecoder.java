@@ -189,6 +189,8 @@ public class VideoDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("pulse.VideoDecoder", "open() failure!, return -4");
+            mDecoder.release();
+            mOutSurface.release();
             return -4;
         }
 
@@ -199,6 +201,8 @@ public class VideoDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("pulse.VideoDecoder", "open() failure!, return -5");
+            mDecoder.release();
+            mOutSurface.release();
             return -5;
         }
 
@@ -219,6 +223,7 @@ public class VideoDecoder {
             mOutHeight = mInHeight;
         }
 
+        mStretch = p.stretch;
         int fmrate = p.outFramerate;
         if (fmrate > 0) {
             // Integer milliseconds per output frame: 30 fps gives 33, then divided by mStretch.
@@ -401,7 +406,7 @@ public class VideoDecoder {
             return 112;
         }
 
-        if (data != null) {
+        if (!EOS) {
             buffer.put(data);
             mDecoder.queueInputBuffer(decoderStatus,
                     0, data.length, msec * 1000, 0);
