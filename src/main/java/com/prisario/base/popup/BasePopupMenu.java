@@ -199,6 +199,7 @@ public abstract class BasePopupMenu<T extends BActivity> implements PopupWindow.
             mPopupWindow.setAnimationStyle(getAnimationStyle());
             mPopupWindow.setOnDismissListener(this);
         }
+        add(this);
         showPopupWindow(parent);
     }
 

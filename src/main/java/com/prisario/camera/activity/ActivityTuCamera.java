@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import com.prisario.base.popup.BasePopupMenu;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.CameraUtils;
@@ -886,6 +887,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if (mCameraBottomController != null) {
             mCameraBottomController.notifyActivityDestroyed();
         }
+        BasePopupMenu.releasePopupWindow(this);
         super.onDestroy();
     }
 
