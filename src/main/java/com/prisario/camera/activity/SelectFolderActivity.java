@@ -87,6 +87,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         setDirLayoutText(path);
         File file = new File(path);
         if (!file.exists() || !file.canRead() || !file.isDirectory()) {
+            mList.clear();
+            isDirLoaded = true;
+            adapter.notifyDataSetChanged();
             return;
         }
         File[] files = file.listFiles(filter);
@@ -142,7 +145,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             super.onBackPressed();
             return;
         }
-        int size = oldPaths.size();
+        int size = oldPaths.size() - 1;
         String path = oldPaths.remove(oldPaths.size() - 1);
         if ("/storage".equals(path)) {
             mList.clear();
