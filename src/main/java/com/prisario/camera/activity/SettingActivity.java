@@ -108,6 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String[] picFormatStrings;
     private int[] exportSizeIds;
     private boolean isResume = false;
+    private DataChangeListener mGiftCountListener;
     class StorageStateListener implements StorageRegistry.StorageListener {
 
     }
@@ -308,12 +309,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         mNumText = findViewById(R.id.main_gift_count);
         showNumText();
-        AppWallManager.getInstance().addDataChangeListener(new DataChangeListener() {
-            @Override
-            public void onDataChanged() {
-                showNumText();
-            }
-        });
+        if (mGiftCountListener == null) {
+            mGiftCountListener = new DataChangeListener() {
+                @Override
+                public void onDataChanged() {
+                    showNumText();
+                }
+            };
+            AppWallManager.getInstance().addDataChangeListener(mGiftCountListener);
+        }
 
         mHotApp = findViewById(R.id.setting_hot_app);
         mHotApp.setOnClickListener(this);
@@ -463,9 +467,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Pairs with the addListener call in bindView; the registry would otherwise keep a
+        // Pairs with the addListener calls in bindView; the registries would otherwise keep a
         // reference to this activity.
         StorageRegistry.getInstance().removeListener(settingActivityMediaMountedListener);
+        AppWallManager.getInstance().removeDataChangeListener(mGiftCountListener);
         super.onDestroy();
     }
 
@@ -501,8 +506,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.setting_item_language) {
             CameraPreferences.getInstance().setUseEnglish(isChecked);// 保存语言
             LanguageHelper.applyLanguage(this);
-            // When checked, the device default locale is applied; otherwise English is applied.
-            Locale locale = isChecked ? Locale.getDefault() : new Locale("en", "");
+            // When checked, English is applied; otherwise the device default locale is applied.
+            Locale locale = isChecked ? new Locale("en", "") : Locale.getDefault();
             Configuration currentConfig = getResources().getConfiguration();
             currentConfig.setLocale(locale);
             // From API 24 resources resolve against the locale list, so it is set to just the
