@@ -162,6 +162,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         new SettingsDialog.Builder(this).setDialogBuilder(UpdateDialogHelper.createDialogBuilder(this)).setRequestCode(REQUEST_PERMISSION).build().show();
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -65,6 +66,16 @@ public class WelcomeActivityTest {
         // Once initialized, a later activity opens even without the permission.
         shadowOf(app).denyPermissions(WelcomeActivity.getPermission());
         assertFalse(Robolectric.buildActivity(SleepActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        shadowOf(app).grantPermissions(WelcomeActivity.getPermission());
+        AppManager.getInstance().setInitialized(true);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertNull(awaitStarted(controller.get()));
     }
 
     @Test
