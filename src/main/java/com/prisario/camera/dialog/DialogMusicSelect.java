@@ -247,7 +247,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
             MusicPagerAdapter.MusicPageHolder holder = (MusicPagerAdapter.MusicPageHolder) ((RecyclerView) content).findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.setItems((List<CameraMusicItem>) data);
-                if (viewPager.getCurrentItem() == PARAMS_FAVORITE) {
+                if (position == PARAMS_FAVORITE && viewPager.getCurrentItem() == PARAMS_FAVORITE) {
                     if (holder.getItemCount2() == 0) {
                         noMusicTips.setVisibility(View.VISIBLE);
                     } else {
@@ -270,7 +270,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
                         MusicPagerAdapter.MusicPageHolder holder = (MusicPagerAdapter.MusicPageHolder) ((RecyclerView) content).findViewHolderForAdapterPosition(position);
                         if (holder != null) {
                             holder.setItems((List<CameraMusicItem>) data);
-                            if (viewPager.getCurrentItem() == PARAMS_FAVORITE) {
+                            if (position == PARAMS_FAVORITE && viewPager.getCurrentItem() == PARAMS_FAVORITE) {
                                 if (holder.getItemCount2() == 0) {
                                     noMusicTips.setVisibility(View.VISIBLE);
                                 } else {
