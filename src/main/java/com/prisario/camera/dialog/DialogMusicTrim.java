@@ -152,6 +152,8 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
         // matching the labels set above.
         if (mCameraMusicItem.equals(current)) {
             mAudioWaveView.setTrimPosition(current.getStartPosition());
+            mStartTextView.setText(FormatUtils.formatDuration(current.getStartPosition()));
+            mEndTextView.setText(FormatUtils.formatDuration(current.getStartPosition() + mTrimDuration));
         }
         mAudioWaveView.setOnAudioTrimPositionChangeListener(this);
         // The trim length is passed as the third argument here, where the select dialog passes
