@@ -254,7 +254,7 @@ public class BeautyManager {
         // track.
         if (musicItem != null && !engine.isBgmPlaying()) {
             engine.setBgmSource(musicItem.getFilePath(), musicItem.getStartPosition(), musicItem.getDuration());
-        } else {
+        } else if (musicItem == null) {
             engine.setBgmSource("", 0L, 0L);
         }
     }
