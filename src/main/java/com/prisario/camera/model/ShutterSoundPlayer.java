@@ -38,6 +38,9 @@ public class ShutterSoundPlayer {
             @Override
             public void run() {
                 synchronized (ShutterSoundPlayer.class) {
+                    if (soundPool != null) {
+                        soundPool.release();
+                    }
                     // SoundPool.Builder exists from API 21. Older versions use the constructor on
                     // the notification stream.
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -78,7 +81,7 @@ public class ShutterSoundPlayer {
     }
 
     public void playFocusComplete() {
-        if (CameraPreferences.getInstance().isDisableFocusBeep()) {
+        if (!CameraPreferences.getInstance().isDisableFocusBeep()) {
             AppDebug.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
