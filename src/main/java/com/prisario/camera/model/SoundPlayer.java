@@ -38,6 +38,9 @@ public class SoundPlayer {
                 // waits for it to finish, and a play before any load is skipped because soundPool
                 // is null.
                 synchronized (SoundPlayer.class) {
+                    if (soundPool != null) {
+                        soundPool.release();
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // A pool of one stream, so only one of these sounds plays at a time.
                         soundPool = new SoundPool.Builder().
@@ -73,7 +76,7 @@ public class SoundPlayer {
     }
 
     public void playFocusComplete() {
-        if (CameraPreferences.getInstance().isDisableFocusBeep()) {
+        if (!CameraPreferences.getInstance().isDisableFocusBeep()) {
             AppDebug.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.prisario.camera.model.SoundPlayer;
 import com.prisario.camera.model.TuCameraHelper;
 import com.prisario.camera.overlay.view.ExposureCompensationSeekView;
 import com.prisario.camera.overlay.view.SwitchImageButton;
@@ -141,6 +143,9 @@ public class ActivityTuCameraControlsTest extends CameraScreenTestBase {
         assertEquals(24, exposure.getMax());
         idle(1500);
         assertEquals(View.INVISIBLE, focus.getVisibility());
+        // the focus beep sounds, as the settings' "Mute focus beep" is off
+        SoundPool sounds = (SoundPool) field(SoundPlayer.getInstance(), "soundPool");
+        waitUntil(() -> shadowOf(sounds).wasResourcePlayed(R.raw.focus_complete));
         // no touch shot unless asked for
         assertEquals(0, savedFiles("IMG_", ".jpg").length);
 
