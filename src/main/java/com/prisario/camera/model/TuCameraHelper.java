@@ -51,7 +51,7 @@ import photo.selfie.sweet.effect.camera.R;
  * record manager for one container view at a time.
  */
 public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor.OrientationListener {
-    private static TuCameraHelper instance;
+    private static volatile TuCameraHelper instance;
     private final OrientationSensor orientationSensor = new OrientationSensor(AppManager.getInstance().getApplication());
     private boolean previewPaused;
     private boolean active;
@@ -246,6 +246,9 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
                 if (aspectRatio == null) {
                     TuSdkSize test = ViewSize.create(cameraView);
                     aspectRatio = TuCameraAspectRatio.of(test.width, test.height);
+                }
+                if (aspectRatio != null) {
+                    cameraView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
