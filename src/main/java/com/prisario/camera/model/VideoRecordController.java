@@ -138,6 +138,9 @@ public class VideoRecordController {
         this.outputPath = TuSdkContext.getAppCacheDir("video_cache", false).getAbsolutePath() + "/VID_" + timeMillis + ".mp4";
 
         // A new AudioRecorder is built on the same recorder for every start.
+        if (audioRecorder != null) {
+            audioRecorder.release();
+        }
         audioRecorder = new AudioRecorder(recorder);
         audioRecorder.setEnabled(true);
 
@@ -172,8 +175,7 @@ public class VideoRecordController {
                     // Audio is released and recording stopped before the result is built from the
                     // recorded duration.
                     stop();
-                    buildResult();
-                    if (listener != null) {
+                    if (buildResult() && listener != null) {
                         listener.onPhotoSaved(getResult());
                     }
                 }
