@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BackgroundMusicPlayer {
 
-    private static BackgroundMusicPlayer instance;
+    private static volatile BackgroundMusicPlayer instance;
 
     private final boolean enabled;
 
@@ -147,6 +147,7 @@ public class BackgroundMusicPlayer {
                     mPlayer.setOnCompletionListener(mp -> onCompletion(mp));
                     mPlayer.setDataSource(item.getFilePath());
                     mPlayer.prepare();
+                    mPlayer.seekTo(position);
 
                     // Playback starts only if the caller allows it and at least one play request
                     // is outstanding.
@@ -290,9 +291,14 @@ public class BackgroundMusicPlayer {
      */
     public void rewind() {
         position = 0;
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            mediaPlayer.seekTo(0);
+        MediaPlayer player = mediaPlayer;
+        try {
+            if (player != null) {
+                player.pause();
+                player.seekTo(0);
+            }
+        } catch (Exception e) {
+            DebugFlags.logError("BackgroundMusicPlayer", e);
         }
         notifyProgress(0);
     }
