@@ -35,11 +35,12 @@ public class BeautyDataManager {
                 if (items == null) {
                     // Insertion order is kept, so paging follows the order BeautyItemSource
                     // returns.
-                    items = new LinkedHashMap<>(84);
+                    Map<String, BeautyItem> loaded = new LinkedHashMap<>(84);
                     for (BeautyItem item : BeautyItemSource.getItems()) {
                         item.setValue(valueStore.getFloat(item.getFuKey(), item.getValue()));
-                        items.put(item.getFuKey(), item);
+                        loaded.put(item.getFuKey(), item);
                     }
+                    items = loaded;
                 }
             }
         }
@@ -75,7 +76,7 @@ public class BeautyDataManager {
         List<BeautyItem> result = new ArrayList<>(limit);
         int index = 0;
         for (Map.Entry<String, BeautyItem> entry : items.entrySet()) {
-            if (index >= offset) {
+            if (index >= offset && result.size() < limit) {
                 result.add(entry.getValue());
             }
             if (result.size() >= limit) {
