@@ -77,6 +77,7 @@ class CompoundDrawableHelper {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, TextStyleables.TEXT_ATTRS, defStyleAttr, 0);
         TextView textView = this.view;
         ViewCompat.saveAttributeDataForStyleable(textView, textView.getContext(), TextStyleables.TEXT_ATTRS, attrs, a.r(), defStyleAttr, 0);
+        a.w();
         a = TintTypedArray.obtainStyledAttributes(context, attrs, TextStyleables.DRAWABLE_ATTRS);
         // -1 marks an absent attribute and leaves that side null.
         int leftIcon = a.n(8, -1);
