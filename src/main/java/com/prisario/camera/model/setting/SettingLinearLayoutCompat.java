@@ -16,7 +16,7 @@ import photo.selfie.sweet.effect.camera.R;
  */
 public class SettingLinearLayoutCompat extends LinearLayoutCompat {
     private final int dividerPaddingRight;
-    private final Drawable dividerDrawable;
+    private Drawable dividerDrawable;
 
     public SettingLinearLayoutCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,8 +25,8 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat {
         // sides the same inset.
         dividerPaddingRight = a.getDimensionPixelSize(0, getDividerPadding());
         a.recycle();
-        // Cached once; onDraw still checks getDividerDrawable() for null before anything uses this
-        // field.
+        // Cached here; onDraw checks getDividerDrawable() for null and refreshes this field before
+        // anything uses it.
         dividerDrawable = getDividerDrawable();
     }
 
@@ -91,6 +91,7 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat {
         if (getDividerDrawable() == null) {
             return;
         }
+        dividerDrawable = getDividerDrawable();
         drawDividersVertical(canvas);
     }
 
