@@ -46,16 +46,18 @@ public class StickerConfigLoader {
     /**
      * Stops overlapping checks. The background task clears it when it ends.
      */
-    private static boolean loading = false;
+    private static volatile boolean loading = false;
 
     public static void checkLoadSticker() {
         if (DebugFlags.logEnabled) {
             Log.i("StickerLoader", "checkLoadSticker");
         }
-        if (loading) {
-            return;
+        synchronized (StickerConfigLoader.class) {
+            if (loading) {
+                return;
+            }
+            loading = true;
         }
-        loading = true;
         // Runs on a background executor because both steps do network I/O.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
