@@ -121,6 +121,11 @@ public class StickerItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return bundleName != null ? bundleName.hashCode() : 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this order and these types in step with the Parcel constructor. selected travels as
         // one byte, 1 or 0.
