@@ -55,7 +55,7 @@ public class AudioWaveCalculator {
                 int avg = Math.min(3, len);
                 for (int j = 0; j < avg; j++) {
                     byte b = rectData[j];
-                    sum = sum + Math.abs(b) / (float) avg;
+                    sum = sum + Math.abs(b);
                 }
                 float aftAve = sum / (float) avg / 128.0f;
                 original[i] = aftAve;

@@ -52,7 +52,7 @@ public class AudioWaveCalculatorTest {
         assertEquals(80, data.length);
         // loud first half (skipping the chunk holding the header), silent second half
         for (int i = 1; i < 39; i++) {
-            assertTrue("loud sample " + i + " = " + data[i], data[i] > 0.2f);
+            assertEquals("loud sample " + i, 100 / 128f, data[i], 0.01f);
         }
         for (int i = 41; i < 80; i++) {
             assertEquals("silent sample " + i, 0f, data[i], 0f);
