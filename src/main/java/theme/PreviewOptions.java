@@ -65,7 +65,7 @@ public class PreviewOptions {
 
     public int getDividerColor(boolean onDark) { return onDark ? 0x33FFFFFF : 0x1A000000; }
 
-    public int getBeautyDividerColor(boolean onDark) { return onDark ? 0x66FFFFFF : 0x33000000; }
+    public int getBeautyDividerColor(boolean onLight) { return onLight ? 0x33000000 : 0x66FFFFFF; }
 
     public int getBottomBackgroundColor() { return isOverPreview() ? 0x00000000 : 0xFFFFFFFF; }
 
