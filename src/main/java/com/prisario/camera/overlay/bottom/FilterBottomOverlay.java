@@ -636,7 +636,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     @Override
     public void updateStrings() {
         if (mRootView != null) {
-            mBeautyAdapter.setType(3);
+            mBeautyAdapter.setType(getBeautyTypeAtIndex(mCurrentPage));
         }
     }
 
