@@ -143,6 +143,7 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
                 // Each share of a photo inserts a new MediaStore image named with the current
                 // milliseconds, for example 1700000000000.jpg.
                 String imagePath = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), saveData.getBitmap(), System.currentTimeMillis() + ".jpg", "image");
+                if (imagePath == null) return;
                 Uri uri = Uri.parse(imagePath);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
