@@ -61,6 +61,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
      */
     private final Handler mStickerHandler = new Handler(Looper.getMainLooper());
     private EffectGroupAdapter mStickerPagerAdapter;
+    private com.google.android.material.tabs.TabLayoutMediator mTabLayoutMediator;
     private ViewPager2 mStickerViewPager;
     private View mEffectNoneView;
     private TabLayout mTabLayout;
@@ -196,6 +197,7 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
     public void onActivityDestroyed() {
         super.onActivityDestroyed();
         EventBus.getDefault().unregister(this);
+        mStickerHandler.removeCallbacksAndMessages(null);
         // Tears down what onActivityCreated set up and cancels the "sticker" load started here.
         StickerLoader.cancelRequest(mActivity, "sticker");
     }
@@ -250,7 +252,10 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
         if (mTabLayout != null) {
             // autoRefresh is false, so tabs follow adapter changes only when this method runs
             // again, as onStickerConfigLoaded does after setItems.
-            new com.google.android.material.tabs.TabLayoutMediator(mTabLayout, mStickerViewPager, false, false, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
+            if (mTabLayoutMediator != null) {
+                mTabLayoutMediator.detach();
+            }
+            mTabLayoutMediator = new com.google.android.material.tabs.TabLayoutMediator(mTabLayout, mStickerViewPager, false, false, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(TabLayout.Tab tab, int position) {
                     AppCompatTextView textView = new AppCompatTextView(mActivity);
@@ -269,7 +274,8 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
                         textView.setCompoundDrawablesRelative(drawable, null, null, null);
                     }
                 }
-            }).attach();
+            });
+            mTabLayoutMediator.attach();
             // Clearing also removes the listener that attach() just added, along with any left
             // from earlier calls. Tab selection then goes only through the listener below, which
             // honours mSmoothScroll.
