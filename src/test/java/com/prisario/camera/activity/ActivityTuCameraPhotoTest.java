@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,7 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void timerFromMorePopupDelaysThePhotoAndSecondPressCancels() throws Exception {
         start(ActivityTuCamera.START_FOR_NONE);
         tap(R.id.camera_more);
@@ -131,6 +133,9 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
         tap(shutter);
         assertEquals(4, topOverlay());
         assertEquals(1, shutter.getState());
+        // the digit starts at its layout's 72sp
+        TextView digit = activity.findViewById(R.id.camera_count_down);
+        assertEquals(72 * app.getResources().getDisplayMetrics().scaledDensity, digit.getTextSize(), 1f);
         // pressed again during the countdown: cancelled, no photo
         tap(shutter);
         idle(4000);

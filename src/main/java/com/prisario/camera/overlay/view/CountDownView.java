@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import app.config.FormatUtils;
 
@@ -63,7 +64,7 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
         // Milliseconds truncated to seconds, e.g. 3500 gives 3.
         mRetainCount = duration / 1000;
         updateRetainCountText();
-        setTextSize(mMinTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, mMinTextSize);
         setAlpha(1.0f);
         if (mRetainCount >= 1) {
             SoundPlayer.getInstance().playBeep();
@@ -91,7 +92,7 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
             float progress = (Float) animation.getAnimatedValue();
             // Alpha reaches 0 at progress 0.8, so each digit is gone for the last 200 ms.
             setAlpha(Math.max(0, 1 - 1.25f * progress));
-            setTextSize(mMinTextSize + (mMaxTextSize - mMinTextSize) * progress);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, mMinTextSize + (mMaxTextSize - mMinTextSize) * progress);
         }
     }
 
