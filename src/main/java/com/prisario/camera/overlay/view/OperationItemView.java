@@ -33,8 +33,8 @@ public class OperationItemView extends LinearLayout {
         mImageView = (RotateImageView) findViewById(R.id.operation_item_image);
         mTextView = (TextView) findViewById(R.id.operation_item_text);
 
-        // Attribute indices are positions in the OperationItemView styleable array. For each read,
-        // -1 means the attribute was not set.
+        // Attribute indices are positions in the OperationItemView styleable array. For each read
+        // except the colour, -1 means the attribute was not set.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OperationItemView);
             int drawableId = typedArray.getResourceId(1, -1);
@@ -42,12 +42,13 @@ public class OperationItemView extends LinearLayout {
             int imagePadding = typedArray.getDimensionPixelOffset(0, -1);
             String text = typedArray.getString(4);
             int textColor = typedArray.getColor(6, -1);
+            boolean hasTextColor = typedArray.hasValue(6);
             int textMarginTop = typedArray.getDimensionPixelOffset(3, -1);
             int textSize = typedArray.getDimensionPixelOffset(5, -1);
             typedArray.recycle();
 
             // The colour tints the icon as well as the label, so both always share one colour.
-            if (textColor != -1) {
+            if (hasTextColor) {
                 ImageViewCompat.setImageTintList(mImageView, ColorStateList.valueOf(textColor));
                 mTextView.setTextColor(textColor);
             }
