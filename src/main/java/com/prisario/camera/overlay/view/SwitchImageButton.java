@@ -154,7 +154,9 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         // The current image is set again so the shadow swap follows the new selected state.
-        setImageResource(mDrawableResArray[mDrawableIndex % mDrawableResArray.length]);
+        if (mDrawableResArray != null && mDrawableResArray.length > 0) {
+            setImageResource(mDrawableResArray[mDrawableIndex % mDrawableResArray.length]);
+        }
     }
 
     public void setShadowDrawableResArray(int shadowDrawableResArray) {
