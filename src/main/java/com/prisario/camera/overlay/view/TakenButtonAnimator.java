@@ -64,8 +64,8 @@ public class TakenButtonAnimator {
      * 当前位置
      */
     private int[] currentLocation() {
-        // Alpha is always taken as 0xff here, not read from the view.
-        return new int[]{layoutParams.width, layoutParams.height, layoutParams.bottomMargin, 0xff};
+        // Alpha is read from the view and scaled to 0-255.
+        return new int[]{layoutParams.width, layoutParams.height, layoutParams.bottomMargin, Math.round(button.getAlpha() * 255)};
     }
 
     /**
@@ -112,8 +112,9 @@ public class TakenButtonAnimator {
             layoutParams.height = location[1];
             layoutParams.bottomMargin = location[2];
             button.setLayoutParams(layoutParams);
-            // Visibility is left as it is on this path.
+            // Visibility follows the same alpha rule as the animated path.
             button.setAlpha(targetLocation[3] / 255f);
+            button.setVisibility(targetLocation[3] < 3 ? View.GONE : View.VISIBLE);
         }
     }
 }
