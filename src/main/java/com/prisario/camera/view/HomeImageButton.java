@@ -70,7 +70,7 @@ public class HomeImageButton extends LinearLayout {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(textColor);
         if (shadowColor != 0) {
-            textView.setShadowLayer(1, 0, 0, textColor);
+            textView.setShadowLayer(1, 0, 0, shadowColor);
         }
         if (!TextUtils.isEmpty(font)) {
             textView.setTypeface(Typeface.create(font, Typeface.NORMAL));
