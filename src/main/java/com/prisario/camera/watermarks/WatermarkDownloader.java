@@ -37,6 +37,9 @@ public class WatermarkDownloader {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(target, entry.getName());
+                if (!file.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
