@@ -39,7 +39,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
             }
         });
         overlayContainer = (FrameLayout) activity.findViewById(Ids.menu_overlay_container);
-        overlayParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+        overlayParams = (FrameLayout.LayoutParams) overlayContainer.getLayoutParams();
         overlayContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
