@@ -35,7 +35,7 @@ public class LoaderConfig {
     private Executor executor;
 
     /** 单例实例 */
-    private static LoaderConfig instance;
+    private static volatile LoaderConfig instance;
 
     /**
      * 构造函数
@@ -75,7 +75,7 @@ public class LoaderConfig {
         }
         // The executor is remembered, so execute(loadTask) reuses the last one. If none has been
         // given yet, a fixed pool of 10 threads is created and kept for later calls.
-        this.executor = executor != null ? executor : Executors.newFixedThreadPool(10);
+        this.executor = executor != null ? executor : (this.executor != null ? this.executor : Executors.newFixedThreadPool(10));
         this.executor.execute(loadTask);
     }
 
@@ -148,7 +148,7 @@ public class LoaderConfig {
      */
     public LoaderConfig setTintColor(int tintColor) {
         this.tintColor = tintColor;
-        return instance;
+        return this;
     }
 
     /**
@@ -158,7 +158,7 @@ public class LoaderConfig {
      */
     public LoaderConfig setTextColor(int textColor) {
         this.textColor = textColor;
-        return instance;
+        return this;
     }
 
     /**
@@ -171,7 +171,7 @@ public class LoaderConfig {
         if (drawable != null) {
             defaultDrawable = drawable;
         }
-        return instance;
+        return this;
     }
 
     /**
@@ -181,6 +181,6 @@ public class LoaderConfig {
      */
     public LoaderConfig setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
-        return instance;
+        return this;
     }
 }
