@@ -137,7 +137,7 @@ public class CarouselSelector extends BaseGiftSelector<CarouselSelector.Selectio
 
             String text = keyword;
             int mode;
-            if (prefix && suffix) {
+            if (prefix && suffix && keyword.length() > 1) {
                 mode = MATCH_ALL;
                 text = keyword.substring(1, keyword.length() - 1);
             } else if (prefix) {
