@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,19 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
     }
 
     @Test
+    public void photosTakenWithinOneSecondEachKeepTheirFile() {
+        CameraPreferences.getInstance().setQuickOperatePhoto(false);
+        start(ActivityTuCamera.START_FOR_NONE);
+        for (int shot = 1; shot <= 3; shot++) {
+            int shots = shot;
+            tap(R.id.fu_base_take_pic);
+            waitUntil(() -> changes.size() == shots);
+        }
+        assertEquals(3, savedFiles("IMG_", ".jpg").length);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void timerFromMorePopupDelaysThePhotoAndSecondPressCancels() throws Exception {
         start(ActivityTuCamera.START_FOR_NONE);
         tap(R.id.camera_more);
@@ -119,6 +133,9 @@ public class ActivityTuCameraPhotoTest extends CameraScreenTestBase {
         tap(shutter);
         assertEquals(4, topOverlay());
         assertEquals(1, shutter.getState());
+        // the digit starts at its layout's 72sp
+        TextView digit = activity.findViewById(R.id.camera_count_down);
+        assertEquals(72 * app.getResources().getDisplayMetrics().scaledDensity, digit.getTextSize(), 1f);
         // pressed again during the countdown: cancelled, no photo
         tap(shutter);
         idle(4000);
