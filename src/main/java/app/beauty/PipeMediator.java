@@ -28,7 +28,7 @@ import org.lasque.tusdkpulse.core.utils.image.ImageOrientation;
  */
 public class PipeMediator implements PreviewRenderer.StateProvider {
     /**
-     * Single shared instance. instance() creates it lazily and release2() clears it, so the next
+     * Single shared instance. instance() creates it lazily and release() clears it, so the next
      * instance() call builds a fresh mediator with a new engine and GL context.
      */
     private static volatile PipeMediator instance = null;
@@ -642,7 +642,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
     }
 
     //释放
-    public void release2() {
+    public void release() {
         // Teardown runs roughly in reverse of construction: the GL context holder is released
         // after the renderer, joiner and view that use it, and the engine is released last. The
         // instance is cleared so instance() builds a new mediator.

@@ -30,6 +30,7 @@ import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.setting.SettingChangedValues;
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.camera.model.video.VideoSelectViewDelegate;
+import com.prisario.camera.overlay.bottom.BaseBottomOverlay;
 import com.prisario.camera.overlay.bottom.CameraBottomController;
 import com.prisario.camera.overlay.view.CameraFocusView;
 import com.prisario.camera.overlay.view.CameraOverlayView;
@@ -107,7 +108,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     private final Runnable focusShotRunnable = () -> {
         SoundPlayer.getInstance().playFocusComplete();
         // 触摸拍摄处理：当前处于拍照模式、拍照状态、允许触摸拍照 => 进行拍照
-        if (this.mTakePicBtn.getModel() == 0 && this.mTakePicBtn.getState() == 0 && CameraPreferences.getInstance().isTouchTakeShoot()) {
+        if (this.mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL && this.mTakePicBtn.getState() == TakenButton.STATE_IDLE && CameraPreferences.getInstance().isTouchTakeShoot()) {
             this.mTakePicBtn.callOnClick();
         }
     };
@@ -252,11 +253,11 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         updateGridLine();
         setupFlash(true);
         // Model 2 needs a video, so entering it with none selected opens the picker at once.
-        if (index == 2 && BeautyManager.getInstance().getCurrentVideo() == null) {
+        if (index == TakenButton.DOUBLE_VIDEO_MODEL && BeautyManager.getInstance().getCurrentVideo() == null) {
             ActivityVideoSelect.open(ActivityTuCamera.this, REQUEST_SELECT_VIDEO);
         }
         // The watermark is only shown in model 0.
-        waterMarkLayout.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        waterMarkLayout.setVisibility(index == TakenButton.PHOTO_MODEL ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -289,22 +290,22 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             // Non-photo models. State 2 follows startRecording and state 3 follows pauseRecording,
             // so 0 or 3 starts or resumes the recording, 2 pauses it, and 1 cancels the countdown.
             // Any other state is ignored.
-            if (mTakePicBtn.getModel() != 0) {
-                if (status == 0 || status == 3) {
+            if (mTakePicBtn.getModel() != TakenButton.PHOTO_MODEL) {
+                if (status == TakenButton.STATE_IDLE || status == TakenButton.STATE_PAUSE) {
                     startTakenWithCountDown();
                     return;
-                } else if (status == 1) {
+                } else if (status == TakenButton.STATE_WAITING) {
                     mCameraBottomController.popOverlay(false);
                     // The state is read again after popOverlay(), and only a state other than 3 is
                     // reset to 0, so a paused recording keeps its paused state.
-                    if (mTakePicBtn.getState() != 3) {
-                        mTakePicBtn.setState(0);
+                    if (mTakePicBtn.getState() != TakenButton.STATE_PAUSE) {
+                        mTakePicBtn.setState(TakenButton.STATE_IDLE);
                     }
                     return;
-                } else if (status == 2) {
+                } else if (status == TakenButton.STATE_PROGRESS) {
                     TuCameraHelper.getInstance().getCaptureProcessor().pauseRecording();
-                    mTakePicBtn.setState(3);
-                    mCameraBottomController.showOverlay(6, true);
+                    mTakePicBtn.setState(TakenButton.STATE_PAUSE);
+                    mCameraBottomController.showOverlay(BaseBottomOverlay.OVERLAY_VIDEO_RECORD_PAUSE, true);
                     return;
                 } else {
                     return;
@@ -312,10 +313,10 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             }
             // Photo model: state 0 starts a shot, and state 1 (set when a countdown starts)
             // cancels it and restores the idle overlay.
-            if (status == 0) {
+            if (status == TakenButton.STATE_IDLE) {
                 startTakenWithCountDown();
-            } else if (status == 1) {
-                mTakePicBtn.setState(0);
+            } else if (status == TakenButton.STATE_WAITING) {
+                mTakePicBtn.setState(TakenButton.STATE_IDLE);
                 mCameraBottomController.restoreIdleOverlay();
             }
         }
@@ -326,19 +327,19 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         int id = button.getId();
         if (id == R.id.camera_screen_ratio) {
             // The ratio cannot change while the state is 3 (recording paused).
-            if (mTakePicBtn.getState() == 3) {
+            if (mTakePicBtn.getState() == TakenButton.STATE_PAUSE) {
                 return;
             }
             CameraPreferences.getInstance().setPreviewRatio(drawableIndex);
-            TuCameraHelper.getInstance().setCameraFacing(drawableIndex);
+            TuCameraHelper.getInstance().setPreviewRatio(drawableIndex);
             BeautyManager.getInstance().switchStickerForRatio(this, drawableIndex);
         } else if (id == R.id.camera_flash && isTouch) {
-            boolean isPhoto = mTakePicBtn.getModel() == 0;
+            boolean isPhoto = mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL;
             // The front flash preference is only used in photo model, matching the
             // getFlashMode(true) read in setupFlash().
-            boolean isFrontFinger = isPhoto && TuCameraHelper.getInstance().isFrontFacing();
-            CameraPreferences.getInstance().setFlashMode(drawableIndex, isFrontFinger);
-            TuCameraHelper.getInstance().setFlashMode2(drawableIndex, isPhoto);
+            boolean isFront = isPhoto && TuCameraHelper.getInstance().isFrontFacing();
+            CameraPreferences.getInstance().setFlashMode(drawableIndex, isFront);
+            TuCameraHelper.getInstance().setFlashMode(drawableIndex, isPhoto);
         }
     }
 
@@ -347,7 +348,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && CameraPreferences.getInstance().isVolumeKeyCapture()) {
             // With overlay type 7 on top, volume keys keep their default behaviour. Otherwise they
             // fire the shutter and are consumed.
-            if (mCameraBottomController.getTopOverlayType() == 7) {
+            if (mCameraBottomController.getTopOverlayType() == BaseBottomOverlay.OVERLAY_SAVE) {
                 return super.onKeyDown(keyCode, event);
             }
             mTakePicBtn.callOnClick();
@@ -363,7 +364,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if (event.getRatio() != mScreenRatioBtn.getDrawableIndex()) {
             mScreenRatioBtn.setDrawableIndex(event.getRatio(), false, false);
             CameraPreferences.getInstance().setPreviewRatio(event.getRatio());
-            TuCameraHelper.getInstance().setCameraFacing(event.getRatio());
+            TuCameraHelper.getInstance().setPreviewRatio(event.getRatio());
         }
     }
 
@@ -371,7 +372,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     public void onTapUp(MotionEvent event) {
         // A tap first closes an open bottom overlay and does not focus. Overlay type 6, shown
         // while recording is paused, is exempt, so taps still focus then.
-        if (mCameraBottomController.getTopOverlayType() != 6 && mCameraBottomController.back()) {
+        if (mCameraBottomController.getTopOverlayType() != BaseBottomOverlay.OVERLAY_VIDEO_RECORD_PAUSE && mCameraBottomController.back()) {
             return;
         }
         if (mExposureSeekbar.isEnabled()) {
@@ -379,7 +380,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             // Every tap resets exposure to the middle of the bar: a max of 24 gives progress 12.
             int defaultProgress = mExposureSeekbar.getMax() / 2;
             mExposureSeekbar.setProgress(defaultProgress);
-            TuCameraHelper.getInstance().setExposureCompensation2(defaultProgress);
+            TuCameraHelper.getInstance().setExposureCompensation(defaultProgress);
         }
         MainHandler.getInstance().removeCallbacks(focusViewDismissRunnable);
         mCameraFocusView.showCameraFocus(event.getX(), event.getY());
@@ -426,7 +427,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
      * flash.
      */
     public void setupFlash(boolean lottie) {
-        if (TuCameraHelper.getInstance().isFrontFacing() && mTakePicBtn.getModel() == 0) {
+        if (TuCameraHelper.getInstance().isFrontFacing() && mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL) {
             mFlashBtn.setDrawableResArray(R.array.array_drawable_camera_front_flash);
             mFlashBtn.setShadowDrawableResArray(R.array.array_drawable_camera_front_flash_shadow);
             mFlashBtn.setDrawableIndex(CameraPreferences.getInstance().getFlashMode(true), lottie);
@@ -449,20 +450,20 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         // If the preview size is unknown or the camera is not previewing, the press does nothing
         // and the state is left unchanged.
         if (previewSize != null && TuCameraHelper.getInstance().isPreviewing()) {
-            if (mTakePicBtn.getModel() != 0) {
-                if (mTakePicBtn.getState() == 3) {
+            if (mTakePicBtn.getModel() != TakenButton.PHOTO_MODEL) {
+                if (mTakePicBtn.getState() == TakenButton.STATE_PAUSE) {
                     // Resuming from state 3 replaces the top overlay instead of pushing a new one.
                     // Either way, the state becomes 2 only if recording actually started.
                     boolean result = TuCameraHelper.getInstance().getCaptureProcessor().startRecording(previewSize.width, previewSize.height);
                     if (result) {
-                        mTakePicBtn.setState(2);
-                        mCameraBottomController.replaceOverlay(5);
+                        mTakePicBtn.setState(TakenButton.STATE_PROGRESS);
+                        mCameraBottomController.replaceOverlay(BaseBottomOverlay.OVERLAY_VIDEO_RECORD);
                     }
                 } else {
                     boolean result = TuCameraHelper.getInstance().getCaptureProcessor().startRecording(previewSize.width, previewSize.height);
                     if (result) {
-                        mTakePicBtn.setState(2);
-                        mCameraBottomController.showOverlay(5, true);
+                        mTakePicBtn.setState(TakenButton.STATE_PROGRESS);
+                        mCameraBottomController.showOverlay(BaseBottomOverlay.OVERLAY_VIDEO_RECORD, true);
                     }
                 }
                 return;
@@ -472,7 +473,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
                 // The model is always 0 here, so this reads the front preference. The front flash
                 // view shows for mode 1 in portrait, or mode 2 without a hardware flash. It is
                 // hidden again in onPhotoProcessed and on START_PREVIEW.
-                int flashMode = CameraPreferences.getInstance().getFlashMode(mTakePicBtn.getModel() == 0);
+                int flashMode = CameraPreferences.getInstance().getFlashMode(mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL);
                 if (flashMode == 1) {
                     show = TuCameraHelper.getInstance().getOrientationSensor().isPortrait();
                 } else if (flashMode == 2) {
@@ -490,23 +491,23 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
                 TuCameraHelper.getInstance().takePhotoWithWatermark(waterMarkLayout);
             } else {
                 TuCameraHelper.getInstance().takePhoto(waterMarkLayout.getBitmap());
-                mTakePicBtn.setState(0);
+                mTakePicBtn.setState(TakenButton.STATE_IDLE);
             }
         }
     }
 
     public void startTakenWithCountDown() {
         // Does nothing while overlay type 4 is on top.
-        if (mCameraBottomController.getTopOverlayType() == 4) {
+        if (mCameraBottomController.getTopOverlayType() == BaseBottomOverlay.OVERLAY_COUNT_DOWN) {
             return;
         }
         int timeIndex = CameraPreferences.getInstance().getCountDownTimeIndex();
-        int seconds = CameraUtils.getTimerDuration(timeIndex);
+        int countDownMillis = CameraUtils.getTimerDuration(timeIndex);
         // A timer of 0 shoots immediately. Any positive value sets state 1 and shows the countdown
         // first.
-        if (seconds > 0) {
-            mTakePicBtn.setState(1);
-            mCameraBottomController.showCountDown(new CameraViewParams(overlayView), seconds);
+        if (countDownMillis > 0) {
+            mTakePicBtn.setState(TakenButton.STATE_WAITING);
+            mCameraBottomController.showCountDown(new CameraViewParams(overlayView), countDownMillis);
         } else {
             startTaken();
         }
@@ -516,7 +517,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if (mGridLineView != null) {
             // Model 2 always uses grid type 0. The null check covers calls made before bindView
             // assigns the view.
-            if (mTakePicBtn.getModel() == 2) {
+            if (mTakePicBtn.getModel() == TakenButton.DOUBLE_VIDEO_MODEL) {
                 mGridLineView.updateGridLine(0);
             } else {
                 mGridLineView.updateGridLine(CameraPreferences.getInstance().getLineType());
@@ -593,10 +594,10 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             }
             UpdateManager.getInstance().checkUpdate(this, savedInstanceState);
         }
-        mTuCameraView = (FrameLayout) findViewById(R.id.tu_camera_container);
-        overlayView = (CameraOverlayView) findViewById(R.id.overlay_view);
+        mTuCameraView = findViewById(R.id.tu_camera_container);
+        overlayView = findViewById(R.id.overlay_view);
         overlayView.setOnOverlayTouchListener(this);
-        mGridLineView = (GridLineView) findViewById(R.id.fu_base_grid_line);
+        mGridLineView = findViewById(R.id.fu_base_grid_line);
 
         final boolean startForVideo = mStartFor == START_FOR_VIDEO || mStartFor == START_FOR_VIDEO_DUET;
         if (!PermissionHelper.hasPermissions(this, startForVideo ? PERMISSIONS : PERMISSIONS_CAMERA)) {
@@ -615,13 +616,13 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         // the camera reports START.
         mFlashBtn.setDrawableIndex(CameraPreferences.getInstance().getFlashMode(true), false);
         mFlashBtn.setOnImageIndexChangedListener(this);
-        mScreenRatioBtn = (SwitchImageButton) findViewById(R.id.camera_screen_ratio);
+        mScreenRatioBtn = findViewById(R.id.camera_screen_ratio);
         mScreenRatioBtn.setDrawableIndex(CameraPreferences.getInstance().getPreviewRatio(), false);
         mScreenRatioBtn.setOnImageIndexChangedListener(this);
         mDuetPositionView = findViewById(R.id.camera_duet_position);
         mDuetPositionView.setOnClickListener(this);
-        mExposureSeekbar = (ExposureCompensationSeekView) findViewById(R.id.exposure_compensation_seek);
-        mVideoDurationLayout = (AutoCenterLayout) findViewById(R.id.camera_video_duration_layout);
+        mExposureSeekbar = findViewById(R.id.exposure_compensation_seek);
+        mVideoDurationLayout = findViewById(R.id.camera_video_duration_layout);
         mVideoDurationLayout.setCurrentItem(CameraUtils.getDelayIndex(CameraPreferences.getInstance().getVideoDuration()));
         // Changing the duration restarts the selected music from 0 and re-applies the shadows,
         // because the selected item changed.
@@ -649,19 +650,19 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         mAudioSelectViewDelegate = new AudioSelectViewDelegate(this, findViewById(R.id.select_music_view));
         mTopLayout = findViewById(R.id.camera_top_view);
 
-        mShootView = (ShootView) findViewById(R.id.shoot_view);
-        mCameraFocusView = (CameraFocusView) findViewById(R.id.photograph_focus);
-        mTakePicBtn = (TakenButton) findViewById(R.id.fu_base_take_pic);
+        mShootView = findViewById(R.id.shoot_view);
+        mCameraFocusView = findViewById(R.id.photograph_focus);
+        mTakePicBtn = findViewById(R.id.fu_base_take_pic);
         // Top bar, ratio, video, audio, duration and floating buttons are shown or hidden purely
         // from the shutter's state and model.
         mTakePicBtn.setOnTakenButtonStateChangedListener((status, model) -> {
-            ViewUtil.setGone(mTopLayout, status != 0);
-            ViewUtil.setVisibleOrInvisible(mScreenRatioBtn, model == 2);
+            ViewUtil.setGone(mTopLayout, status != TakenButton.STATE_IDLE);
+            ViewUtil.setVisibleOrInvisible(mScreenRatioBtn, model == TakenButton.DOUBLE_VIDEO_MODEL);
             ViewUtil.setVisibleOrInvisible(mDuetPositionView, ViewUtil.isVisible(mScreenRatioBtn));
-            ViewUtil.setGone(mVideoSelectViewDelegate.getVideoSelectView(), model != 2 || status != 0);
-            mAudioSelectViewDelegate.setVisible(model == 1 && status == 0);
-            ViewUtil.setGone(mVideoDurationLayout, model != 1 || status != 0);
-            ViewUtil.setGone(mFloatingTakenButton, model != 0 || status != 0);
+            ViewUtil.setGone(mVideoSelectViewDelegate.getVideoSelectView(), model != TakenButton.DOUBLE_VIDEO_MODEL || status != TakenButton.STATE_IDLE);
+            mAudioSelectViewDelegate.setVisible(model == TakenButton.VIDEO_MODEL && status == TakenButton.STATE_IDLE);
+            ViewUtil.setGone(mVideoDurationLayout, model != TakenButton.VIDEO_MODEL || status != TakenButton.STATE_IDLE);
+            ViewUtil.setGone(mFloatingTakenButton, model != TakenButton.PHOTO_MODEL || status != TakenButton.STATE_IDLE);
             onContinuousShootingPreferenceChanged();
         });
         mTakePicBtn.setOnClickListener(this);
@@ -677,13 +678,13 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         // Types 4 and 5 hide the top bar. Type 0 shows it and resets the shutter to state 0. Other
         // types leave both unchanged.
         mCameraBottomController.setOverlayChangedListener(type -> {
-            if (type == 4 || type == 5) {
+            if (type == BaseBottomOverlay.OVERLAY_COUNT_DOWN || type == BaseBottomOverlay.OVERLAY_VIDEO_RECORD) {
                 mTopLayout.setVisibility(View.INVISIBLE);
                 return;
             }
-            if (type == 0) {
+            if (type == BaseBottomOverlay.OVERLAY_MAIN) {
                 mTopLayout.setVisibility(View.VISIBLE);
-                mTakePicBtn.setState(0);
+                mTakePicBtn.setState(TakenButton.STATE_IDLE);
             }
         });
         mCameraBottomController.notifyActivityCreated();
@@ -700,7 +701,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             }
         });
 
-        waterMarkLayout = (WaterMarkLayout) findViewById(R.id.water_mark_layout);
+        waterMarkLayout = findViewById(R.id.water_mark_layout);
         SoundPlayer.getInstance().loadSounds(this);
         if (LogUtil.TOAST_ENABLED) {
             Toast.show(new ToastBuilder(this).setConfig(new ToastConfig().setGravity(Gravity.CENTER)).setText(CameraQuality.getDeviceModel()));
@@ -730,8 +731,8 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
         if (mTakePicBtn != null && mContinuousShootingCloseBtn != null) {
             boolean continuousShooting = CameraPreferences.getInstance().getBoolean("continuous_shooting", false);
             boolean isCameraPreviewing = TuCameraHelper.getInstance().isPreviewing();
-            boolean isPhoto = mTakePicBtn.getModel() == 0;
-            boolean isNone = mTakePicBtn.getState() == 0;
+            boolean isPhoto = mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL;
+            boolean isNone = mTakePicBtn.getState() == TakenButton.STATE_IDLE;
             ViewUtil.setVisibleOrInvisible(mContinuousShootingCloseBtn, !continuousShooting || !isCameraPreviewing || !isPhoto || !isNone);
         }
     }
@@ -791,8 +792,8 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             // camera before the button and exposure range are refreshed.
             if (CameraConfigs.CameraState.START == state) {
                 boolean front = TuCameraHelper.getInstance().isFrontFacing();
-                int flashMode = CameraPreferences.getInstance().getFlashMode(front && mTakePicBtn.getModel() == 0);
-                TuCameraHelper.getInstance().setFlashMode2(flashMode, mTakePicBtn.getModel() == 0);
+                int flashMode = CameraPreferences.getInstance().getFlashMode(front && mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL);
+                TuCameraHelper.getInstance().setFlashMode(flashMode, mTakePicBtn.getModel() == TakenButton.PHOTO_MODEL);
                 setupFlash(false);
                 setExposure();
             } else if (CameraConfigs.CameraState.START_PREVIEW == state) {
@@ -818,7 +819,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             mCameraBottomController.dispatchEvent(new AudioPermissionEvent(hasAudioPermission));
         } else if (requestCode == REQUEST_SETTING) {
             // Expects the settings result to carry SETTING_CHANGED_VALUES.
-            SettingChangedValues changeSettings = data.getParcelableExtra("SETTING_CHANGED_VALUES");
+            SettingChangedValues changeSettings = data.getParcelableExtra(SettingActivity.SETTING_CHANGED_VALUES);
             if (changeSettings.vibrationFeedbackChanged) {
                 mTakePicBtn.setVibrationFeedback(CameraPreferences.getInstance().isVibrationFeedback());
             }
@@ -838,7 +839,7 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
             // A cancelled pick keeps the previous video. The event is sent either way, possibly
             // with null.
             if (data != null) {
-                CameraVideoItem videoEntity = data.getParcelableExtra("KEY_VIDEO_RESULT");
+                CameraVideoItem videoEntity = data.getParcelableExtra(ActivityVideoSelect.KEY_VIDEO_RESULT);
                 if (videoEntity != null) {
                     BeautyManager.getInstance().setVideo(videoEntity);
                 }
@@ -894,10 +895,10 @@ public class ActivityTuCamera extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         // A running recording (state 2) is paused into state 3 before the camera pauses.
-        if (mTakePicBtn.getState() == 2) {
+        if (mTakePicBtn.getState() == TakenButton.STATE_PROGRESS) {
             TuCameraHelper.getInstance().getCaptureProcessor().pauseRecording();
-            mTakePicBtn.setState(3);
-            mCameraBottomController.showOverlay(6, false);
+            mTakePicBtn.setState(TakenButton.STATE_PAUSE);
+            mCameraBottomController.showOverlay(BaseBottomOverlay.OVERLAY_VIDEO_RECORD_PAUSE, false);
         }
         TuCameraHelper.getInstance().onPause(mTuCameraView);
         super.onPause();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.prisario.camera.model.audio.CameraMusicItem;
 import com.prisario.camera.model.beauty.BeautyItem;
@@ -64,7 +65,7 @@ public class BeautyManager {
     private int cameraMode;
     private int lipstickColor = 2;
     private int outputMode = 0;
-    private final BeautyStore beautyManager = new BeautyStore();
+    private final BeautyStore beautyStore = new BeautyStore();
     private String selectedBeauty = "";
     private StickerItem activeSticker = StickerItemFactory.NONE;
     private int duetLayout;
@@ -170,7 +171,7 @@ public class BeautyManager {
         int yOffset = DensityUtil.dp2px(activity, 96.0F) + ScreenUtil.getStatusBarHeight(activity);
         // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The offset places the
         // toast 96dp below the status bar.
-        com.prisario.toast.Toast.show(new ToastBuilder(activity).setText(resId).setConfig(new com.prisario.toast.ToastConfig().setGravity(49).setYOffset(yOffset)));
+        com.prisario.toast.Toast.show(new ToastBuilder(activity).setText(resId).setConfig(new com.prisario.toast.ToastConfig().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setYOffset(yOffset)));
     }
 
     public void onStickersRemoved(List<StickerItem> removed) {
@@ -201,8 +202,8 @@ public class BeautyManager {
             }
             // force re-applies the ratio and re-checks the sticker even when the ratio is
             // unchanged.
-            if (force || TuCameraHelper.getInstance().getCameraFacing() != ratioType) {
-                TuCameraHelper.getInstance().setCameraFacing(ratioType);
+            if (force || TuCameraHelper.getInstance().getPreviewRatio() != ratioType) {
+                TuCameraHelper.getInstance().setPreviewRatio(ratioType);
                 switchStickerForRatio(null, ratioType);
             }
             IconLayout layout;
@@ -239,8 +240,8 @@ public class BeautyManager {
             engine.setMediaSources(currentVideo.getPath(), audioPath, cameraRectF, cameraDstRectF, videoSrcRectF, videoDstRectF, 0L, audioStart, disableHwDecode);
         } else {
             int ratio = CameraPreferences.getInstance().getPreviewRatio();
-            if (force || ratio != TuCameraHelper.getInstance().getCameraFacing()) {
-                TuCameraHelper.getInstance().setCameraFacing(ratio);
+            if (force || ratio != TuCameraHelper.getInstance().getPreviewRatio()) {
+                TuCameraHelper.getInstance().setPreviewRatio(ratio);
             }
         }
         // Mode 2 returns here, leaving the background music untouched.
@@ -260,7 +261,7 @@ public class BeautyManager {
     }
 
     public void applyBeautyCategory(int category) {
-        beautyManager.applyToCategory(category, this::applyBeautyItem);
+        beautyStore.applyToCategory(category, this::applyBeautyItem);
         // Categories 2 and 3 also drop the selected filter style, both here and in the engine.
         if ((category == 2 || category == 3) && !"".equals(selectedBeauty)) {
             selectedBeauty = "";
@@ -291,7 +292,7 @@ public class BeautyManager {
         if (engine == null) return;
         BeautyFilterController joiner = engine.getVideoJoiner();
         joiner.setFilterName(styleKey);
-        joiner.setFilterStrength(beautyManager.getItem(styleKey).getProgress());
+        joiner.setFilterStrength(beautyStore.getItem(styleKey).getProgress());
     }
 
     public void toggleSavedMusic(boolean useSaved) {
@@ -611,11 +612,11 @@ public class BeautyManager {
             // A disabled mic is applied as volume 0, and an enabled one uses the stored volume.
             engine.setMicVolume(isMicEnabled() ? getMicVolume() : 0);
             BeautyFilterController joiner = renderEngine.getVideoJoiner();
-            joiner.applyBeautyParams(beautyManager);
+            joiner.applyBeautyParams(beautyStore);
 
             // An empty selectedBeauty means no filter style is chosen.
             if (!"".equals(selectedBeauty)) {
-                BeautyItem current = beautyManager.getItem(selectedBeauty);
+                BeautyItem current = beautyStore.getItem(selectedBeauty);
                 joiner.setFilterName(selectedBeauty);
                 joiner.setFilterStrength(current.getProgress());
             }
@@ -642,7 +643,7 @@ public class BeautyManager {
                 if (item == null) continue;
                 String category = entry.getKey();
                 String fileName = item.getBundleName();
-                float savedValue = beautyManager.resolveValue(category, fileName);
+                float savedValue = beautyStore.resolveValue(category, fileName);
                 // The stored scale is overwritten with the value BeautyStore resolves for this
                 // category and bundle, so intensities set through setMakeupIntensity alone are not
                 // what gets restored here.
@@ -689,7 +690,7 @@ public class BeautyManager {
             // The sticker is rejected in mode 2, or in mode 1 once any segment has been recorded,
             // when the current preview ratio differs from the sticker's. In other modes it is
             // accepted and the ratio is handled elsewhere.
-            if ((mode == 2 || mode == 1 && TuCameraHelper.getInstance().getProcessedCount() > 0) && TuCameraHelper.getInstance().getCameraFacing() != sticker.getPreviewRatio()) {
+            if ((mode == 2 || mode == 1 && TuCameraHelper.getInstance().getSegmentCount() > 0) && TuCameraHelper.getInstance().getPreviewRatio() != sticker.getPreviewRatio()) {
                 showRatioToast(context, sticker.getPreviewRatio());
                 return false;
             }
@@ -736,7 +737,7 @@ public class BeautyManager {
     }
 
     public List<BeautyItem> getMakeupItems() {
-        return beautyManager.getItems(37, 47);
+        return beautyStore.getItems(37, 47);
     }
 
     public void setCameraMode(int mode) {
@@ -748,15 +749,15 @@ public class BeautyManager {
     }
 
     public List<BeautyItem> getFaceItems() {
-        return beautyManager.getItems(31, 6);
+        return beautyStore.getItems(31, 6);
     }
 
     public List<BeautyItem> getBodyItems() {
-        return beautyManager.getItems(9, 22);
+        return beautyStore.getItems(9, 22);
     }
 
     public void setBeautyLevel(String key, float value) {
-        beautyManager.updateValue(key, value, this::applyBeautyValues);
+        beautyStore.updateValue(key, value, this::applyBeautyValues);
     }
 
     private boolean applyBeautyValues(BeautyItem item) {
@@ -767,12 +768,12 @@ public class BeautyManager {
             // style progress is about 0 and ruddy otherwise. getSkinItems hides the other of the
             // pair to match.
             if (item.isBeautyStyle()) {
-                beautyManager.getItem("smoothLevel").applyTo(engine.getVideoJoiner());
-                beautyManager.getItem("whiteningLevel").applyTo(engine.getVideoJoiner());
+                beautyStore.getItem("smoothLevel").applyTo(engine.getVideoJoiner());
+                beautyStore.getItem("whiteningLevel").applyTo(engine.getVideoJoiner());
                 if (FloatUtil.isNearlyEqual(item.getProgress(), 0.0f)) {
-                    beautyManager.getItem("SharpenLevel").applyTo(engine.getVideoJoiner());
+                    beautyStore.getItem("SharpenLevel").applyTo(engine.getVideoJoiner());
                 } else {
-                    beautyManager.getItem("RuddyLevel").applyTo(engine.getVideoJoiner());
+                    beautyStore.getItem("RuddyLevel").applyTo(engine.getVideoJoiner());
                 }
             }
         }
@@ -780,8 +781,8 @@ public class BeautyManager {
     }
 
     public List<BeautyItem> getSkinItems() {
-        List<BeautyItem> items = beautyManager.getItems(0, 9);
-        BeautyItem styleItem = beautyManager.getItem("beautyStyle");
+        List<BeautyItem> items = beautyStore.getItems(0, 9);
+        BeautyItem styleItem = beautyStore.getItem("beautyStyle");
         // Style progress about 0 hides RuddyLevel, and any other value hides SharpenLevel.
         String adjustKey = FloatUtil.isNearlyEqual(styleItem.getProgress(), 0f) ? "RuddyLevel" : "SharpenLevel";
         CollectionUtil.removeIf(items, item -> matchesName(adjustKey, item));
@@ -793,7 +794,7 @@ public class BeautyManager {
     }
 
     public void setBeautyValue(String key, float value) {
-        beautyManager.saveValue(key, value);
+        beautyStore.saveValue(key, value);
     }
 
     public float getMusicVolume() {
@@ -809,7 +810,7 @@ public class BeautyManager {
     }
 
     public float getBeautyValue(String key, String bundleName) {
-        return beautyManager.resolveValue(key, bundleName);
+        return beautyStore.resolveValue(key, bundleName);
     }
 
     public Set<Map.Entry<String, StickerItem>> getStickerEntries() {
@@ -818,7 +819,7 @@ public class BeautyManager {
     }
 
     public BeautyItem getSelectedBeauty() {
-        BeautyItem item = beautyManager.getItem(selectedBeauty);
+        BeautyItem item = beautyStore.getItem(selectedBeauty);
         // When no item matches selectedBeauty, an empty BeautyItem is returned instead of null.
         return item == null ? new BeautyItem() : item;
     }

@@ -216,8 +216,8 @@ public class CameraConfigUtils {
      * With front flash, 2 gives Torch and 1 gives Auto. Without it, only 1 gives Torch. Everything
      * else is Off.
      */
-    public static CameraConfigs.CameraFlash getFlashMode(int flashMode, boolean fronFlash) {
-        if (fronFlash) {
+    public static CameraConfigs.CameraFlash getFlashMode(int flashMode, boolean frontFlash) {
+        if (frontFlash) {
             if (flashMode == 2) {
                 return CameraConfigs.CameraFlash.Torch;
             } else if (flashMode == 1) {

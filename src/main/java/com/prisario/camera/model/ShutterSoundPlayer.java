@@ -43,7 +43,7 @@ public class ShutterSoundPlayer {
                     }
                     // SoundPool.Builder exists from API 21. Older versions use the constructor on
                     // the notification stream.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         soundPool = new SoundPool.Builder()
                                 .setMaxStreams(1)
                                 .setAudioAttributes(new AudioAttributes.Builder()

@@ -57,7 +57,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
     private boolean active;
     private boolean resumed;
 
-    private int cameraFacing;
+    private int previewRatio;
     private TuCameraAspectRatio aspectRatio;
     private ViewGroup container;
     private View overlayView;
@@ -71,7 +71,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
 
     private TuCameraHelper() {
         orientationSensor.setListener(this);
-        cameraFacing = CameraPreferences.getInstance().getPreviewRatio();
+        previewRatio = CameraPreferences.getInstance().getPreviewRatio();
     }
 
     /**
@@ -132,7 +132,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
             }
             if (session != null) {
                 BeautyManager.getInstance().attachRenderEngine(null);
-                session.release2();
+                session.release();
                 session = null;
             }
             if (captureProcessor != null) {
@@ -142,19 +142,19 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
         }
     }
 
-    public void setAutoReleaseAfterCapture(boolean zAutoReleaseAfterCapture) {
+    public void setAutoReleaseAfterCapture(boolean autoRelease) {
         if (camera != null) {
-            camera.cameraShot().setAutoReleaseAfterCaptured(zAutoReleaseAfterCapture);
+            camera.cameraShot().setAutoReleaseAfterCaptured(autoRelease);
         }
     }
 
-    public boolean setCameraFacing(int cameraFacing) {
-        this.cameraFacing = cameraFacing;
+    public boolean setPreviewRatio(int previewRatio) {
+        this.previewRatio = previewRatio;
         // The facing is recorded even when nothing is open, and the method then returns false.
         if (camera == null || session == null || container == null) {
             return false;
         }
-        PreviewLayout layout = PreviewLayout.create(cameraFacing);
+        PreviewLayout layout = PreviewLayout.create(previewRatio);
         layout.layout(container.getContext());
         CameraViewParams size = layout.getSize();
         if (overlayView != null) {
@@ -178,7 +178,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
     /**
      * 调节曝光
      */
-    public void setExposureCompensation2(int value) {
+    public void setExposureCompensation(int value) {
         if (camera != null) {
             // value is an offset from the minimum. With min -12, value 0 sets -12 and value 12
             // sets 0, matching getExposureRange.
@@ -187,7 +187,7 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
         }
     }
 
-    public void setFlashMode2(int flashMode, boolean isTakingPhoto) {
+    public void setFlashMode(int flashMode, boolean isTakingPhoto) {
         if (camera != null && isFlashSupported()) {
             camera.cameraParams().setFlashMode(CameraUtils.getFlashMode(flashMode, isTakingPhoto && isFrontFacing()));
         }
@@ -244,8 +244,8 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
             public void onGlobalLayout() {
                 // Sets the aspect ratio from the laid-out view only if none is known yet.
                 if (aspectRatio == null) {
-                    TuSdkSize test = ViewSize.create(cameraView);
-                    aspectRatio = TuCameraAspectRatio.of(test.width, test.height);
+                    TuSdkSize viewSize = ViewSize.create(cameraView);
+                    aspectRatio = TuCameraAspectRatio.of(viewSize.width, viewSize.height);
                 }
                 if (aspectRatio != null) {
                     cameraView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -345,10 +345,10 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
         // The session is initialised lazily on the first frame once a container exists. The aspect
         // ratio is re-read from the container at that moment.
         if (!session.isInitialized() && container != null) {
-            TuSdkSize test = ViewSize.create(container);
-            aspectRatio = TuCameraAspectRatio.of(test.width, test.height);
+            TuSdkSize viewSize = ViewSize.create(container);
+            aspectRatio = TuCameraAspectRatio.of(viewSize.width, viewSize.height);
 
-            if ((Boolean) session.initialize(AppManager.getInstance().getApplication(), container, new SizeF(aspectRatio.getX(), aspectRatio.getY())).first) {
+            if (session.initialize(AppManager.getInstance().getApplication(), container, new SizeF(aspectRatio.getX(), aspectRatio.getY())).first) {
                 // BeautyManager gets the session only when initialize reports success in its
                 // first value.
                 BeautyManager.getInstance().attachRenderEngine(session);
@@ -454,12 +454,12 @@ public class TuCameraHelper implements TuSurfaceTextureHolder, OrientationSensor
         return new Range<>(0, 0);
     }
 
-    public int getProcessedCount() {
-        return captureProcessor == null ? 0 : captureProcessor.getFrameRate();
+    public int getSegmentCount() {
+        return captureProcessor == null ? 0 : captureProcessor.getSegmentCount();
     }
 
-    public int getCameraFacing() {
-        return cameraFacing;
+    public int getPreviewRatio() {
+        return previewRatio;
     }
 
     public OrientationSensor getOrientationSensor() {

@@ -58,7 +58,7 @@ public class VideoRecordManager {
         return lastResult;
     }
 
-    public int getFrameRate() {
+    public int getSegmentCount() {
         return recorder.getSegmentCount();
     }
 

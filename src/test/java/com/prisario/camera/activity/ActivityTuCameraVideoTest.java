@@ -72,10 +72,10 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         recordSegment(1200);
         long first = recorder.getCurrentDuration();
         recordSegment(500);
-        assertEquals(2, recorder.getFrameRate());
+        assertEquals(2, recorder.getSegmentCount());
 
         tapOnPanel(R.id.camera_delete);
-        assertEquals(1, recorder.getFrameRate());
+        assertEquals(1, recorder.getSegmentCount());
         assertEquals(first, recorder.getCurrentDuration());
         assertEquals(3, shutter.getState());
 
@@ -107,7 +107,7 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         // the gallery gets the copy in the camera folder, not the recording
         assertEquals(saved[0].getPath(), MediaManager.getInstance().getLatestThumbPath());
         tap(shutter);
-        assertEquals(1, recorder.getFrameRate());
+        assertEquals(1, recorder.getSegmentCount());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         assertEquals(6, topOverlay());
 
         tapOnPanel(R.id.camera_delete);
-        assertEquals(0, recorder.getFrameRate());
+        assertEquals(0, recorder.getSegmentCount());
         assertEquals(0, topOverlay());
         assertEquals(0, shutter.getState());
         assertEquals(0, savedFiles("VID_", ".mp4").length);
@@ -141,7 +141,7 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         ((CommenMaterialDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(300);
         assertEquals(6, topOverlay());
-        assertEquals(1, recorder.getFrameRate());
+        assertEquals(1, recorder.getSegmentCount());
 
         tapOnPanel(R.id.camera_discard);
         dialog = ShadowDialog.getLatestDialog();
@@ -150,7 +150,7 @@ public class ActivityTuCameraVideoTest extends CameraScreenTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(0, topOverlay());
         assertEquals(0, shutter.getState());
-        assertEquals(0, recorder.getFrameRate());
+        assertEquals(0, recorder.getSegmentCount());
         assertEquals(0, savedFiles("VID_", ".mp4").length);
     }
 

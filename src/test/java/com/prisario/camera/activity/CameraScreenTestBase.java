@@ -77,7 +77,7 @@ public abstract class CameraScreenTestBase {
         // the preferences, the camera helper's preview ratio and the click debounce outlive the
         // test's application: leave them as found
         CameraPreferences.getInstance().getPreferences().edit().clear().commit();
-        TuCameraHelper.getInstance().setCameraFacing(CameraPreferences.getInstance().getPreviewRatio());
+        TuCameraHelper.getInstance().setPreviewRatio(CameraPreferences.getInstance().getPreviewRatio());
         allowNextClick();
         ShadowChoreographer.setPaused(false);
     }

@@ -239,11 +239,11 @@ public class CameraBottomController {
     }
 
 
-    public void showCountDown(CameraViewParams sizeInfo, int countDownSeconds) {
+    public void showCountDown(CameraViewParams sizeInfo, int countDownMillis) {
         CountDownBottomOverlay overlay = findOverlay(4);
         // Both values must be set before the push, because attachToWindow reads them; 0 or fewer
         // seconds shows the overlay without counting.
-        overlay.setCountDownSeconds(countDownSeconds);
+        overlay.setCountDownMillis(countDownMillis);
         overlay.setSizeInfo(sizeInfo);
         pushOverlay(overlay, true);
     }

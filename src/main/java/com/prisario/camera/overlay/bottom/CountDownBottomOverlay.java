@@ -21,7 +21,7 @@ import photo.selfie.sweet.effect.camera.R;
  */
 public class CountDownBottomOverlay extends BaseBottomOverlay {
     private CountDownView countDownView;
-    private int countDownSeconds;
+    private int countDownMillis;
     private CameraViewParams sizeInfo;
 
     public CountDownBottomOverlay(BaseActivity activity, CameraBottomController controller) {
@@ -55,13 +55,13 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
 
         applyLayout();
         // detachFromWindow resets the seconds to 0, so attaching again starts no countdown unless
-        // setCountDownSeconds is called first.
-        if (countDownSeconds > 0) {
+        // setCountDownMillis is called first.
+        if (countDownMillis > 0) {
             TakenButton takenButton = getTakenButton();
             if (takenButton != null) {
                 takenButton.setState(1);
             }
-            countDownView.countDown(countDownSeconds, new Runnable() {
+            countDownView.countDown(countDownMillis, new Runnable() {
                 @Override
                 public void run() {
                     ((ActivityTuCamera) mActivity).startTaken();
@@ -92,8 +92,8 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
         return rootView;
     }
 
-    public void setCountDownSeconds(int countDownSeconds) {
-        this.countDownSeconds = countDownSeconds;
+    public void setCountDownMillis(int countDownMillis) {
+        this.countDownMillis = countDownMillis;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
             countDownView.cancel();
         }
         // Cleared even when the countdown finished normally.
-        countDownSeconds = 0;
+        countDownMillis = 0;
         TakenButton takenButton = getTakenButton();
         // The button is restored to 3 only when it is still in 1 and 3 was its previous state;
         // otherwise it is left alone.

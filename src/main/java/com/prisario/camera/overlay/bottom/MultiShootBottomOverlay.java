@@ -139,8 +139,8 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
 
             countTextView.setText(text);
             if (count < totalCount) {
-                int countDownSeconds = cameraSaveData.getInterval();
-                countDownView.countDown(countDownSeconds, () -> bindWatermark());
+                int countDownMillis = cameraSaveData.getInterval();
+                countDownView.countDown(countDownMillis, () -> bindWatermark());
             } else {
                 mCameraBottomController.restoreIdleOverlay();
             }

@@ -122,7 +122,7 @@ public abstract class SeekBarBottomOverlay
                 if (!mSeekBarVisible) {
                     return;
                 }
-                int cameraFacing = TuCameraHelper.getInstance().getCameraFacing();
+                int cameraFacing = TuCameraHelper.getInstance().getPreviewRatio();
                 if (DebugConfig.DEBUG) {
                     Log.e(TAG, "resetSeekBarLayoutPosition resizeIndex: " + cameraFacing);
                 }

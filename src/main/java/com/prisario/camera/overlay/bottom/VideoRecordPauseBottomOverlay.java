@@ -187,14 +187,14 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
             mCameraBottomController.showOverlay(1, true);
         } else if (id == R.id.camera_delete) {
             VideoRecordManager videoRecorder = TuCameraHelper.getInstance().getCaptureProcessor();
-            // Delete does nothing while getFrameRate is 0 or less.
-            if (videoRecorder.getFrameRate() > 0) {
+            // Delete does nothing while getSegmentCount is 0 or less.
+            if (videoRecorder.getSegmentCount() > 0) {
                 videoRecorder.restart();
                 long duration = videoRecorder.getCurrentDuration();
                 mTextView.updateTime(duration);
 
                 // Read after restart, so the event carries the post-restart value.
-                int skip = videoRecorder.getFrameRate();
+                int skip = videoRecorder.getSegmentCount();
                 mCameraBottomController.dispatchEvent(new SegmentRemovedEvent(skip));
             }
         } else if (id == R.id.camera_save) {
@@ -225,7 +225,7 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
             // Stores the mode, applies it to the camera, then refreshes the activity's flash UI,
             // all with the same false flag used when reading it in attachToWindow.
             CameraPreferences.getInstance().setFlashMode(index, false);
-            TuCameraHelper.getInstance().setFlashMode2(index, false);
+            TuCameraHelper.getInstance().setFlashMode(index, false);
             ((ActivityTuCamera) mActivity).setupFlash(false);
         }
     }

@@ -36,7 +36,7 @@ public class ExposureCompensationSeekView extends LinearLayout implements SeekBa
         if (seekBar.isPressed() && mSeekBar.isShown()) {
             // Marked selected at the midpoint, e.g. max 20 and progress 10.
             mSeekBar.setSelected(seekBar.getMax() / 2 == progress);
-            TuCameraHelper.getInstance().setExposureCompensation2(progress);
+            TuCameraHelper.getInstance().setExposureCompensation(progress);
         }
     }
 
