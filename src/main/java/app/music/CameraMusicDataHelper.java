@@ -68,7 +68,7 @@ public class CameraMusicDataHelper {
                         item.setFilePath(filePath);
                         item.setDuration(duration);
                         // Enabled means the path is already saved in MusicStore.
-                        item.setEnabled(filePathSet.contains(item.getFilePath()));
+                        item.setFavorite(filePathSet.contains(item.getFilePath()));
                         deviceMusic.add(item);
                     }
                 }
@@ -103,7 +103,7 @@ public class CameraMusicDataHelper {
                 // The local file path is derived from httpPath, so enabled reflects whether that
                 // derived path is saved.
                 item.setFilePath(StickerDownloads.resolvePath(item.getHttpPath(), "audio"));
-                item.setEnabled(filePathSet.contains(item.getFilePath()));
+                item.setFavorite(filePathSet.contains(item.getFilePath()));
                 onlineMusicItems.add(item);
             }
 

@@ -81,7 +81,7 @@ public class MusicStore {
                 // mirroring saveItem.
                 item.setLocalPath(cursor.getString(cursor.getColumnIndex("reference_url")));
                 item.setNetworkPath(cursor.getString(cursor.getColumnIndex("agreement")));
-                item.setEnabled(true);
+                item.setFavorite(true);
                 musicItemList.add(item);
             }
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class MusicStore {
         try {
             SQLiteDatabase db = dbManager.getDatabase();
             // A disabled item means removal. Every row with its path is deleted.
-            if (!item.isEnabled()) {
+            if (!item.isFavorite()) {
                 db.delete("musictbl", "file_path = ?", new String[]{item.getFilePath()});
                 return;
             }

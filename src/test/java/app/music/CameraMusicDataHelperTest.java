@@ -101,10 +101,10 @@ public class CameraMusicDataHelperTest {
     public void favoriteIsSavedListedAndRemoved() throws Exception {
         EventBus.getDefault().register(this);
         CameraMusicItem first = item("First", "/sdcard/Music/first.mp3");
-        first.setEnabled(true);
+        first.setFavorite(true);
         saveAndWait(first);
         CameraMusicItem second = item("Second", "/sdcard/Music/second.mp3");
-        second.setEnabled(true);
+        second.setFavorite(true);
         saveAndWait(second);
         // saving the same path again adds no second row
         saveAndWait(first);
@@ -115,9 +115,9 @@ public class CameraMusicDataHelperTest {
         assertEquals("First", stored.getTitle());
         assertEquals("https://music.example.com/track/First", stored.getLocalPath());
         assertEquals("https://music.example.com/license", stored.getNetworkPath());
-        assertTrue(stored.isEnabled());
+        assertTrue(stored.isFavorite());
 
-        first.setEnabled(false);
+        first.setFavorite(false);
         saveAndWait(first);
         saved = CameraMusicDataHelper.loadSavedMusic();
         assertEquals(1, saved.size());
@@ -128,7 +128,7 @@ public class CameraMusicDataHelperTest {
     public void deviceMusicIsFilteredByTypeAndLength() {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         CameraMusicItem favorite = item("Beach", "/sdcard/Music/beach.mp3");
-        favorite.setEnabled(true);
+        favorite.setFavorite(true);
         MusicStore.getInstance().saveItem(favorite);
 
         List<CameraMusicItem> music = CameraMusicDataHelper.loadDeviceMusic();
@@ -140,12 +140,12 @@ public class CameraMusicDataHelperTest {
         assertEquals("/sdcard/Music/beach.mp3", beach.getFilePath());
         assertEquals("content://media/external/audio/albumart/7", beach.getImagePath());
         assertEquals(185000, beach.getDuration());
-        assertTrue(beach.isEnabled());
+        assertTrue(beach.isFavorite());
         assertFalse(beach.hasHttpPath());
         CameraMusicItem video = music.get(1);
         assertEquals("/sdcard/Movies/video.mp4", video.getFilePath());
         assertEquals("<unknown>", video.getArtist());
-        assertFalse(video.isEnabled());
+        assertFalse(video.isFavorite());
     }
 
     @Test
@@ -162,6 +162,6 @@ public class CameraMusicDataHelperTest {
         assertNotNull(first.getFilePath());
         assertEquals(StickerDownloads.resolvePath(first.getHttpPath(), "audio"), first.getFilePath());
         assertTrue(first.getFilePath().endsWith("tu_download/audio/sunny_morning.mp3"));
-        assertFalse(first.isEnabled());
+        assertFalse(first.isFavorite());
     }
 }

@@ -174,9 +174,9 @@ public class ActivityMusicSearch extends BaseActivity
 			} else if (child.getId() == R.id.music_item_info) {
 				dialog = DialogMusicInfo.create(musicItem);
 			} else if (child.getId() == R.id.music_item_favorite) {
-				musicItem.setEnabled(!musicItem.isEnabled());
+				musicItem.setFavorite(!musicItem.isFavorite());
 				// The selected state of the star mirrors the item's enabled flag.
-				child.setSelected(musicItem.isEnabled());
+				child.setSelected(musicItem.isFavorite());
 				CameraMusicDataHelper.saveItemAsync(musicItem);
 				return;
 			} else {

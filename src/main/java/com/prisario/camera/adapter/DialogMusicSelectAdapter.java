@@ -23,6 +23,7 @@ import image.ImageLoader;
 import app.music.CameraMusicDataHelper;
 
 import download.DownloadListener;
+import download.Downloader;
 
 import photo.selfie.sweet.effect.camera.R;
 
@@ -66,7 +67,7 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             int index = items.indexOf(item);
             if (index >= 0) {
                 CameraMusicItem cacheItem = items.get(index);
-                cacheItem.setEnabled(item.isEnabled());
+                cacheItem.setFavorite(item.isFavorite());
                 notifyItemChanged(index, "UPDATE_STATE");
             }
         }
@@ -164,13 +165,13 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             } else if (v == mFavoriteView) {
                 // Toggles favorite locally and saves it asynchronously; the listener is not
                 // called.
-                mCameraMusicItem.setEnabled(!mCameraMusicItem.isEnabled());
-                mFavoriteView.setSelected(mCameraMusicItem.isEnabled());
+                mCameraMusicItem.setFavorite(!mCameraMusicItem.isFavorite());
+                mFavoriteView.setSelected(mCameraMusicItem.isFavorite());
                 CameraMusicDataHelper.saveItemAsync(mCameraMusicItem);
                 return;
             } else {
                 // state 3: the music is available locally
-                if (mDownloadState == 3) {
+                if (mDownloadState == Downloader.STATUS_DONE) {
                     if (listener == null) {
                         return;
                     }
@@ -205,7 +206,7 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             if (name != null && mCameraMusicItem.getHttpPath() != null && name.endsWith(mCameraMusicItem.getHttpPath())) {
                 ViewUtil.setGone(mProgressView, true);
                 // 0 is success; any other result shows the failure toast.
-                if (result == 0) {
+                if (result == Downloader.RESULT_SUCCESS) {
                     ViewUtil.setGone(mProgressView, true);
                 } else {
                     ToastUtil.show(mAlbumView.getContext(), R.string.download_failed);
@@ -220,14 +221,14 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         public void updateState() {
             if (mCameraMusicItem.hasHttpPath()) {
                 mDownloadState = StickerDownloads.getDownloadStatus(mCameraMusicItem.getHttpPath(), "audio");
-                if (mDownloadState != 1 && mDownloadState != 2) {
+                if (mDownloadState != Downloader.STATUS_WAITING && mDownloadState != Downloader.STATUS_LOADING) {
                     StickerDownloads.cancelDownload(mCameraMusicItem.getHttpPath(), "audio", this);
                 }
             } else {
-                mDownloadState = 3;
+                mDownloadState = Downloader.STATUS_DONE;
             }
 
-            ViewUtil.setGone(mProgressView, mDownloadState != 1 && mDownloadState != 2);
+            ViewUtil.setGone(mProgressView, mDownloadState != Downloader.STATUS_WAITING && mDownloadState != Downloader.STATUS_LOADING);
             boolean current = mCameraMusicItem.equals(BeautyManager.getInstance().getCurrentMusic());
 
             // Info, favorite and trim show only on the current music; info also needs a local
@@ -238,7 +239,7 @@ public class DialogMusicSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             ViewUtil.setGone(mTrimView, !current);
             mTitleView.setSelected(current);
             mAlbumView.setSelected(current);
-            mFavoriteView.setSelected(mCameraMusicItem.isEnabled());
+            mFavoriteView.setSelected(mCameraMusicItem.isFavorite());
         }
     }
 

@@ -90,10 +90,10 @@ public class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Mu
             adapter.setOnMusicSelectListener(listener);
             recyclerView.setAdapter(adapter);
             // -1 is MATCH_PARENT, so the page list fills its parent in both directions.
-            recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        public int getItemCount2() {
+        public int getMusicCount() {
             return adapter.getItemCount();
         }
 

@@ -69,7 +69,7 @@ public class DialogMusicInfo extends BDialog<BaseActivity> implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_button_copy) {
-            // A tap that ClickGuard refuses is dropped without copying or showing a toast.
+            // A tap that ClickUtil refuses is dropped without copying or showing a toast.
             if (!ClickUtil.isClickAllowed()) {
                 return;
             }

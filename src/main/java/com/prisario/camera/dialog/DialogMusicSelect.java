@@ -2,6 +2,7 @@ package com.prisario.camera.dialog;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,8 +72,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
 
 
     public static DialogMusicSelect create() {
-        DialogMusicSelect dialogCameraMusicSelect = new DialogMusicSelect();
-        return dialogCameraMusicSelect;
+        return new DialogMusicSelect();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
 
     @Override
     public int getNavigationBarColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
                 // The empty-list tip applies only to the favorite page; every other page hides it.
                 if (position == PARAMS_FAVORITE) {
                     MusicPagerAdapter.MusicPageHolder holder = (MusicPagerAdapter.MusicPageHolder) ((RecyclerView) viewPager.getChildAt(0)).findViewHolderForAdapterPosition(PARAMS_FAVORITE);
-                    if (holder != null && holder.getItemCount2() == 0) {
+                    if (holder != null && holder.getMusicCount() == 0) {
                         noMusicTips.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -248,7 +248,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
             if (holder != null) {
                 holder.setItems((List<CameraMusicItem>) data);
                 if (position == PARAMS_FAVORITE && viewPager.getCurrentItem() == PARAMS_FAVORITE) {
-                    if (holder.getItemCount2() == 0) {
+                    if (holder.getMusicCount() == 0) {
                         noMusicTips.setVisibility(View.VISIBLE);
                     } else {
                         noMusicTips.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class DialogMusicSelect extends BBottomSheetDialog<BaseActivity> implemen
                         if (holder != null) {
                             holder.setItems((List<CameraMusicItem>) data);
                             if (position == PARAMS_FAVORITE && viewPager.getCurrentItem() == PARAMS_FAVORITE) {
-                                if (holder.getItemCount2() == 0) {
+                                if (holder.getMusicCount() == 0) {
                                     noMusicTips.setVisibility(View.VISIBLE);
                                 } else {
                                     noMusicTips.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.prisario.camera.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
 
     @Override
     public int getNavigationBarColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
@@ -122,7 +123,7 @@ public class DialogMusicTrim extends BBottomSheetDialog<BaseActivity> implements
             dismiss();
             BeautyManager.getInstance().playMusic(mCameraMusicItem);
             if (mActivity instanceof ActivityMusicSearch) {
-                ((BaseActivity) mActivity).finish();
+                mActivity.finish();
             }
 
         }

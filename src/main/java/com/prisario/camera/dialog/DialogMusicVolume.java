@@ -23,7 +23,7 @@ import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Bottom sheet with two sliders: the music volume and the original (microphone) volume. Each is
- * stored in CameraDataHelper as a 0..1 ratio and shown as a percentage.
+ * stored in CameraPreferences (through BeautyManager) as a 0..1 ratio and shown as a percentage.
  */
 public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -67,9 +67,9 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
     public View onCreateBottomView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_music_volume, null);
         int color = DimenUtil.getColor(mActivity, R.color.color_theme);
-        mMusicVolumeText = (TextView) view.findViewById(R.id.dialog_volume_music_percent);
-        mOriginalVolumeText = (TextView) view.findViewById(R.id.dialog_volume_original_percent);
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_volume_music_seek);
+        mMusicVolumeText = view.findViewById(R.id.dialog_volume_music_percent);
+        mOriginalVolumeText = view.findViewById(R.id.dialog_volume_original_percent);
+        SeekBar seekBar = view.findViewById(R.id.dialog_volume_music_seek);
         seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x26000000, color, 20));
         seekBar.setThumbColor(color);
         float ratio = BeautyManager.getInstance().getMusicVolume();
@@ -80,7 +80,7 @@ public class DialogMusicVolume extends BBottomSheetDialog<BaseActivity> implemen
         // 50.
         seekBar.setProgress((int) (ratio * seekBar.getMax()));
 
-        seekBar = (SeekBar) view.findViewById(R.id.dialog_volume_original_seek);
+        seekBar = view.findViewById(R.id.dialog_volume_original_seek);
         seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x26000000, color, 20));
         seekBar.setThumbColor(color);
         ratio = BeautyManager.getInstance().getMicVolume();

@@ -168,8 +168,8 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
         DialogMusicSelect picker = shown(DialogMusicSelect.class);
         assertNotNull(picker);
         View view = picker.getView();
-        waitUntil(() -> page(view, 0) != null && page(view, 0).getItemCount2() > 0
-                && page(view, 1) != null && page(view, 1).getItemCount2() > 0);
+        waitUntil(() -> page(view, 0) != null && page(view, 0).getMusicCount() > 0
+                && page(view, 1) != null && page(view, 1).getMusicCount() > 0);
         return view;
     }
 
@@ -188,9 +188,9 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
         TabLayout tabs = picker.findViewById(R.id.dialog_tab_layout);
         assertEquals(3, tabs.getTabCount());
         // online: the bundled list; library: the device's playable tracks; favourite: none yet
-        assertEquals(3, page(picker, 0).getItemCount2());
-        assertEquals(2, page(picker, 1).getItemCount2());
-        assertEquals(0, page(picker, 2).getItemCount2());
+        assertEquals(3, page(picker, 0).getMusicCount());
+        assertEquals(2, page(picker, 1).getMusicCount());
+        assertEquals(0, page(picker, 2).getMusicCount());
         tabs.getTabAt(2).select();
         idle(500);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.no_music_tips).getVisibility());
@@ -375,11 +375,11 @@ public class ActivityTuCameraMusicTest extends CameraScreenTestBase {
 
         // the star makes it a favourite, listed on the favourite tab; a second tap takes it off
         tap(row(picker, 1, 0).findViewById(R.id.item_favorite));
-        waitUntil(() -> page(picker, 2).getItemCount2() == 1);
+        waitUntil(() -> page(picker, 2).getMusicCount() == 1);
         assertEquals(BEACH, rows(picker, 2).getItems().get(0).getFilePath());
         assertTrue(row(picker, 1, 0).findViewById(R.id.item_favorite).isSelected());
         tap(row(picker, 1, 0).findViewById(R.id.item_favorite));
-        waitUntil(() -> page(picker, 2).getItemCount2() == 0);
+        waitUntil(() -> page(picker, 2).getMusicCount() == 0);
         assertFalse(row(picker, 1, 0).findViewById(R.id.item_favorite).isSelected());
 
         // trim closes the picker for the trim sheet, whose window is the video's length

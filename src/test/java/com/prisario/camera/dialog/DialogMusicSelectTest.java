@@ -55,7 +55,7 @@ public class DialogMusicSelectTest {
         View view = dialog.getView();
         ViewPager2 pager = view.findViewById(R.id.dialog_view_pager);
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && (page(pager, 0) == null || page(pager, 0).getItemCount2() == 0)) {
+        while (System.currentTimeMillis() < end && (page(pager, 0) == null || page(pager, 0).getMusicCount() == 0)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -66,7 +66,7 @@ public class DialogMusicSelectTest {
         assertEquals("Library", tabs.getTabAt(1).getText().toString());
         assertEquals("Favorite", tabs.getTabAt(2).getText().toString());
         // the bundled online list fills the first page
-        assertEquals(3, page(pager, 0).getItemCount2());
+        assertEquals(3, page(pager, 0).getMusicCount());
 
         view.findViewById(R.id.dialog_volume_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();

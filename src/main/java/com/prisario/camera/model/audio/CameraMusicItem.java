@@ -30,7 +30,7 @@ public class CameraMusicItem implements Parcelable {
     private int startPosition;
     private String localPath;
     private String networkPath;
-    private boolean enabled;
+    private boolean favorite;
 
     public CameraMusicItem() {
     }
@@ -49,8 +49,8 @@ public class CameraMusicItem implements Parcelable {
         startPosition = in.readInt();
         localPath = in.readString();
         networkPath = in.readString();
-        // `enabled` travels as an int, 1 or 0.
-        enabled = in.readInt() != 0;
+        // `favorite` travels as an int, 1 or 0.
+        favorite = in.readInt() != 0;
     }
 
     public String getNetworkPath() {
@@ -115,8 +115,8 @@ public class CameraMusicItem implements Parcelable {
         return !TextUtils.isEmpty(localPath) || !TextUtils.isEmpty(networkPath);
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavorite() {
+        return favorite;
     }
 
     /**
@@ -138,8 +138,8 @@ public class CameraMusicItem implements Parcelable {
         this.duration = mDuration;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setFilePath(String filePath) {
@@ -148,7 +148,7 @@ public class CameraMusicItem implements Parcelable {
 
     @Override
     public String toString() {
-        // Leaves out `localPath`, `networkPath` and `enabled`.
+        // Leaves out `localPath`, `networkPath` and `favorite`.
         return "CameraMusicItem{" +
                 "mImagePath='" + imagePath + '\'' +
                 ", mHttpPath='" + httpPath + '\'' +
@@ -182,7 +182,7 @@ public class CameraMusicItem implements Parcelable {
         dest.writeInt(startPosition);
         dest.writeString(localPath);
         dest.writeString(networkPath);
-        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(favorite ? 1 : 0);
     }
 
     public void setLocalPath(String localPath) {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.DownloadListener;
+import download.Downloader;
 import sticker2.StickerDownloads;
 import image.ImageLoader;
 import theme.ThemeManager;
@@ -54,8 +55,6 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
         nameHighlightColor = DimenUtil.getColor(activity, R.color.color_theme);
         // An alpha of 178 out of 255 makes descriptions about 70% opaque in the theme colour.
         descriptionHighlightColor = ColorUtils.setAlphaComponent(nameHighlightColor, 178);
-        activity.getResources().getColor(R.color.black_primary);
-        activity.getResources().getColor(R.color.black_secondary);
         inflater = activity.getLayoutInflater();
         displayGroups = new ArrayList<>();
     }
@@ -194,9 +193,9 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onSelectChanged(SelectBox selectBox, boolean checked, boolean byUser) {
-            if (checked) {
-                group.setExpanded(byUser);
+        public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+            if (fromUser) {
+                group.setExpanded(selected);
                 updateGroupChildren(groupPosition, group.isExpanded());
             }
         }
@@ -273,7 +272,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             // are throttled by ClickUtil.
             if (v == itemView) {
                 // state 3: the music is available locally
-                if (mDownloadState == 3) {
+                if (mDownloadState == Downloader.STATUS_DONE) {
                     if (childClickListener == null) {
                         return;
                     }
@@ -310,7 +309,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onDownloadEnd(String tag, int errCode) {
+        public void onDownloadEnd(String tag, int result) {
             CameraMusicItem item = ((MusicSearchItem) mSearchItem).getMusicItem();
             if (tag == null || item.getHttpPath() == null || !tag.endsWith(item.getHttpPath())) {
                 return;
@@ -318,7 +317,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             // An errCode of 0 means success. Either way the progress bar goes; on failure a toast
             // is shown.
             ViewUtil.setGone(mProgressView, true);
-            if (errCode != 0) {
+            if (result != Downloader.RESULT_SUCCESS) {
                 ToastUtil.show(mAlbumView.getContext(), R.string.download_failed);
             }
         }
@@ -328,14 +327,14 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             // Items without an HTTP path count as local (state 3).
             if (item.hasHttpPath()) {
                 mDownloadState = StickerDownloads.getDownloadStatus(item.getHttpPath(), "audio");
-                if (mDownloadState != 1 && mDownloadState != 2) {
+                if (mDownloadState != Downloader.STATUS_WAITING && mDownloadState != Downloader.STATUS_LOADING) {
                     StickerDownloads.cancelDownload(item.getHttpPath(), "audio", this);
                 }
             } else {
-                mDownloadState = 3;
+                mDownloadState = Downloader.STATUS_DONE;
             }
             // progress is shown only while the state is 1 or 2
-            ViewUtil.setGone(mProgressView, mDownloadState != 1 && mDownloadState != 2);
+            ViewUtil.setGone(mProgressView, mDownloadState != Downloader.STATUS_WAITING && mDownloadState != Downloader.STATUS_LOADING);
             // The trim, favourite and info buttons appear only on the current music. Info also
             // needs a local path.
             boolean currentItem = item.equals(BeautyManager.getInstance().getCurrentMusic());
@@ -344,7 +343,7 @@ public class SearchGroupAdapter extends GroupedListAdapter<RecyclerView.ViewHold
             ViewUtil.setGone(mTrimView, !currentItem);
             mTitleView.setSelected(currentItem);
             mAlbumView.setSelected(currentItem);
-            mFavoriteView.setSelected(item.isEnabled());
+            mFavoriteView.setSelected(item.isFavorite());
         }
     }
 }

@@ -52,13 +52,12 @@ public class AudioWaveCalculator {
                 float sum = 0f;
                 // Only the first three bytes of each chunk count; len caps this for a short final
                 // read.
-                int avg = Math.min(3, len);
-                for (int j = 0; j < avg; j++) {
+                int countedBytes = Math.min(3, len);
+                for (int j = 0; j < countedBytes; j++) {
                     byte b = rectData[j];
                     sum = sum + Math.abs(b);
                 }
-                float aftAve = sum / (float) avg / 128.0f;
-                original[i] = aftAve;
+                original[i] = sum / countedBytes / 128.0f;
             }
             result.setSegmentCount(50);
             result.setDuration(duration);
@@ -112,8 +111,7 @@ public class AudioWaveCalculator {
                 if (last[index] != 0) {
                     continue;
                 }
-                float average = (last[index - 1] + last[index + 1]) / 2.0f;
-                last[index] = average;
+                last[index] = (last[index - 1] + last[index + 1]) / 2.0f;
             }
         }
         return last;
