@@ -18,7 +18,7 @@ import java.util.Random;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
- * Picks the top banner from a rotation that is saved in preferences. Each call to nextBannerIndex
+ * Picks the top banner from a rotation that is saved in preferences. Each call to nextBannerResId
  * moves one step and saves the new state.
  */
 public class MainBannerHelper {
@@ -53,7 +53,7 @@ public class MainBannerHelper {
         // A saved order whose length differs from the current banner count is discarded.
         if (codes.length != bannerResIds.length)
             return null;
-        // The values are not range-checked here. nextBannerIndex reduces them with modulo.
+        // The values are not range-checked here. nextBannerResId reduces them with modulo.
         try {
             List<Integer> list = new ArrayList<>(bannerResIds.length);
             for (String code : codes) {
@@ -97,7 +97,7 @@ public class MainBannerHelper {
      * Returns a drawable resource id, not an index. The advanced state is saved before returning,
      * so every call uses up one step.
      */
-    public int nextBannerIndex() {
+    public int nextBannerResId() {
         ResultPair<Integer, List<Integer>> resultPair = parseSavedOrder(CameraPreferences.getInstance().getMainBanner());
         if (resultPair == null) {
             resultPair = createDefaultOrder();
@@ -147,21 +147,21 @@ public class MainBannerHelper {
         int key = (int) view.getTag();
         Context context = view.getContext();
         if (key == R.drawable.main_top_banner_0 || key == R.drawable.main_top_banner_short0) {
-            ActivityTuCamera.open(context, 8);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_MAKEUP);
         } else if (key == R.drawable.main_top_banner_1 || key == R.drawable.main_top_banner_short1) {
-            ActivityTuCamera.open(context, 2);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_FILTER);
         } else if (key == R.drawable.main_top_banner_2 || key == R.drawable.main_top_banner_short2) {
-            ActivityTuCamera.open(context, 3);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_STICKER);
         } else if (key == R.drawable.main_top_banner_3 || key == R.drawable.main_top_banner_short3) {
-            ActivityTuCamera.open(context, 9);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_ACCESSORY);
         } else if (key == R.drawable.main_top_banner_4 || key == R.drawable.main_top_banner_short4) {
-            ActivityTuCamera.open(context, 2);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_FILTER);
         } else if (key == R.drawable.main_top_banner_5 || key == R.drawable.main_top_banner_short5) {
-            ActivityTuCamera.open(context, 1);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_BEAUTY);
         } else if (key == R.drawable.main_top_banner_6 || key == R.drawable.main_top_banner_short6) {
-            ActivityTuCamera.open(context, 8);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_MAKEUP);
         } else if (key == R.drawable.main_top_banner_7 || key == R.drawable.main_top_banner_short7) {
-            ActivityTuCamera.open(context, 10);
+            ActivityTuCamera.open(context, ActivityTuCamera.START_FOR_RESHAPE);
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -61,7 +60,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     private View mConvertProgressContentView;
     private ProgressBar mConvertProgressBar;
     private TextView mConvertProgressText;
-    private VideoConverter mTuVideoConverter;
+    private VideoConverter mVideoConverter;
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
@@ -104,7 +103,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
         // Stops any running conversion whenever the screen closes, including after a successful
         // result. The converter is created in interceptBeforeSetContentView, so it exists before
         // bindView runs.
-        mTuVideoConverter.cancel();
+        mVideoConverter.cancel();
         super.finish();
     }
 
@@ -117,7 +116,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Created before the layout is set, so bindView, finish and onClick can use it without a
         // null check.
-        mTuVideoConverter = new VideoConverter();
+        mVideoConverter = new VideoConverter();
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -128,7 +127,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
         if (obj instanceof ImageEntity) {
-            return mTuVideoConverter.convert((ImageEntity) obj, this::setProgress);
+            return mVideoConverter.convert((ImageEntity) obj, this::setProgress);
         } else {
             List<ImageEntity> paths = MediaManager.getInstance().queryVideos(true, 0);
             // Keep only mp4 videos lasting from 3 seconds to 5 minutes
@@ -148,7 +147,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
             ResultPair<Integer, CameraVideoItem> resultPair = (ResultPair<Integer, CameraVideoItem>) result;
             if (resultPair.getFirst() == 1) {
                 Intent intent = new Intent();
-                intent.putExtra(KEY_VIDEO_RESULT, (Parcelable) resultPair.getSecond());
+                intent.putExtra(KEY_VIDEO_RESULT, resultPair.getSecond());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else if (resultPair.getFirst() == 0) {
@@ -199,7 +198,7 @@ public class ActivityVideoSelect extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.video_convert_close) {
-            mTuVideoConverter.cancel();
+            mVideoConverter.cancel();
             showProgressView(false);
         } else if (v.getId() == R.id.menu_save) {
             ImageEntity imageEntity = this.mVideoSelectAdapter.getSelectedEntity();

@@ -207,9 +207,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The leading "w," makes ConstraintLayout derive the width from the height at this ratio.
         lp.dimensionRatio = mBannerHelper.isShortBanner() ? "w,23:36" : "w,50:72";
         bannerView.setLayoutParams(lp);
-        int res = mBannerHelper.nextBannerIndex();
-        bannerView.setImageResource(res);
-        bannerView.setTag(res);
+        int resId = mBannerHelper.nextBannerResId();
+        bannerView.setImageResource(resId);
+        bannerView.setTag(resId);
     }
 
     private void setupMainTabs() {
@@ -259,26 +259,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.main_camera_btn) {
             AdHelper.setAdsEnabled(true);
-            ActivityTuCamera.open(this, 0);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_NONE);
         } else if (id == R.id.main_setting_btn) {
             AdHelper.showFeaturesInterstitial(this, true, () -> {
                 AdHelper.setAdsEnabled(true);
                 AndroidUtil.start(this, SettingActivity.class);
             });
         } else if (id == R.id.main_beauty_btn) {
-            ActivityTuCamera.open(this, 1);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_BEAUTY);
         } else if (id == R.id.main_sticker_btn) {
-            ActivityTuCamera.open(this, 3);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_STICKER);
         } else if (id == R.id.main_filter_btn) {
-            ActivityTuCamera.open(this, 2);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_FILTER);
         } else if (id == R.id.main_video_btn) {
-            ActivityTuCamera.open(this, 4);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_VIDEO);
         } else if (id == R.id.main_duet_btn) {
             ActivityVideoSelect.open(this, REQUEST_SELECT_VIDEO);
         } else if (id == R.id.main_makeup_btn) {
-            ActivityTuCamera.open(this, 8);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_MAKEUP);
         } else if (id == R.id.main_watermark_btn) {
-            ActivityTuCamera.open(this, 7);
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_WATERMARK);
         } else if (id == R.id.gallery_btn) {
             AdHelper.showFeaturesInterstitial(this, true, new Runnable() {
                 @Override
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             CameraPreferences.getInstance().putBoolean("KEY_TEMPLATE_NEXT", true);
             loadData(TASK_RANDOM_TEMPLATE);
         } else if (CollectionUtil.contains(mStickerItemViews, v)) {
-            ActivityTuCamera.open(this, 3, v.getTag());
+            ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_STICKER, v.getTag());
         } else if (CollectionUtil.contains(mTemplateItemViews, v)) {
             // Tiles carry no tag until the first template load finishes, so early taps do nothing.
             if (v.getTag() == null) {
@@ -352,10 +352,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Only state 0 starts a download. States 1 and 2 ignore the tap, and state 2 is the
             // value the listener sets while progress arrives.
             int state = DownloadHelper.getDownloadState(template.getDownloadPath(), template.getSavePath());
-            if (state == 2 || state == 1) {
+            if (state == Downloader.STATUS_LOADING || state == Downloader.STATUS_WAITING) {
                 return;
             }
-            if (state == 0) {
+            if (state == Downloader.STATUS_NONE) {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
                     // The toast duration is 500.
                     ToastUtil.show(this, R.string.p_network_request_exception, 500);
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 List<TemplateBean.Template> lifeList = new ArrayList<>();
                 List<TemplateBean.Template> loveList = new ArrayList<>();
                 List<TemplateBean.Template> familyList = new ArrayList<>();
-                List<TemplateBean.Template> bedayList = new ArrayList<>();
+                List<TemplateBean.Template> birthdayList = new ArrayList<>();
                 List<TemplateBean.Template> fashionList = new ArrayList<>();
                 List<TemplateBean.Template> travelList = new ArrayList<>();
                 for (TemplateBean.Template item : list) {
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } else if (type.equals("Family")) {
                             if (familyList.size() <= 2) familyList.add(item);
                         } else if (type.equals("Birthday")) {
-                            if (bedayList.size() <= 2) bedayList.add(item);
+                            if (birthdayList.size() <= 2) birthdayList.add(item);
                         } else if (type.equals("Fashion")) {
                             if (fashionList.size() <= 4) fashionList.add(item);
                         } else if (type.equals("Travel")) {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 sampleList.addAll(lifeList);
                 sampleList.addAll(loveList);
                 sampleList.addAll(familyList);
-                sampleList.addAll(bedayList);
+                sampleList.addAll(birthdayList);
                 sampleList.addAll(fashionList);
                 sampleList.addAll(travelList);
                 // onDataLoaded indexes three entries of a non-null result, one per tile. A
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Only state 3, which onDownloadEnd sets after a successful download, uses the
                 // local preview inside the unzip folder. If the archive is present but not
                 // unpacked, the remote preview is shown and the unzip runs here.
-                if (state == 3) {
+                if (state == Downloader.STATUS_DONE) {
                     if (FileUtil.exists(item.getUnzipPath())) {
                         ImageLoader.loadLocalPreview(this, item.getUnzipPath().concat("/preview"), mTemplateItemViews[i], 0);
                     } else {
@@ -555,13 +555,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled selection, with no data or no parcel, leaves the camera closed.
         if (requestCode == REQUEST_SELECT_VIDEO && data != null) {
-            CameraVideoItem item = data.getParcelableExtra("KEY_VIDEO_RESULT");
+            CameraVideoItem item = data.getParcelableExtra(ActivityVideoSelect.KEY_VIDEO_RESULT);
             if (item != null) {
                 // Ads are turned off here, which differs from the other camera entries that turn
                 // them on.
                 AdHelper.setAdsEnabled(false);
                 BeautyManager.getInstance().setVideo(item);
-                ActivityTuCamera.open(this, 5);
+                ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_VIDEO_DUET);
             }
         }
     }
@@ -617,10 +617,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             // Code 2 resets the tile and shows the failure message. Code 0 marks it downloaded and
             // unzips the archive right away. Any other code resets the tile silently.
-            if (code == 2) {
+            if (code == Downloader.RESULT_FAILED) {
                 view.setState(0);
                 DownloadHelper.showDownloadFailed(MainActivity.this);
-            } else if (code == 0) {
+            } else if (code == Downloader.RESULT_SUCCESS) {
                 view.setState(3);
                 ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
             } else {

@@ -185,17 +185,17 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         mDirLayout.removeAllViews();
         String adapterPath = path.substring(1);
         String[] between = adapterPath.split("/");
-        final String[] spirtPathArray = new String[between.length];
-        spirtPathArray[spirtPathArray.length - 1] = path;//最后一个元素是路径的全路径
+        final String[] segmentPaths = new String[between.length];
+        segmentPaths[segmentPaths.length - 1] = path;//最后一个元素是路径的全路径
         for (int b = 0; b < between.length - 1; b++) {
             //从最后的目录一直向上遍历。
-            File file = new File(spirtPathArray[between.length - 1 - b]);
-            spirtPathArray[between.length - 2 - b] = file.getParentFile().getAbsolutePath();
+            File file = new File(segmentPaths[between.length - 1 - b]);
+            segmentPaths[between.length - 2 - b] = file.getParentFile().getAbsolutePath();
         }
         for (int k = 0; k < between.length; k++) {
             TextView txt = new TextView(this);
             txt.setText("/".concat(between[k]).concat(" "));
-            txt.setTag(spirtPathArray[k]);
+            txt.setTag(segmentPaths[k]);
             txt.setMaxWidth(DensityUtil.dp2px(this, 120));
             txt.setSingleLine();
             int space = DensityUtil.dp2px(this, 8);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout mLocationFormatItem;
 
     private LinearLayout mTimeFormatItem;
-    private SettingTextView mSavePathItemItem;
+    private SettingTextView mSavePathItem;
     private LinearLayout mExportSizeItem;
     private TextView mNumText;
     private boolean oldVibrationFeedback;
@@ -94,8 +95,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String oldPath;
     private LinearLayout mContinuousShootingCountItemView;
     private LinearLayout mContinuousShootingTimeItemView;
-    private TextView mContinuousShootingCountSummeryView;
-    private TextView mContinuousShootingTimeSummeryView;
+    private TextView mContinuousShootingCountSummaryView;
+    private TextView mContinuousShootingTimeSummaryView;
 
     private Toolbar mToolbar;
     private ScrollView mContentScrollView;
@@ -137,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void bindView(View root, Bundle savedInstanceState) {
         StatusBarUtil.setTransparent(this, true);
         StatusBarUtil.adjustTopMargin(root.findViewById(R.id.action_bar_margin_top));
-        changeNavigationBarColor(-1, true);
+        changeNavigationBarColor(Color.WHITE, true);
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this);
         mContentScrollView = findViewById(R.id.content_scroll_view);
@@ -192,9 +193,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.setting_picture_format_summary)).setText(picFormatStrings[picFormat]);
 
 
-        mSavePathItemItem = findViewById(R.id.save_path_item);
-        mSavePathItemItem.setOnClickListener(this);
-        mSavePathItemItem.setText(getString(R.string.setting_storage_path_primary_text), CameraPreferences.getInstance().getStoragePath());
+        mSavePathItem = findViewById(R.id.save_path_item);
+        mSavePathItem.setOnClickListener(this);
+        mSavePathItem.setText(getString(R.string.setting_storage_path_primary_text), CameraPreferences.getInstance().getStoragePath());
 
         SettingSwitch floatingShutterButton = findViewById(R.id.setting_floating_shutter_button);
         floatingShutterButton.setChecked(CameraPreferences.getInstance().isFloatingShutterButton());
@@ -263,8 +264,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         mContinuousShootingCountItemView = findViewById(R.id.setting_item_continuous_shooting_count);
         mContinuousShootingTimeItemView = findViewById(R.id.setting_item_continuous_shooting_time);
-        mContinuousShootingCountSummeryView = mContinuousShootingCountItemView.findViewById(R.id.setting_summary_continuous_shooting_count);
-        mContinuousShootingTimeSummeryView = mContinuousShootingTimeItemView.findViewById(R.id.setting_summary_continuous_shooting_time);
+        mContinuousShootingCountSummaryView = mContinuousShootingCountItemView.findViewById(R.id.setting_summary_continuous_shooting_count);
+        mContinuousShootingTimeSummaryView = mContinuousShootingTimeItemView.findViewById(R.id.setting_summary_continuous_shooting_time);
         mContinuousShootingCountItemView.setOnClickListener(this);
         mContinuousShootingTimeItemView.setOnClickListener(this);
         onContinuousShootingCountChanged();
@@ -293,15 +294,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         mTimeFormatItem = findViewById(R.id.setting_item_time_format);
         mTimeFormatItem.setOnClickListener(this);
-        setSummeryArrayText(R.id.setting_time_format_summary, R.array.setting_time_format, CameraPreferences.getInstance().getInt("time_format_2", 0));
+        setSummaryArrayText(R.id.setting_time_format_summary, R.array.setting_time_format, CameraPreferences.getInstance().getInt("time_format_2", 0));
 
         mDateFormatItem = findViewById(R.id.setting_item_date_format);
         mDateFormatItem.setOnClickListener(this);
-        setSummeryArrayText(R.id.setting_date_format_summary, R.array.setting_date_format, CameraPreferences.getInstance().getInt("date_format_2", 0));
+        setSummaryArrayText(R.id.setting_date_format_summary, R.array.setting_date_format, CameraPreferences.getInstance().getInt("date_format_2", 0));
 
         mLocationFormatItem = findViewById(R.id.setting_item_location_format);
         mLocationFormatItem.setOnClickListener(this);
-        setSummeryArrayText(R.id.setting_location_format_summary, R.array.setting_location_format, CameraPreferences.getInstance().getInt("location_format", 0));
+        setSummaryArrayText(R.id.setting_location_format_summary, R.array.setting_location_format, CameraPreferences.getInstance().getInt("location_format", 0));
 
         SettingSwitch languageSwitch = findViewById(R.id.setting_item_language);
         languageSwitch.setChecked(CameraPreferences.getInstance().isUseEnglish());
@@ -406,15 +407,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     // Saving to the SD card hides the save path row. Under scoped storage the row
                     // stays hidden whether or not a card exists.
-                    mSavePathItemItem.setVisibility(sdCardState ? View.GONE : View.VISIBLE);
+                    mSavePathItem.setVisibility(sdCardState ? View.GONE : View.VISIBLE);
                 } else {
-                    mSavePathItemItem.setVisibility(View.GONE);
+                    mSavePathItem.setVisibility(View.GONE);
                 }
                 mSdCardSwitch.setChecked(sdCardState);
             } else {
                 mSdCardSwitch.setVisibility(View.GONE);
                 if (!StorageUtil.isScopedStorage()) {
-                    mSavePathItemItem.setVisibility(View.VISIBLE);
+                    mSavePathItem.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -438,7 +439,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         isSdcardEnable(!TextUtils.isEmpty(SdcardHelper.sdcardRoot) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
-    private void setSummeryArrayText(int id, int arrayResId, int index) {
+    private void setSummaryArrayText(int id, int arrayResId, int index) {
         String[] texts = getResources().getStringArray(arrayResId);
         TextView textView = findViewById(id);
         // The stored index wraps around the array length. For example, index 4 with 3 entries
@@ -512,7 +513,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             currentConfig.setLocale(locale);
             // From API 24 resources resolve against the locale list, so it is set to just the
             // chosen locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 currentConfig.setLocales(new LocaleList(locale));
             }
             // Called directly so the changed configuration is pushed into this activity's
@@ -573,7 +574,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 grantSdcardPermission();
                 return;
             }
-            mSavePathItemItem.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+            mSavePathItem.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
         // Under scoped storage the API-level and writability checks are skipped and the choice is
         // stored directly.
@@ -630,8 +631,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // the same array, so the two stay in step.
                 CameraPreferences.getInstance().setInt("time_format_2", which);
                 dialog.dismiss();
-                TextView summeryView = findViewById(R.id.setting_time_format_summary);
-                summeryView.setText(timeShowArray[which]);
+                TextView summaryView = findViewById(R.id.setting_time_format_summary);
+                summaryView.setText(timeShowArray[which]);
             }).setPositiveButton(R.string.cancel, null).show();
         } else if (id == R.id.setting_item_date_format) {
             final String[] timeShowArray = getResources().getStringArray(R.array.setting_date_format);
@@ -639,15 +640,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             new RtlAlertDialogBuilder(this).setTitle(R.string.setting_date_format_primary_text).setSingleChoiceItems(timeShowArray, type, (dialog, which) -> {
                 CameraPreferences.getInstance().setInt("date_format_2", which);
                 dialog.dismiss();
-                setSummeryArrayText(R.id.setting_date_format_summary, R.array.setting_date_format, which);
+                setSummaryArrayText(R.id.setting_date_format_summary, R.array.setting_date_format, which);
             }).setPositiveButton(R.string.cancel, null).show();
         } else if (id == R.id.setting_item_location_format) {
             final String[] timeShowArray = getResources().getStringArray(R.array.setting_location_format);
             int type = CameraPreferences.getInstance().getInt("location_format", 0);
-            new RtlAlertDialogBuilder(this).setTitle(R.string.setting_date_format_primary_text).setSingleChoiceItems(timeShowArray, type, (dialog, which1) -> {
-                CameraPreferences.getInstance().setInt("location_format", which1);
+            new RtlAlertDialogBuilder(this).setTitle(R.string.setting_date_format_primary_text).setSingleChoiceItems(timeShowArray, type, (dialog, which) -> {
+                CameraPreferences.getInstance().setInt("location_format", which);
                 dialog.dismiss();
-                setSummeryArrayText(R.id.setting_location_format_summary, R.array.setting_location_format, which1);
+                setSummaryArrayText(R.id.setting_location_format_summary, R.array.setting_location_format, which);
             }).setPositiveButton(R.string.cancel, null).show();
         } else if (R.id.setting_hot_app == id) {
             AppWallManager.getInstance().openAppWall(this);
@@ -690,14 +691,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int type = CameraPreferences.getInstance().getInt("continuous_shooting_count", 0);
         // The stored count indexes the array directly, without wrapping, so it must be a valid
         // position.
-        mContinuousShootingCountSummeryView.setText(getResources().getStringArray(R.array.setting_continuous_shooting_count)[type]);
+        mContinuousShootingCountSummaryView.setText(getResources().getStringArray(R.array.setting_continuous_shooting_count)[type]);
     }
 
     private void onContinuousShootingTimeChanged() {
         int type = CameraPreferences.getInstance().getInt("continuous_shooting_time", 0);
         // The stored time indexes the array directly, without wrapping, so it must be a valid
         // position.
-        mContinuousShootingTimeSummeryView.setText(getResources().getStringArray(R.array.setting_continuous_shooting_time)[type]);
+        mContinuousShootingTimeSummaryView.setText(getResources().getStringArray(R.array.setting_continuous_shooting_time)[type]);
     }
 
     @Override
@@ -706,7 +707,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (REQUEST_CODE_FOR_SELECT_FOLDER == requestCode) {
             // Refreshed whatever the result code is, since the summary is always re-read from the
             // stored path.
-            mSavePathItemItem.setSummaryText(CameraPreferences.getInstance().getStoragePath());
+            mSavePathItem.setSummaryText(CameraPreferences.getInstance().getStoragePath());
         } else if (REQUEST_CODE_FOR_SD_CARD_PERMISSION == requestCode && data != null) {
             Uri treeUri = data.getData();
             try {
@@ -791,7 +792,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public static void open(Activity activity) {
         Intent intent = new Intent(activity, SettingActivity.class);
         // The caller receives the SettingChangedValues result under request code 243.
-        activity.startActivityForResult(intent, 243);
+        activity.startActivityForResult(intent, ActivityTuCamera.REQUEST_SETTING);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterDataSucceed");
         Intent intent = DimenUtil.copyIntent(getIntent());
-        String targetClass = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
+        String targetClass = intent.getStringExtra(KEY_TARGET_CLASS_NAME);
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + targetClass);
         if (targetClass != null) {
@@ -97,10 +97,10 @@ public class WelcomeActivity extends BaseActivity {
 
 
     public static String[] getPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PERMISSIONS_33;
         }
-        return Build.VERSION.SDK_INT >= 30 ? PERMISSIONS_30 : PERMISSIONS;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? PERMISSIONS_30 : PERMISSIONS;
     }
 
     private void openMainActivity() {
@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
         App.screenWidth = getWindow().getDecorView().getWidth();
         if (CameraPreferences.getInstance().isEnterCameraEnabled()) {
             AdHelper.setAdsEnabled(true);
-            if (!ActivityTuCamera.open(this, 0)) return;
+            if (!ActivityTuCamera.open(this, ActivityTuCamera.START_FOR_NONE)) return;
         } else {
             startActivity(new Intent(this, MainActivity.class));
         }

@@ -86,14 +86,14 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
         }
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sticker_download, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.close_dialog);
+        ImageView imageView = view.findViewById(R.id.close_dialog);
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(DimenUtil.getColor(mActivity, R.color.color_theme)));
         imageView.setOnClickListener(this);
-        imageView = (ImageView) view.findViewById(R.id.effect_icon);
+        imageView = view.findViewById(R.id.effect_icon);
         StickerImageLoader.loadInto(imageView, mStickerItem, 1);
 
-        mDownloadTextView = (TextView) view.findViewById(R.id.download_text_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.download_progress_bar);
+        mDownloadTextView = view.findViewById(R.id.download_text_view);
+        mProgressBar = view.findViewById(R.id.download_progress_bar);
 
         // Registered here and removed in onDestroyView, so events only reach a dialog whose views
         // exist.
@@ -116,13 +116,13 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
     }
 
     @Override
-    public void onDownloadEnd(String key, int downLoadResult) {
+    public void onDownloadEnd(String key, int result) {
         // Download events are global, so only those matching this sticker are handled.
         if (StickerDownloads.matchesItem(key, mStickerItem)) {
             // The text changes before the result is checked. A failure dismisses the dialog right
             // away anyway.
             mDownloadTextView.setText(R.string.effect_downloaded);
-            if (downLoadResult == 0) {
+            if (result == Downloader.RESULT_SUCCESS) {
                 // 下载成功
                 mProgressBar.setProgress(100);
                 // Removing first leaves at most one dismiss pending if the end event arrives
@@ -136,16 +136,16 @@ public class DialogStickerDownload extends BDialog<BaseActivity> implements View
     }
 
     @Override
-    public void onDownloadProgress(String str, long downloaded, long total) {
-        if (StickerDownloads.matchesItem(str, mStickerItem)) {
+    public void onDownloadProgress(String key, long downloaded, long total) {
+        if (StickerDownloads.matchesItem(key, mStickerItem)) {
             // Float division before scaling: 512 of 2048 bytes with max 100 gives 25.
             mProgressBar.setProgress((int) ((float) downloaded / total * mProgressBar.getMax()));
         }
     }
 
     @Override
-    public void onDownloadStart(String str) {
-        if (StickerDownloads.matchesItem(str, mStickerItem)) {
+    public void onDownloadStart(String key) {
+        if (StickerDownloads.matchesItem(key, mStickerItem)) {
             mDownloadTextView.setText(R.string.effect_downloading);
             mProgressBar.setProgress(0);
         }

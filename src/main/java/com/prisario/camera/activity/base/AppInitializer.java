@@ -73,7 +73,7 @@ public class AppInitializer implements AppManager.StartupCallback{
         });
     }
 
-    private static boolean isAppPolicyAccepted(){
+    private static boolean isUseEnglish(){
         return CameraPreferences.getInstance().isUseEnglish();
     }
 
@@ -118,7 +118,7 @@ public class AppInitializer implements AppManager.StartupCallback{
         // sizes of 1 or restored values.
         initCachesAsync(application);
         // The supplier reads CameraPreferences.isUseEnglish each time it is called.
-        LanguageHelper.setUseEnglishSupplier(() -> isAppPolicyAccepted());
+        LanguageHelper.setUseEnglishSupplier(() -> isUseEnglish());
 
         AdHelper.onApplicationCreate(application);
 

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     public void changeNavigationBarColor(int color, boolean darkNav) {
         // Navigation bar colour and the light-bar flag are applied only on API 26 and later; older
         // versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setNavigationBarColor(color);
             View view = this.getWindow().getDecorView();
             int visibility = view.getSystemUiVisibility();
@@ -67,9 +67,9 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
             if (width > 0) {
                 App.screenWidth = width;
             }
-            int high = savedInstanceState.getInt("HIGH");
-            if (high > 0) {
-                App.screenHeight = high;
+            int height = savedInstanceState.getInt("HIGH");
+            if (height > 0) {
+                App.screenHeight = height;
             }
         } else {
             // On a fresh start the width may come from the configuration instead. For example, 360
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     }
 
     /**
-     * Subclasses return true to be registered with AppEventBus once the content view is ready, and
+     * Subclasses return true to be registered with EventBus once the content view is ready, and
      * unregistered in onDestroy.
      */
     protected boolean isBusNeeded() {

@@ -23,7 +23,7 @@ public class SettingLinearLayoutCompat extends LinearLayoutCompat {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingLinearLayoutCompat);
         // Falls back to the standard divider padding when the attribute is absent, giving both
         // sides the same inset.
-        dividerPaddingRight = a.getDimensionPixelSize(0, getDividerPadding());
+        dividerPaddingRight = a.getDimensionPixelSize(R.styleable.SettingLinearLayoutCompat_dividerPaddingRight, getDividerPadding());
         a.recycle();
         // Cached here; onDraw checks getDividerDrawable() for null and refreshes this field before
         // anything uses it.

@@ -1,5 +1,6 @@
 package com.prisario.camera.model.setting;
 
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -18,7 +19,7 @@ public class SettingSpanStyler {
     private final SpacingSpan lineSpan;
 
     private SettingSpanStyler() {
-        titleColorSpan = new ForegroundColorSpan(0xFF000000);
+        titleColorSpan = new ForegroundColorSpan(Color.BLACK);
         // Sizes are in dip because the second argument is true: 16 for the title and 14 for the
         // summary.
         titleSizeSpan = new AbsoluteSizeSpan(16, true);
@@ -47,13 +48,13 @@ public class SettingSpanStyler {
         // Title spans cover [0, titleLength) and summary spans start after the newline. For
         // example, "Grid" and "On" give "Grid\nOn", with title spans 0–4 and summary spans 5–7.
         int titleLength = text.length();
-        SpannableString stringBuilder = new SpannableString(text.concat("\n").concat(summary));
-        stringBuilder.setSpan(titleColorSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(titleSizeSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(lineSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(summaryColorSpan, titleLength + 1, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(summarySizeSpan, titleLength + 1, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(stringBuilder);
+        SpannableString spannableString = new SpannableString(text.concat("\n").concat(summary));
+        spannableString.setSpan(titleColorSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(titleSizeSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(lineSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(summaryColorSpan, titleLength + 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(summarySizeSpan, titleLength + 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
     }
 
 

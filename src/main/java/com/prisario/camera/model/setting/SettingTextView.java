@@ -11,37 +11,37 @@ import photo.selfie.sweet.effect.camera.R;
  * Text view that shows a styled title and summary, read from two styleable attributes.
  */
 public class SettingTextView extends AppCompatTextView {
-    private String text1;
-    private String text2;
+    private String title;
+    private String summary;
 
     public SettingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingTextView);
-        text1 = a.getString(0);
-        text2 = a.getString(1);
+        title = a.getString(R.styleable.SettingTextView_settingTitle);
+        summary = a.getString(R.styleable.SettingTextView_settingSummary);
         a.recycle();
         // Text is styled only when both parts are non-null; otherwise the view keeps whatever text
         // it already has.
-        if (text1 != null && text2 != null) {
-            SettingSpanStyler.getInstance().applySpannedText(this, text1, text2);
+        if (title != null && summary != null) {
+            SettingSpanStyler.getInstance().applySpannedText(this, title, summary);
         }
     }
 
     /**
      * Replaces only the summary, so nothing changes on screen until a title is also set.
      */
-    public void setSummaryText(String text2) {
-        this.text2 = text2;
-        if (text1 != null && text2 != null) {
-            SettingSpanStyler.getInstance().applySpannedText(this, text1, text2);
+    public void setSummaryText(String summary) {
+        this.summary = summary;
+        if (title != null && summary != null) {
+            SettingSpanStyler.getInstance().applySpannedText(this, title, summary);
         }
     }
 
-    public void setText(String text1, String text2) {
-        this.text1 = text1;
-        this.text2 = text2;
-        if (text1 != null && text2 != null) {
-            SettingSpanStyler.getInstance().applySpannedText(this, text1, text2);
+    public void setText(String title, String summary) {
+        this.title = title;
+        this.summary = summary;
+        if (title != null && summary != null) {
+            SettingSpanStyler.getInstance().applySpannedText(this, title, summary);
         }
     }
 }

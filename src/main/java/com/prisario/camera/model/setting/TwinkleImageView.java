@@ -31,8 +31,8 @@ public class TwinkleImageView extends AppCompatImageView {
         super.setImageDrawable(drawable);
 
         if (old != null) {
-            Drawable.ConstantState oldStata = old.getConstantState();
-            if (oldStata == null || !oldStata.equals(getResources().getDrawable(R.drawable.gift_default_icon).getConstantState())) {
+            Drawable.ConstantState oldState = old.getConstantState();
+            if (oldState == null || !oldState.equals(getResources().getDrawable(R.drawable.gift_default_icon).getConstantState())) {
                 return;
             }
         }

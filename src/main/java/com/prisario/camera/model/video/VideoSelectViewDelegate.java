@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
+import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.ActivityVideoSelect;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.overlay.view.CameraOverlayView;
@@ -33,7 +34,7 @@ public class VideoSelectViewDelegate implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityVideoSelect.open(mActivity, 244);
+        ActivityVideoSelect.open(mActivity, ActivityTuCamera.REQUEST_SELECT_VIDEO);
     }
 
     public void setViewPosition(CameraOverlayView cameraOverlayView, VideoIconPosition position) {
