@@ -2,15 +2,15 @@ package app.cache.lookup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
-import engine.DecodePath;
-import engine.LoadPath;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import transcode.DecoderSet;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import app.util.io.MultiClassKey;
 
@@ -21,7 +21,7 @@ public class LoadPathCache {
      */
     private static final LoadPath<?, ?, ?> emptyPath;
 
-    private final a_2<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new a_2<>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new ArrayMap<>();
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     static {
@@ -32,7 +32,7 @@ public class LoadPathCache {
                         Object.class,
                         Collections.singletonList(new DecodePath<>(Object.class, Object.class, Object.class,
                                 Collections.emptyList(),
-                                new DecoderSet<>(), null)),
+                                new UnitTranscoder<>(), null)),
                         null);
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 
-import styles.TextStyleables;
+import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Applies compound drawables and their tint from XML attributes to the wrapped TextView.
@@ -73,40 +73,40 @@ class CompoundDrawableHelper {
     @SuppressLint("NewApi")
     void applyAttributes(AttributeSet attrs, int defStyleAttr) {
         Context context = this.view.getContext();
-        AppCompatDrawableManager appCompatResources = AppCompatDrawableManager.b();
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, TextStyleables.TEXT_ATTRS, defStyleAttr, 0);
+        AppCompatDrawableManager appCompatResources = AppCompatDrawableManager.get();
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.AppCompatTextHelper, defStyleAttr, 0);
         TextView textView = this.view;
-        ViewCompat.saveAttributeDataForStyleable(textView, textView.getContext(), TextStyleables.TEXT_ATTRS, attrs, a.r(), defStyleAttr, 0);
-        a.w();
-        a = TintTypedArray.obtainStyledAttributes(context, attrs, TextStyleables.DRAWABLE_ATTRS);
+        ViewCompat.saveAttributeDataForStyleable(textView, textView.getContext(), R.styleable.AppCompatTextHelper, attrs, a.getWrappedTypeArray(), defStyleAttr, 0);
+        a.recycle();
+        a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.AppCompatTextView);
         // -1 marks an absent attribute and leaves that side null.
-        int leftIcon = a.n(8, -1);
-        Drawable drawableLeft = leftIcon != -1 ? appCompatResources.c(context, leftIcon) : null;
-        int topIcon = a.n(13, -1);
-        Drawable drawableTop = topIcon != -1 ? appCompatResources.c(context, topIcon) : null;
-        int rightIcon = a.n(9, -1);
-        Drawable drawableRight = rightIcon != -1 ? appCompatResources.c(context, rightIcon) : null;
-        int bottomIcon = a.n(6, -1);
-        Drawable drawableBottom = bottomIcon != -1 ? appCompatResources.c(context, bottomIcon) : null;
-        int startIcon = a.n(10, -1);
-        Drawable drawableStart = startIcon != -1 ? appCompatResources.c(context, startIcon) : null;
-        int endIcon = a.n(7, -1);
-        Drawable drawableEnd = endIcon != -1 ? appCompatResources.c(context, endIcon) : null;
+        int leftIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableLeftCompat, -1);
+        Drawable drawableLeft = leftIcon != -1 ? appCompatResources.getDrawable(context, leftIcon) : null;
+        int topIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableTopCompat, -1);
+        Drawable drawableTop = topIcon != -1 ? appCompatResources.getDrawable(context, topIcon) : null;
+        int rightIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableRightCompat, -1);
+        Drawable drawableRight = rightIcon != -1 ? appCompatResources.getDrawable(context, rightIcon) : null;
+        int bottomIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableBottomCompat, -1);
+        Drawable drawableBottom = bottomIcon != -1 ? appCompatResources.getDrawable(context, bottomIcon) : null;
+        int startIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableStartCompat, -1);
+        Drawable drawableStart = startIcon != -1 ? appCompatResources.getDrawable(context, startIcon) : null;
+        int endIcon = a.getResourceId(R.styleable.AppCompatTextView_drawableEndCompat, -1);
+        Drawable drawableEnd = endIcon != -1 ? appCompatResources.getDrawable(context, endIcon) : null;
         // All six sides are applied together so the merge rules above see start/end alongside
         // left/right.
         applyCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottom, drawableStart, drawableEnd);
         // Tint list and tint mode are set only when their attributes are present; otherwise the
         // view's existing tint stays.
-        if (a.s(11)) {
-            ColorStateList colorList = a.c(11);
+        if (a.hasValue(R.styleable.AppCompatTextView_drawableTint)) {
+            ColorStateList colorList = a.getColorStateList(R.styleable.AppCompatTextView_drawableTint);
             TextViewCompat.setCompoundDrawableTintList(this.view, colorList);
         }
-        if (a.s(12)) {
-            int parseMode = a.k(12, -1);
+        if (a.hasValue(R.styleable.AppCompatTextView_drawableTintMode)) {
+            int parseMode = a.getInt(R.styleable.AppCompatTextView_drawableTintMode, -1);
             PorterDuff.Mode mode = DrawableUtils.parseTintMode(parseMode, null);
             TextViewCompat.setCompoundDrawableTintMode(this.view, mode);
         }
-        a.w();
+        a.recycle();
     }
 
 
