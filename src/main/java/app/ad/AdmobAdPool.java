@@ -30,7 +30,7 @@ public class AdmobAdPool {
     // fetch 外部进来的回调,可以有多个
     private final Map<String, List<AdReadyListener>> fetchCallbacks = new HashMap<>();
     // 每个广告组对应的槽位
-    private final Map<String, AdSlots> adAdmobs = new HashMap<>();
+    private final Map<String, AdSlots> slotsByGroup = new HashMap<>();
     // 加载队列
     private final List<AdAgent> loadQueue = new LinkedList<>();
     /**
@@ -152,11 +152,11 @@ public class AdmobAdPool {
     }
 
     private AdSlots getSlots(String group) {
-        AdSlots slots = adAdmobs.get(group);
+        AdSlots slots = slotsByGroup.get(group);
         if (slots == null) {
             // The slot count is fixed on first use by RequestBuilder.getAdIdCount.
             slots = new AdSlots(RequestBuilder.getAdIdCount(group));
-            adAdmobs.put(group, slots);
+            slotsByGroup.put(group, slots);
         }
         return slots;
     }
@@ -164,7 +164,7 @@ public class AdmobAdPool {
     /** 所有槽位中的广告总数 */
     private int totalCount() {
         int count = 0;
-        for (AdSlots slots : adAdmobs.values()) {
+        for (AdSlots slots : slotsByGroup.values()) {
             count += slots == null ? 0 : slots.count();
         }
         return count;
@@ -255,7 +255,7 @@ public class AdmobAdPool {
     }
 
     public boolean hasFreshAd(String adGroup) {
-        AdSlots slots = adAdmobs.get(adGroup);
+        AdSlots slots = slotsByGroup.get(adGroup);
         return slots != null && slots.hasFresh();
     }
 
@@ -270,7 +270,7 @@ public class AdmobAdPool {
 
     public void reloadExpiredAds() {
         List<String> groups = new ArrayList<>();
-        for (Map.Entry<String, AdSlots> entry : adAdmobs.entrySet()) {
+        for (Map.Entry<String, AdSlots> entry : slotsByGroup.entrySet()) {
             // Groups are collected first and reloaded after the loop finishes.
             if (entry.getValue().removeExpired()) {
                 groups.add(entry.getKey());

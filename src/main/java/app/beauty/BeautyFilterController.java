@@ -952,7 +952,7 @@ public class BeautyFilterController {
                 // Slot 50 is cleared first, so a second start replaces the running filter instead
                 // of adding another.
                 filterPipe.deleteFilter(50);
-                Filter simTogetherFilter = new Filter(filterPipe.getContext(), "Simultaneously");
+                Filter simultaneousFilter = new Filter(filterPipe.getContext(), "Simultaneously");
                 Config config = new Config();
                 // viewSize is read here on the render thread, which is why setViewSize must come
                 // first.
@@ -965,8 +965,8 @@ public class BeautyFilterController {
                 config.setBoolean("use-soft-decoding", useSoftDecoder);
                 // If config or add fails, slot 50 stays empty and simultaneousBuilder keeps its
                 // previous value.
-                if (!simTogetherFilter.setConfig(config)) return;
-                if (!filterPipe.addFilter(50, simTogetherFilter))
+                if (!simultaneousFilter.setConfig(config)) return;
+                if (!filterPipe.addFilter(50, simultaneousFilter))
                     return;
 
                 SimultaneouslyFilter.PropertyBuilder builder = new SimultaneouslyFilter.PropertyBuilder();
@@ -975,14 +975,14 @@ public class BeautyFilterController {
                 builder.holder.video_src_rect = videoSrc;
                 builder.holder.video_dst_rect = videoDst;
 
-                simTogetherFilter.setProperty("parameters-rect", builder.makeRectProperty());
+                simultaneousFilter.setProperty("parameters-rect", builder.makeRectProperty());
                 // A seek is sent only for a positive stored position; at 0 the video starts from
                 // its beginning.
                 if (seekPosition > 0) {
                     // current_pos is an int, so positions must stay within int range; a larger
                     // long would wrap when cast, for example 3000000000 becomes a negative value.
                     builder.holder.current_pos = (int) seekPosition;
-                    simTogetherFilter.setProperty("parameters-seek", builder.makeSeekProperty());
+                    simultaneousFilter.setProperty("parameters-seek", builder.makeSeekProperty());
                 }
                 // The builder is stored only after the filter was added. While slot 50 holds a
                 // filter from this method, simultaneousBuilder is therefore never null.

@@ -102,13 +102,13 @@ public class CameraQuality {
             if (initialized) return;
             // Level 2 or more is high tier and 1 is mid. Above SDK 26, both high and mid map to
             // tier 4. Otherwise high maps to 2 and mid to 1, and low is always 1.
-            final int fw = DeviceLevelDetector.detectLevel(context);
-            midTier = fw >= 1;
-            highTier = fw >= 2;
-            if (fw >= 2) {
+            final int level = DeviceLevelDetector.detectLevel(context);
+            midTier = level >= 1;
+            highTier = level >= 2;
+            if (level >= 2) {
                 deviceTier = Build.VERSION.SDK_INT > 26 ? 4 : 2;
                 deviceModel = "高端手机";
-            } else if (fw >= 1) {
+            } else if (level >= 1) {
                 deviceTier = Build.VERSION.SDK_INT > 26 ? 4 : 1;
                 deviceModel = "中端手机";
             } else {

@@ -63,8 +63,7 @@ public class MediaUtils {
                             // MediaFormat durations are in microseconds, so dividing by 1000 gives
                             // ms, e.g. 185000000 -> 185000. Without the key, the item keeps its
                             // default duration.
-                            long duration = format.getLong(MediaFormat.KEY_DURATION) / 1000L;
-                            ret.duration = duration;
+                            ret.duration = format.getLong(MediaFormat.KEY_DURATION) / 1000L;
                         }
                         break;
                     }
@@ -128,8 +127,7 @@ public class MediaUtils {
                     // The width and height upper bounds are taken separately, so together they may
                     // not be a supported size. Only the first type with video capabilities is
                     // used.
-                    TuSdkSize sdkSize = TuSdkSize.create(supportWidth.getUpper(), supportHeight.getUpper());
-                    return sdkSize;
+                    return TuSdkSize.create(supportWidth.getUpper(), supportHeight.getUpper());
                 }
             }
         }

@@ -19,7 +19,7 @@ public class OrientationSensor {
     private boolean dark;
     private boolean motionRegistered;
     private boolean lightRegistered;
-    private boolean paused;
+    private boolean resumed;
     private int rawAngle;
     private OrientationListener callback;
 
@@ -102,11 +102,11 @@ public class OrientationSensor {
      * the flag and the task returns without unregistering, so the latest call wins.
      */
     public void pause() {
-        this.paused = false;
+        this.resumed = false;
         AppDebug.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (OrientationSensor.this.paused) {
+                if (OrientationSensor.this.resumed) {
                     return;
                 }
                 if (OrientationSensor.this.motionRegistered) {
@@ -126,11 +126,11 @@ public class OrientationSensor {
      * re-registration.
      */
     public void resume() {
-        this.paused = true;
+        this.resumed = true;
         AppDebug.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (!OrientationSensor.this.paused) {
+                if (!OrientationSensor.this.resumed) {
                     return;
                 }
                 OrientationSensor.this.updateRegistration();
@@ -143,7 +143,7 @@ public class OrientationSensor {
     }
 
     public interface OrientationListener {
-        void onOrientationChanged(int i);
+        void onOrientationChanged(int orientation);
     }
 
     class SensorListener implements SensorEventListener {

@@ -34,7 +34,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
     private static volatile PipeMediator instance = null;
 
     //电子时钟
-    private OrientationSensor clock;
+    private OrientationSensor orientationSensor;
     //拍摄控制器
     private final PipeShot shotController;
     // 默认的方向
@@ -60,7 +60,6 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
     //视频合拍
     private BeautyFilterController videoJoiner;
     private AudioPipe audioPipe;
-    private long lastFrameNs = -1;
     //音频处理线程
     private Thread captureThread;
     //音频写入线程
@@ -306,7 +305,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
      *
      * @param play 是否播放
      */
-    public void setPaused(boolean play) {
+    public void setPlaying(boolean play) {
         // Acts only while the joined video is playing. The audio pipe then follows the same play
         // or pause state.
         if (!isVideoPlaying()) {
@@ -458,7 +457,6 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
         if (!initialized) {
             return;
         }
-        new androidx.core.util.Pair<>((double) forSize.getWidth(), (double) forSize.getHeight());
         this.renderer.updateSize(forSize.getWidth(), forSize.getHeight());
     }
 
@@ -469,8 +467,8 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
 
     @Override
     public double getClockTime() {
-        // clock is created in initialize(), so this needs a prior initialize().
-        return this.clock.getRawAngle();
+        // orientationSensor is created in initialize(), so this needs a prior initialize().
+        return this.orientationSensor.getRawAngle();
     }
 
     public void cancelTakePictures() {
@@ -599,17 +597,15 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
             this.previewView.updateImageCropped(image, this.cropRect);
         }
 
-        boolean takePictures =
-                this.shotController.processShot(image);
-        if (takePictures) {
+        if (this.shotController.processShot(image)) {
             return;
         }
 
         // 录制视频
         if (this.mediaWriter != null) {
             // Wall-clock milliseconds are passed as the frame time.
-            long timestampNs = System.currentTimeMillis();
-            boolean recording = this.mediaWriter.addFrame(image, timestampNs);
+            long timestampMs = System.currentTimeMillis();
+            boolean recording = this.mediaWriter.addFrame(image, timestampMs);
             if (recording) {
                 return;
             }
@@ -679,9 +675,7 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
         //重置拍摄控制器,等于未按下快门
         shotController.reset();
 
-        this.clock = new OrientationSensor(context);
-
-        new androidx.core.util.Pair<>((double) viewSize.getWidth(), (double) viewSize.getHeight());
+        this.orientationSensor = new OrientationSensor(context);
 
         //判断保存录制的尺寸
         if (outputSize == null) {
@@ -728,8 +722,6 @@ public class PipeMediator implements PreviewRenderer.StateProvider {
                     if (frame == null || frame.size <= 0) {
                         continue;
                     }
-                    long nowNs = System.currentTimeMillis();
-                    long lastNs = PipeMediator.this.lastFrameNs;
                     PipeMediator.this.audioFrameQueue.put(frame);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

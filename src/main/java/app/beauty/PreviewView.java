@@ -35,8 +35,7 @@ public class PreviewView {
         display.init(Engine.getInstance().getMainGLContext());
         //保存界面ViewGroup
         this.container = viewContainer;
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.addView(display, params);
         //预览画面完成预览
         ready = true;

@@ -43,9 +43,9 @@ public class SegmentProgress {
     /**
      * Overwrites the last entry in place. It does nothing when there are no segments.
      */
-    public void setLastEntry(final float txt, final long time) {
+    public void setLastEntry(final float lastProgress, final long time) {
         if (progress.length > 0) {
-            progress[progress.length - 1] = txt;
+            progress[progress.length - 1] = lastProgress;
         }
         if (cumulativeTimes.length > 0) {
             cumulativeTimes[cumulativeTimes.length - 1] = time;

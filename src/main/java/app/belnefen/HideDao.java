@@ -108,14 +108,14 @@ public class HideDao {
      * data path. true stamps the current time; false writes 0, which queryTrashed treats as not
      * trashed.
      */
-    public void setTrashTime(List<ImageEntity> remove, boolean setTrashTime) {
+    public void setTrashTime(List<ImageEntity> entities, boolean trashed) {
         SQLiteDatabase database = null;
         try {
             database = dbHelper.openDatabase();
             database.beginTransaction();
             String sql = "UPDATE hide set trashTime = ? where data = ?";
-            for (ImageEntity entity : remove) {
-                database.execSQL(sql, new String[]{String.valueOf(setTrashTime ? System.currentTimeMillis() : 0), entity.getData()});
+            for (ImageEntity entity : entities) {
+                database.execSQL(sql, new String[]{String.valueOf(trashed ? System.currentTimeMillis() : 0), entity.getData()});
             }
             database.setTransactionSuccessful();
         } catch (Exception ignore) {

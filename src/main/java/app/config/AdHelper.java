@@ -67,9 +67,8 @@ public class AdHelper {
     }
 
     public static void initAds(Context context) {
-        AppWallConfig wallConfig = new AppWallConfig();
         // The app wall is set up before the ad manager.
-        AppWallManager.getInstance().init(context, wallConfig);
+        AppWallManager.getInstance().init(context, new AppWallConfig());
         AdManager.getInstance().init(context, new AdSettings()
                 .setBannerFilter(new ActivityFilter() {
                     @Override

@@ -9,8 +9,7 @@ public class FormatUtils {
 
     public static void setWindowBrightness(Activity activity, boolean max) {
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-        // 1 means full brightness. -1 returns control to the system brightness setting.
-        layoutParams.screenBrightness = max ? 1 : -1;
+        layoutParams.screenBrightness = max ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         activity.getWindow().setAttributes(layoutParams);
     }
 
@@ -19,15 +18,15 @@ public class FormatUtils {
      * 46.14/3600 ≈ 40.4462. Malformed input throws.
      */
     public static float parseCoordinate(String ref, String degrees) {
-        String[] exifLatitude = degrees.split(",", 3);
-        String[] exifLat = exifLatitude[0].split("/", 2);
-        double hours = Double.valueOf(exifLat[0]) / Double.valueOf(exifLat[1]);
-        exifLat = exifLatitude[1].split("/", 2);
-        double minutes = Double.valueOf(exifLat[0]) / Double.valueOf(exifLat[1]);
-        exifLat = exifLatitude[2].split("/", 2);
+        String[] parts = degrees.split(",", 3);
+        String[] fraction = parts[0].split("/", 2);
+        double degreeValue = Double.valueOf(fraction[0]) / Double.valueOf(fraction[1]);
+        fraction = parts[1].split("/", 2);
+        double minutes = Double.valueOf(fraction[0]) / Double.valueOf(fraction[1]);
+        fraction = parts[2].split("/", 2);
 
-        double seconds = Double.valueOf(exifLat[0]) / Double.valueOf(exifLat[1]);
-        float result = (float) (hours + minutes / 60.0D + seconds / 3600.0D);
+        double seconds = Double.valueOf(fraction[0]) / Double.valueOf(fraction[1]);
+        float result = (float) (degreeValue + minutes / 60.0D + seconds / 3600.0D);
         // The sign comes only from ref: "S" or "W" makes the result negative.
         result = Math.abs(result);
         if ("S".equals(ref) || "W".equals(ref))
@@ -39,12 +38,12 @@ public class FormatUtils {
      * Truncates rather than rounds, so 40.4462 becomes 40°26′46″.
      */
     public static String formatDegrees(double value) {
-        int d = (int) value;
-        double m = (value - d) * 60;
-        int m0 = (int) m;
-        double s = (m - m0) * 60;
-        int s0 = (int) s;
-        return String.format(Locale.getDefault(), "%1$s°%2$s′%3$s″", d, m0, s0);
+        int degrees = (int) value;
+        double minuteValue = (value - degrees) * 60;
+        int minutes = (int) minuteValue;
+        double secondValue = (minuteValue - minutes) * 60;
+        int seconds = (int) secondValue;
+        return String.format(Locale.getDefault(), "%1$s°%2$s′%3$s″", degrees, minutes, seconds);
     }
 
     /**

@@ -40,11 +40,11 @@ public class MainBannerHelper {
     }
 
     // Saved form: "<current position>-<order0>,<order1>,..."
-    private ResultPair<Integer, List<Integer>> parseSavedOrder(String str) {
+    private ResultPair<Integer, List<Integer>> parseSavedOrder(String saved) {
         // Any string that cannot be parsed returns null, and the caller then starts a fresh order.
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(saved))
             return null;
-        String[] splits = str.split("-");
+        String[] splits = saved.split("-");
         // There must be exactly one '-'. A negative number would add another piece and be
         // rejected.
         if (splits.length != 2)

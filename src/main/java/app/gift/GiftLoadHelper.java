@@ -25,18 +25,18 @@ public class GiftLoadHelper {
     /**
      * True from markLoading until finishLoading, which means a load of that kind is in progress.
      */
-    private volatile boolean netLoaded;
-    private volatile boolean localLoaded;
+    private volatile boolean netLoading;
+    private volatile boolean localLoading;
 
     public GiftLoadHelper(GiftLoadCallback listener) {
         this.listener = listener;
     }
 
-    private void markLoading(final int state) {
-        if (state == 1) {
-            netLoaded = true;
+    private void markLoading(final int source) {
+        if (source == 1) {
+            netLoading = true;
         } else {
-            localLoaded = true;
+            localLoading = true;
         }
         // The flag is set before this post, so a repeat call made before the callback runs already
         // returns early.
@@ -44,39 +44,39 @@ public class GiftLoadHelper {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onLoadStarted(state);
+                    listener.onLoadStarted(source);
                 }
             }
         });
     }
 
-    private void finishLoading(final int state, final GiftLoadResult result) {
-        if (state == 1) {
+    private void finishLoading(final int source, final GiftLoadResult result) {
+        if (source == 1) {
             // Cleared before the finish post, so a new load may start before the previous
             // onLoadFinished is delivered.
-            netLoaded = false;
+            netLoading = false;
         } else {
-            localLoaded = false;
+            localLoading = false;
         }
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onLoadFinished(state, result);
+                    listener.onLoadFinished(source, result);
                 }
             }
         });
     }
 
-    public boolean isNetLoaded() {
-        return netLoaded;
+    public boolean isNetLoading() {
+        return netLoading;
     }
 
     public void loadFromLocal() {
         if (DebugUtil.isDebug()) {
             Log.v("GiftLoadHelper", "loadFromLocal:");
         }
-        if (localLoaded) {
+        if (localLoading) {
             return;
         }
         markLoading(0);
@@ -84,11 +84,11 @@ public class GiftLoadHelper {
             @Override
             public void run() {
                 final GiftLoadResult result = new GiftLoadResult();
-                final GiftDataSource.GiftSourceSnapshot dataSource = GiftDataSource.loadLocal();
+                final GiftDataSource.GiftSourceSnapshot snapshot = GiftDataSource.loadLocal();
                 // With no local data the empty result is still reported, so every start is paired
                 // with a finish.
-                if (dataSource.getData() != null) {
-                    GiftFileWriter.write(dataSource.getData(), dataSource.getExtras());
+                if (snapshot.getData() != null) {
+                    GiftFileWriter.write(snapshot.getData(), snapshot.getExtras());
                     String version = GiftPrefs.getVersion();
                     if (DebugUtil.isDebug()) {
                         Log.i("GiftLoadHelper", "loadFromLocal version:" + version);
@@ -98,7 +98,7 @@ public class GiftLoadHelper {
                     if (!TextUtils.isEmpty(version)) {
                         List<GiftEntity> gifts = result.getGiftEntities();
                         gifts.addAll(
-                                GiftDatabase.getInstance().queryGifts(dataSource.getData(), version));
+                                GiftDatabase.getInstance().queryGifts(snapshot.getData(), version));
                         if (DebugUtil.isDebug()) {
                             Log.i("GiftLoadHelper", "loadFromLocal giftEntities:" + gifts.size());
                         }
@@ -117,7 +117,7 @@ public class GiftLoadHelper {
         if (DebugUtil.isDebug()) {
             Log.v("GiftLoadHelper", "loadFromNet:");
         }
-        if (netLoaded) {
+        if (netLoading) {
             return;
         }
         markLoading(1);
@@ -137,7 +137,7 @@ public class GiftLoadHelper {
         if (DebugUtil.isDebug()) {
             Log.v("GiftLoadHelper", "loadFromNet:");
         }
-        if (netLoaded) {
+        if (netLoading) {
             return;
         }
         markLoading(1);

@@ -131,6 +131,6 @@ public abstract class IconLayout {
     }
 
     protected void normalize(RectF rect, int width, int height) {
-        rect.set(rect.left / (float) width, rect.top / (float) height, rect.right / (float) width, rect.bottom / (float) height);
+        rect.set(rect.left / width, rect.top / height, rect.right / width, rect.bottom / height);
     }
 }

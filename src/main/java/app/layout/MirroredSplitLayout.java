@@ -26,14 +26,14 @@ public class MirroredSplitLayout extends IconLayout {
         return 1;
     }
 
-    protected void placeRightLeft(TuSdkSize videoSize, int rotation, RectF targetSize, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
+    protected void placeRightLeft(TuSdkSize videoSize, int rotation, RectF containerRectF, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
         // This mirrors SplitLayout. half takes the right half with the container's aspect fitted
         // inside it, and the video is fitted, centred, into the left half.
-        fitRectF.set(targetSize);
+        fitRectF.set(containerRectF);
         sourceRectF.set(0f, 0f, videoSize.width, videoSize.height);
 
-        halfRectF.set(targetSize.centerX(), targetSize.top, targetSize.right, targetSize.bottom);
-        iconRectF.set(targetSize.left, targetSize.top, targetSize.centerX(), targetSize.bottom);
+        halfRectF.set(containerRectF.centerX(), containerRectF.top, containerRectF.right, containerRectF.bottom);
+        iconRectF.set(containerRectF.left, containerRectF.top, containerRectF.centerX(), containerRectF.bottom);
 
         // Example for a 1080x1920 container: half becomes 540x960 at x 540..1080, y 480..1440.
         halfRectF.set(RectScaler.scaleToSize(fitRectF.width(), fitRectF.height(), halfRectF, RectScaler.ScaleMode.FIT_CENTER));

@@ -12,80 +12,80 @@ public class RectScaler {
     /**
      * 将指定宽高的内容按规则放入一个矩形区域
      *
-     * @param targetWidth  内容宽度
-     * @param targetHeight 内容高度
-     * @param source       放置区域
+     * @param contentWidth  内容宽度
+     * @param contentHeight 内容高度
+     * @param area       放置区域
      * @param scaleMode    缩放 mode
      * @return 放置后的矩形
      */
-    public static RectF scaleToSize(float targetWidth, float targetHeight, RectF source, ScaleMode scaleMode) {
+    public static RectF scaleToSize(float contentWidth, float contentHeight, RectF area, ScaleMode scaleMode) {
         // Only the content's size matters here, because it is placed at the origin before scaling.
-        RectF targetRect = new RectF(0, 0, targetWidth, targetHeight);
-        return RectScaler.scaleInto(targetRect, source, scaleMode);
+        RectF contentRect = new RectF(0, 0, contentWidth, contentHeight);
+        return RectScaler.scaleInto(contentRect, area, scaleMode);
     }
 
     /**
      * 将一个矩形按规则放入指定区域
      *
-     * @param targetRect 待缩放矩形
-     * @param source     放置区域
+     * @param contentRect 待缩放矩形
+     * @param area     放置区域
      * @param scaleMode  缩放 mode
      * @return 放置后的矩形
      */
-    public static RectF scaleInto(RectF targetRect, RectF source, ScaleMode scaleMode) {
+    public static RectF scaleInto(RectF contentRect, RectF area, ScaleMode scaleMode) {
         // If either rect is empty, the result is an empty rect at 0,0.
         RectF result = new RectF();
-        if (targetRect.isEmpty() || source.isEmpty()) {
+        if (contentRect.isEmpty() || area.isEmpty()) {
             return result;
         }
         ScaleMode mode = scaleMode;
         if (mode == ScaleMode.CENTER_INSIDE) {
             // CENTER_INSIDE never enlarges. Content that already fits keeps its size; otherwise it
             // shrinks as in FIT_CENTER.
-            if (source.width() >= targetRect.width() && source.height() >= targetRect.height()) {
+            if (area.width() >= contentRect.width() && area.height() >= contentRect.height()) {
                 mode = ScaleMode.CENTER;
             } else {
                 mode = ScaleMode.FIT_CENTER;
             }
         }
         if (mode == ScaleMode.FIT_CENTER) {
-            result.set(source);
+            result.set(area);
             // The width/height ratios are compared by cross-multiplying, so nothing is divided.
             // The check is true when the content is relatively narrower than the area, giving full
             // height and reduced width. Example: 1920x1080 into 540x1920 is false, giving
             // 540x303.75 centred vertically.
-            boolean fitInside = targetRect.width() * source.height() < targetRect.height() * source.width();
+            boolean fitInside = contentRect.width() * area.height() < contentRect.height() * area.width();
             if (fitInside) {
-                float realW = targetRect.width() / targetRect.height() * source.height();
-                result.left = source.centerX() - realW / 2f;
+                float realW = contentRect.width() / contentRect.height() * area.height();
+                result.left = area.centerX() - realW / 2f;
                 result.right = result.left + realW;
             } else {
-                float realH = targetRect.height() / targetRect.width() * source.width();
-                result.top = source.centerY() - realH / 2f;
+                float realH = contentRect.height() / contentRect.width() * area.width();
+                result.top = area.centerY() - realH / 2f;
                 result.bottom = result.top + realH;
             }
         } else if (mode == ScaleMode.CENTER_CROP) {
-            result.set(source);
+            result.set(area);
             // This is the opposite branch to FIT_CENTER: the result covers the whole area and
             // extends past it on the cropped axis.
-            boolean cropVertical = targetRect.width() * source.height() < targetRect.height() * source.width();
+            boolean cropVertical = contentRect.width() * area.height() < contentRect.height() * area.width();
             if (cropVertical) {
-                float realH = targetRect.height() / targetRect.width() * source.width();
-                result.top = source.centerY() - realH / 2f;
+                float realH = contentRect.height() / contentRect.width() * area.width();
+                result.top = area.centerY() - realH / 2f;
                 result.bottom = result.top + realH;
             } else {
-                float realW = targetRect.width() / targetRect.height() * source.height();
-                result.left = source.centerX() - realW / 2f;
+                float realW = contentRect.width() / contentRect.height() * area.height();
+                result.left = area.centerX() - realW / 2f;
                 result.right = result.left + realW;
             }
         } else if (mode == ScaleMode.CENTER) {
-            result.set(targetRect);
-            float realX = source.left + (source.width() - targetRect.width()) / 2f;
-            float realY = source.top + (source.height() - targetRect.height()) / 2f;
+            result.set(contentRect);
+            float realX = area.left + (area.width() - contentRect.width()) / 2f;
+            float realY = area.top + (area.height() - contentRect.height()) / 2f;
             result.offsetTo(realX, realY);
         } else {
-            // Reached only for a null mode, which returns a copy of source.
-            result.set(source);
+            // Reached only for a null mode, which returns a copy of area.
+            result.set(area);
         }
         return result;
     }

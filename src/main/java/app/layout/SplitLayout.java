@@ -24,14 +24,14 @@ public class SplitLayout extends IconLayout {
         return 0;
     }
 
-    protected void placeLeftRight(TuSdkSize videoSize, int rotation, RectF targetSize, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
+    protected void placeLeftRight(TuSdkSize videoSize, int rotation, RectF containerRectF, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
         // fit is the whole container. half is the left half with the container's own aspect fitted
         // inside it.
-        fitRectF.set(targetSize);
+        fitRectF.set(containerRectF);
         sourceRectF.set(0f, 0f, videoSize.width, videoSize.height);
 
-        halfRectF.set(targetSize.left, targetSize.top, targetSize.centerX(), targetSize.bottom);
-        iconRectF.set(targetSize.centerX(), targetSize.top, targetSize.right, targetSize.bottom);
+        halfRectF.set(containerRectF.left, containerRectF.top, containerRectF.centerX(), containerRectF.bottom);
+        iconRectF.set(containerRectF.centerX(), containerRectF.top, containerRectF.right, containerRectF.bottom);
 
         // Example for a 1080x1920 container: the 540x1920 left half gets a 540x960 rect at y
         // 480..1440.

@@ -28,26 +28,26 @@ public class ThumbnailLayout extends IconLayout {
         return 4;
     }
 
-    protected void placeThumbnail(TuSdkSize videoSize, int rotation, RectF targetSize, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
+    protected void placeThumbnail(TuSdkSize videoSize, int rotation, RectF containerRectF, RectF fitRectF, RectF halfRectF, RectF sourceRectF, RectF iconRectF) {
         // In this layout fit and half both cover the whole container.
-        fitRectF.set(targetSize);
-        halfRectF.set(targetSize);
+        fitRectF.set(containerRectF);
+        halfRectF.set(containerRectF);
         sourceRectF.set(0f, 0f, videoSize.width, videoSize.height);
 
-        // Example: a container width of 1080 gives W = 356.4, and a 1280x720 video then yields
-        // 633.6x356.4. A square video takes the else branch, so both sides are W.
-        float W = targetSize.width() * 0.33f;
+        // Example: a container width of 1080 gives shortSide = 356.4, and a 1280x720 video then yields
+        // 633.6x356.4. A square video takes the else branch, so both sides are shortSide.
+        float shortSide = containerRectF.width() * 0.33f;
         int w = videoSize.width;
         int h = videoSize.height;
         // The shorter side of the thumbnail is a third of the container width
         float thumbnailW;
         float thumbnailH;
         if (w > h) {
-            thumbnailH = W;
-            thumbnailW = w * W / h;
+            thumbnailH = shortSide;
+            thumbnailW = w * shortSide / h;
         } else {
-            thumbnailW = W;
-            thumbnailH = h * W / w;
+            thumbnailW = shortSide;
+            thumbnailH = h * shortSide / w;
         }
 
         iconRectF.set(0, 0, thumbnailW, thumbnailH);

@@ -15,20 +15,20 @@ public class DurationFormatter {
         }
         int allSeconds = (int) (duration / 1000);
 
-        int[] size = new int[3];
-        size[0] = allSeconds / 3600;
+        int[] fields = new int[3];
+        fields[0] = allSeconds / 3600;
         allSeconds %= 3600;
-        size[1] = allSeconds / 60;
+        fields[1] = allSeconds / 60;
         allSeconds %= 60;
-        size[2] = allSeconds;
+        fields[2] = allSeconds;
 
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < size.length; i++) {
-            if (size[i] < 10) {
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] < 10) {
                 builder.append("0");
             }
-            builder.append(size[i]);
-            if (i != size.length - 1)
+            builder.append(fields[i]);
+            if (i != fields.length - 1)
                 builder.append(":");
         }
         return builder.toString();

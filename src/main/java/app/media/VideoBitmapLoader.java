@@ -23,7 +23,7 @@ import photo.selfie.sweet.effect.camera.R;
 public class VideoBitmapLoader {
 
     public interface VideoBitmapListener {
-        void onVideoBitmapLoaded(int reqWidth, ImageEntity entity, Bitmap bitmap);
+        void onVideoBitmapLoaded(int priority, ImageEntity entity, Bitmap bitmap);
     }
 
     private final PriorityExecutor executor;
@@ -68,9 +68,8 @@ public class VideoBitmapLoader {
 
             // A rotation of 90 or 270 swaps width and height, while 180 leaves them as they are.
             if ((videoSize[3] / 90) % 2 != 0) {
-                int width = videoSize[1];
+                frameWidth = videoSize[1];
                 frameHeight = videoSize[0];
-                frameWidth = width;
             }
 
             // Null is still delivered, so the listener always hears back.
@@ -78,12 +77,12 @@ public class VideoBitmapLoader {
                 deliverBitmap(getPriority(), entity, null);
                 return;
             }
-            // height1 is the width of one frame scaled to the strip height. For a 1920x1080 video
-            // in a 600x100 strip, height1 = 177, so 3 frames fit, with padding (600-531)/2 = 34 on
+            // slotWidth is the width of one frame scaled to the strip height. For a 1920x1080 video
+            // in a 600x100 strip, slotWidth = 177, so 3 frames fit, with padding (600-531)/2 = 34 on
             // each side.
-            int height1 = (int) ((float) height / frameHeight * (float) frameWidth);
-            totalFrameCount = width / height1;
-            padding = (width - height1 * totalFrameCount) / 2;
+            int slotWidth = (int) ((float) height / frameHeight * (float) frameWidth);
+            totalFrameCount = width / slotWidth;
+            padding = (width - slotWidth * totalFrameCount) / 2;
 
             Bitmap composeBitmap;
             try {
@@ -104,12 +103,12 @@ public class VideoBitmapLoader {
             for (int index = 0; index < totalFrameCount; index++) {
                 Bitmap bitmap = frameExtractor.getScaledFrame(entity,
                         (int) (((float) (index + 1) / (float) totalFrameCount) * totalDuration),
-                        height1, height);
+                        slotWidth, height);
                 // A frame that fails to load leaves its slot unpainted.
                 if (bitmap != null) {
                     srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    composeRect.set(0, 0, height1, height);
-                    composeRect.offsetTo(padding + index * height1, 0);
+                    composeRect.set(0, 0, slotWidth, height);
+                    composeRect.offsetTo(padding + index * slotWidth, 0);
                     composeCanvas.drawBitmap(bitmap, srcRect, composeRect, paint);
                     bitmap.recycle();
                 }
@@ -157,15 +156,15 @@ public class VideoBitmapLoader {
     }
 
     /**
-     * The reqWith argument carries the task's priority. Calls from other threads are re-posted, so
+     * The priority argument carries the task's priority. Calls from other threads are re-posted, so
      * the listener always runs on the main thread and released is checked again there.
      */
-    private void deliverBitmap(int reqWith, ImageEntity entity, Bitmap bitmap) {
+    private void deliverBitmap(int priority, ImageEntity entity, Bitmap bitmap) {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    deliverBitmap(reqWith, entity, bitmap);
+                    deliverBitmap(priority, entity, bitmap);
                 }
             });
             return;
@@ -173,7 +172,7 @@ public class VideoBitmapLoader {
         if (released)
             return;
         if (listener != null) {
-            listener.onVideoBitmapLoaded(reqWith, entity, bitmap);
+            listener.onVideoBitmapLoaded(priority, entity, bitmap);
         }
     }
 

@@ -354,8 +354,8 @@ public class BackgroundMusicPlayer {
                         if (player != null) {
                             try {
                                 player.release();
-                            } catch (Exception e2) {
-                                LogUtil.error("BackgroundMusicPlayer", e2);
+                            } catch (Exception releaseError) {
+                                LogUtil.error("BackgroundMusicPlayer", releaseError);
                             }
                         }
                     }

@@ -107,13 +107,13 @@ public class MusicStore {
             // use_time, is left unchanged. If the path lookup fails it returns an empty set, so
             // the insert still proceeds.
             if (!filePathSet.contains(item.getFilePath())) {
-                values.put("use_time", Long.valueOf(System.currentTimeMillis()));
+                values.put("use_time", System.currentTimeMillis());
                 values.put("image", item.getImagePath());
                 values.put("title", item.getTitle());
                 values.put("artist", item.getArtist());
                 values.put("http_path", item.getHttpPath());
                 values.put("file_path", item.getFilePath());
-                values.put("duration", Integer.valueOf(item.getDuration()));
+                values.put("duration", item.getDuration());
                 values.put("reference_url", item.getLocalPath());
                 values.put("agreement", item.getNetworkPath());
                 db.insert("musictbl", null, values);

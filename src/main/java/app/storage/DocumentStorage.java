@@ -22,22 +22,22 @@ public class DocumentStorage extends AbstractSdcard {
     private Context context;
     private String treeUri;
 
-    public DocumentStorage(Context c) {
-        this.context = c;
+    public DocumentStorage(Context context) {
+        this.context = context;
     }
 
     // 复制文件
-    private boolean copyFile(String oldPath$Name, String newPath$Name) {
+    private boolean copyFile(String fromPath, String toPath) {
         InputStream in = null;
         OutputStream out = null;
         try {
             // The output is opened before the input, so the destination is opened even when the
             // source cannot be read. Both streams are closed whichever one failed.
-            out = openOutputPath(newPath$Name);
+            out = openOutputPath(toPath);
             if (out == null) {
                 return false;
             }
-            in = openInput(oldPath$Name);
+            in = openInput(fromPath);
             if (in == null) {
                 return false;
             }
@@ -133,30 +133,29 @@ public class DocumentStorage extends AbstractSdcard {
      */
     public boolean copy(File fromFile, File toFile, String oldPath, String newPath, boolean isdir) {
         if (isdir) {
-            File a = new File(oldPath);
+            File sourceDir = new File(oldPath);
             // A directly writable source is listed with File.list. Otherwise its children are
             // listed through the document tree.
-            if (AbstractSdcard.isWritable(a)) {
-                String[] file = a.list();
-                File temp;
-                for (int i = 0; i < file.length; i++) {
-                    temp = new File(oldPath + File.separator + file[i]);
+            if (AbstractSdcard.isWritable(sourceDir)) {
+                String[] names = sourceDir.list();
+                File child;
+                for (int i = 0; i < names.length; i++) {
+                    child = new File(oldPath + File.separator + names[i]);
 
-                    if (temp.isFile()) {
-                        if (!copyFile(oldPath + File.separator + file[i], newPath + File.separator + temp.getName())) {
+                    if (child.isFile()) {
+                        if (!copyFile(oldPath + File.separator + names[i], newPath + File.separator + child.getName())) {
                             return false;
                         }
                     }
-                    if (temp.isDirectory()) {
-                        if (!copy(fromFile, toFile, oldPath + File.separator + file[i], newPath + File.separator + file[i], true)) {
+                    if (child.isDirectory()) {
+                        if (!copy(fromFile, toFile, oldPath + File.separator + names[i], newPath + File.separator + names[i], true)) {
                             return false;
                         }
                     }
 
                 }
             } else {
-                File d = new File(oldPath);
-                DocumentFile df = findDocument(d, true);
+                DocumentFile df = findDocument(sourceDir, true);
                 if (df == null) {
                     return false;
                 }
@@ -185,11 +184,11 @@ public class DocumentStorage extends AbstractSdcard {
 
     public DocumentFile findDocument(File file, boolean isDirectory) {
         String[] items;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             DocumentFile documentFile;
-            String fileStorage = "";
+            String relativePath = "";
             String canonicalPath;
-            boolean bool = false;
+            boolean isRoot = false;
             if (!TextUtils.isEmpty(SdcardHelper.sdcardRoot)) {
                 try {
                     canonicalPath = file.getCanonicalPath();
@@ -197,16 +196,16 @@ public class DocumentStorage extends AbstractSdcard {
                         // Relative path below the root, without the joining separator. With root
                         // "/storage/1234-ABCD", "/storage/1234-ABCD/DCIM/Camera/a.jpg" gives
                         // "DCIM/Camera/a.jpg".
-                        fileStorage = canonicalPath.substring(SdcardHelper.sdcardRoot.length() + 1);
+                        relativePath = canonicalPath.substring(SdcardHelper.sdcardRoot.length() + 1);
                     } else {
                         // The root itself, or a path whose slicing fails, resolves to the tree
                         // document with no walk.
-                        bool = true;
+                        isRoot = true;
                     }
                 } catch (IOException e) {
                     return null;
                 } catch (Exception e) {
-                    bool = true;
+                    isRoot = true;
                 }
 
             } else {
@@ -216,30 +215,30 @@ public class DocumentStorage extends AbstractSdcard {
             if (treeUri == null) {
                 return null;
             }
-            DocumentFile N = DocumentFile.fromTreeUri(context, treeUri);
-            if (bool) {
-                return N;
+            DocumentFile current = DocumentFile.fromTreeUri(context, treeUri);
+            if (isRoot) {
+                return current;
             }
-            items = fileStorage.split("/");
+            items = relativePath.split("/");
             // walk the relative path, creating missing directories and the final file
             for (int i = 0; i < items.length; i++) {
-                documentFile = N.findFile(items[i]);
+                documentFile = current.findFile(items[i]);
                 if (documentFile == null) {
                     // Every segment except the last takes the directory branch; only the final one
                     // depends on isDirectory.
                     if (i < items.length - 1) {
-                        documentFile = N.createDirectory(items[i]);
+                        documentFile = current.createDirectory(items[i]);
                     } else {
                         if (isDirectory) {
-                            documentFile = N.createDirectory(items[i]);
+                            documentFile = current.createDirectory(items[i]);
                         } else {
-                            documentFile = N.createFile("image", items[i]);
+                            documentFile = current.createFile("image", items[i]);
                         }
                     }
                 }
-                N = documentFile;
+                current = documentFile;
             }
-            return N;
+            return current;
         }
         return DocumentFile.fromFile(file);
     }
@@ -311,15 +310,15 @@ public class DocumentStorage extends AbstractSdcard {
         return true;
     }
 
-    public void setTreeUri(String tr) {
-        if(tr != null && !"".equals(tr)) {
-            if (!tr.contains("content://com.android.externalstorage.documents/tree/")) {
+    public void setTreeUri(String uri) {
+        if(uri != null && !"".equals(uri)) {
+            if (!uri.contains("content://com.android.externalstorage.documents/tree/")) {
                 return;
             }
             // Keeps the text after the 53-character tree prefix, up to and including the first
             // "%3A". For example, ".../tree/1234-ABCD%3ADCIM" keeps "1234-ABCD%3A", which
             // getTreeUri turns back into the volume's tree URI.
-            treeUri = tr.substring(53, tr.indexOf("%3A") + 3);
+            treeUri = uri.substring(53, uri.indexOf("%3A") + 3);
         }
     }
 }

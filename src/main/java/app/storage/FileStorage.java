@@ -16,9 +16,9 @@ import org.lasque.tusdkpulse.core.exif.ExifInterface;
 
 public class FileStorage extends AbstractSdcard {
     private void ensureParentDir(String path) {
-        File mediaStorageDir = new File(path);
-        if (!mediaStorageDir.getParentFile().exists()) {
-            mediaStorageDir.getParentFile().mkdirs();
+        File file = new File(path);
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
     }
 
@@ -35,7 +35,7 @@ public class FileStorage extends AbstractSdcard {
             }
             return true;
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Overwrites an existing destination. Success means the destination exists
                 // afterwards.
                 return Files.move(fromFile.toPath(), toFile.toPath(),
@@ -43,33 +43,33 @@ public class FileStorage extends AbstractSdcard {
             } else {
                 // Below API 26 this is a byte copy that leaves the source in place; callers get a
                 // copy, not a move.
-                InputStream fosfrom = null;
-                OutputStream fosto = null;
+                InputStream in = null;
+                OutputStream out = null;
                 boolean result;
                 if (isdir) {
-                    File a = new File(oldPath);
-                    String[] file = a.list();
-                    File temp = null;
+                    File sourceDir = new File(oldPath);
+                    String[] names = sourceDir.list();
+                    File child = null;
                     new File(newPath).mkdirs();
-                    for (int i = 0; i < file.length; i++) {
+                    for (int i = 0; i < names.length; i++) {
                         // Children are joined with or without an extra separator, depending on how
                         // oldPath ends.
                         if (oldPath.endsWith(File.separator)) {
-                            temp = new File(oldPath + file[i]);
+                            child = new File(oldPath + names[i]);
                         } else {
-                            temp = new File(oldPath + File.separator + file[i]);
+                            child = new File(oldPath + File.separator + names[i]);
                         }
 
-                        if (temp.isFile()) {
-                            FileInputStream input = new FileInputStream(temp);
+                        if (child.isFile()) {
+                            FileInputStream input = new FileInputStream(child);
                             try {
                                 FileOutputStream output = new FileOutputStream(newPath + "/" +
-                                        (temp.getName()).toString());
+                                        child.getName());
                                 try {
-                                    byte[] b = new byte[1024];
+                                    byte[] buffer = new byte[1024];
                                     int len;
-                                    while ((len = input.read(b)) != -1) {
-                                        output.write(b, 0, len);
+                                    while ((len = input.read(buffer)) != -1) {
+                                        output.write(buffer, 0, len);
                                     }
                                     output.flush();
                                 } finally {
@@ -79,9 +79,9 @@ public class FileStorage extends AbstractSdcard {
                                 input.close();
                             }
                         }
-                        if (temp.isDirectory()) {//如果是子文件夹
-                            result = moveFile(fromFile, toFile, oldPath + File.separator + file[i],
-                                    newPath + File.separator + file[i], true);
+                        if (child.isDirectory()) {//如果是子文件夹
+                            result = moveFile(fromFile, toFile, oldPath + File.separator + names[i],
+                                    newPath + File.separator + names[i], true);
                             if (!result) {
                                 return false;
                             }
@@ -91,26 +91,26 @@ public class FileStorage extends AbstractSdcard {
                 } else {
                     if (new File(oldPath).exists()) {
                         try {
-                            fosfrom = new FileInputStream(oldPath);
+                            in = new FileInputStream(oldPath);
                             File f = new File(newPath);
                             // Missing parent directories are created. An existing destination is
                             // truncated by the stream.
                             f.getParentFile().mkdirs();
                             f.createNewFile();
-                            fosto = new FileOutputStream(f);
+                            out = new FileOutputStream(f);
                             byte[] buf = new byte[1024];
-                            int i;
-                            while ((i = fosfrom.read(buf)) != -1) {
-                                fosto.write(buf, 0, i);
+                            int len;
+                            while ((len = in.read(buf)) != -1) {
+                                out.write(buf, 0, len);
                             }
                         } finally {
                             try {
-                                if (fosfrom != null) {
-                                    fosfrom.close();
+                                if (in != null) {
+                                    in.close();
                                 }
                             } finally {
-                                if (fosto != null) {
-                                    fosto.close();
+                                if (out != null) {
+                                    out.close();
                                 }
                             }
                         }

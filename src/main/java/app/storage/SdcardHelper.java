@@ -6,6 +6,7 @@ import android.content.UriPermission;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.text.TextUtils;
@@ -41,36 +42,36 @@ public class SdcardHelper extends AbstractSdcard {
         // One trailing separator is dropped, so "/a/b/" becomes "/a/b".
         String oldPathStr = oldPath.endsWith(File.separator) ? oldPath.substring(0, oldPath.length() - 1) : oldPath;
         String newPathStr = newPath.endsWith(File.separator) ? newPath.substring(0, newPath.length() - 1) : newPath;
-        File oldf = new File(oldPathStr);
-        File newf = new File(newPathStr);
+        File oldFile = new File(oldPathStr);
+        File newFile = new File(newPathStr);
         // Direct file access is used when each side is either directly writable or outside the
         // sdcard root; otherwise the document tree copy is used.
-        if ((AbstractSdcard.isWritable(oldf) || !DocumentStorage.isUnderRoot(oldf))
-                && (AbstractSdcard.isWritable(newf) || !DocumentStorage.isUnderRoot(newf))) {
+        if ((AbstractSdcard.isWritable(oldFile) || !DocumentStorage.isUnderRoot(oldFile))
+                && (AbstractSdcard.isWritable(newFile) || !DocumentStorage.isUnderRoot(newFile))) {
             try {
-                return fileStorage.moveFile(oldf, newf, oldPathStr, newPathStr, isdir);
+                return fileStorage.moveFile(oldFile, newFile, oldPathStr, newPathStr, isdir);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            return documentStorage.copy(oldf, newf, oldPathStr, newPathStr, isdir);
+            return documentStorage.copy(oldFile, newFile, oldPathStr, newPathStr, isdir);
         }
         return false;
     }
 
     public static String getCameraPath() {
-        boolean userSd = CameraPreferences.getInstance().isSaveInSdcard();
-        if (userSd && !DeviceUtil.isPermissionCheckSkipped()) {
+        boolean useSdcard = CameraPreferences.getInstance().isSaveInSdcard();
+        if (useSdcard && !DeviceUtil.isPermissionCheckSkipped()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<UriPermission> permissions = context.getContentResolver().getPersistedUriPermissions();
                 // Saving to the sdcard is turned off when the card needs a tree grant (see
                 // SettingActivity) but no persisted URI permission remains.
                 if (CameraPreferences.getInstance().isPermissionRequestNeeded() && permissions.isEmpty()) {
-                    userSd = false;
+                    useSdcard = false;
                 }
             }
         }
-        if (userSd) {
+        if (useSdcard) {
             if (!TextUtils.isEmpty(sdcardRoot)) {
                 // For example, root "/storage/1234-ABCD" gives "/storage/1234-ABCD/DCIM/Camera".
                 return sdcardRoot.concat("/DCIM/Camera");
@@ -100,9 +101,9 @@ public class SdcardHelper extends AbstractSdcard {
                 for (StorageVolume sv : paths) {
                     String path = (String) getPath.invoke(sv);
                     String state = (String) getStatePath.invoke(manager, path);
-                    if ("mounted".equals(state)) {
-                        boolean r = (Boolean) isRemovable.invoke(sv);
-                        if (r) {
+                    if (Environment.MEDIA_MOUNTED.equals(state)) {
+                        boolean removable = (Boolean) isRemovable.invoke(sv);
+                        if (removable) {
                             list.add(path);
                         } else {
                             list.add(0, path);
@@ -113,10 +114,10 @@ public class SdcardHelper extends AbstractSdcard {
             return list;
         } catch (Exception e) {
             // the hidden volume API failed; fall back to the public one where available
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 List<StorageVolume> storageVolumes = manager.getStorageVolumes();
                 for (StorageVolume storageVolume : storageVolumes) {
-                    if ("mounted".equals(storageVolume.getState())) {
+                    if (Environment.MEDIA_MOUNTED.equals(storageVolume.getState())) {
                         boolean isRemovable = storageVolume.isRemovable();
                         String path = volumePath(storageVolume);
                         if (path == null) {
@@ -136,7 +137,7 @@ public class SdcardHelper extends AbstractSdcard {
     }
 
     private static String volumePath(StorageVolume volume) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File dir = volume.getDirectory();
             return dir == null ? null : dir.getAbsolutePath();
         }
@@ -155,18 +156,14 @@ public class SdcardHelper extends AbstractSdcard {
         context = c;
         documentStorage = new DocumentStorage(context);
         fileStorage = new FileStorage();
-        List<String> rooters = getStorageVolumes();
+        List<String> volumes = getStorageVolumes();
         // Non-removable volumes are placed first in the list, so the second entry is taken as the
         // sdcard. With one volume or fewer, sdcardRoot stays empty.
-        if(rooters.size() > 1) {
-            sdcardRoot = rooters.get(1);
+        if(volumes.size() > 1) {
+            sdcardRoot = volumes.get(1);
         }
-        if(!rooters.isEmpty()) {
-            String file = rooters.get(0);
-        }
-        String ttt = CameraPreferences.getInstance().getExternalSdcardUri();
         // Restores the saved tree URI; setTreeUri ignores null or empty values.
-        documentStorage.setTreeUri(ttt);
+        documentStorage.setTreeUri(CameraPreferences.getInstance().getExternalSdcardUri());
     }
 
     @SuppressLint("NewApi")
@@ -185,18 +182,18 @@ public class SdcardHelper extends AbstractSdcard {
     public static boolean handleTreeUri(Uri uri) {
         boolean used = false;
         if (uri != null) {
-            String istree = uri.toString();
-            if (istree.startsWith("content://com.android.externalstorage.documents")) {
+            String uriString = uri.toString();
+            if (uriString.startsWith("content://com.android.externalstorage.documents")) {
                 String decodeUri = uri.toString().replace("%2F", "/");
                 // Only the root of a non-primary volume is accepted. Split drops trailing empty
                 // parts, so ".../tree/1234-ABCD%3A" yields one part and is kept.
                 // ".../tree/1234-ABCD%3ADCIM" yields two parts, and ".../tree/primary%3A" ends in
                 // "primary"; both are rejected.
-                String[] str = decodeUri.split("%3A");
-                used = !str[0].endsWith("primary") && str.length == 1;
+                String[] parts = decodeUri.split("%3A");
+                used = !parts[0].endsWith("primary") && parts.length == 1;
                 if (used) {
                     CameraPreferences.getInstance().setExternalSdcardUri(uri.toString());
-                    documentStorage.setTreeUri(istree);
+                    documentStorage.setTreeUri(uriString);
                 }
             }
         }

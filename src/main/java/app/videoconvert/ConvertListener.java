@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ConvertListener implements VideoPreprocessor.Listener {
 
-    public final CancelToken task;
+    public final CancelToken cancelToken;
     public final AtomicLong startTime;
     public final VideoConverter.ProgressCallback progressCallback;
     public final long duration;
@@ -22,13 +22,13 @@ public final class ConvertListener implements VideoPreprocessor.Listener {
     public final CameraVideoItem item;
     public final VideoConverter converter;
 
-    public ConvertListener(VideoConverter converter, CancelToken task,
+    public ConvertListener(VideoConverter converter, CancelToken cancelToken,
                     AtomicLong startTime,
                     VideoConverter.ProgressCallback progressCallback, long duration,
                     String tempPath, String outputPath,
                     CameraVideoItem item) {
         this.converter = converter;
-        this.task = task;
+        this.cancelToken = cancelToken;
         this.startTime = startTime;
         this.progressCallback = progressCallback;
         this.duration = duration;
@@ -39,7 +39,7 @@ public final class ConvertListener implements VideoPreprocessor.Listener {
 
     @Override
     public final void onEvent(VideoPreprocessor.Action action, long pos) {
-        VideoConverter.dispatchEvent(converter, task, startTime, progressCallback, duration,
+        VideoConverter.dispatchEvent(converter, cancelToken, startTime, progressCallback, duration,
                 tempPath, outputPath, item, action, pos);
     }
 }

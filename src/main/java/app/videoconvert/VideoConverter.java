@@ -31,7 +31,7 @@ import app.beauty.MediaUtils;
 public class VideoConverter {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private volatile CancelToken task;
+    private volatile CancelToken cancelToken;
     private volatile VideoPreprocessor preprocessor;
 
     public interface ProgressCallback {
@@ -43,7 +43,7 @@ public class VideoConverter {
         // Result codes: 0 failure, 1 success, 2 cancelled (set below).
         app.util.ResultPair<Integer, CameraVideoItem> resultPair = new app.util.ResultPair<>(0, null);  // 0 = failure
         CancelToken cancelToken = new CancelToken();
-        this.task = cancelToken;
+        this.cancelToken = cancelToken;
         String path = imageEntity.getPath();
         CameraVideoItem item = null;
         if (DebugConfig.DEBUG){
@@ -80,9 +80,8 @@ public class VideoConverter {
                         // Output is written to a .tmp file and renamed on CLOSE. That way the
                         // exists check above only ever sees finished files.
                         String tempPath = cacheFilePath + ".tmp";
-                        long duration = video.duration;
                         VideoPreprocessor videoPreprocessor = new VideoPreprocessor();
-                        videoPreprocessor.setListener(new ConvertListener(this, cancelToken, startTime, progressCallback, duration, tempPath, cacheFilePath, item));
+                        videoPreprocessor.setListener(new ConvertListener(this, cancelToken, startTime, progressCallback, video.duration, tempPath, cacheFilePath, item));
                         VideoPreprocessor.Config config = new VideoPreprocessor.Config();
                         config.inputPath = path;
                         config.outputPath = tempPath;
@@ -123,7 +122,7 @@ public class VideoConverter {
             resultPair.setSecond(null);
         }
         // Cleared so a later cancel() cannot touch a finished run.
-        this.task = null;
+        this.cancelToken = null;
         this.preprocessor = null;
         return resultPair;
     }
@@ -133,10 +132,10 @@ public class VideoConverter {
      * stopping.
      */
     public void cancel() {
-        CancelToken task = this.task;
-        if (task != null) {
-            task.cancel();
-            this.task = null;
+        CancelToken cancelToken = this.cancelToken;
+        if (cancelToken != null) {
+            cancelToken.cancel();
+            this.cancelToken = null;
         }
         VideoPreprocessor preprocessor = this.preprocessor;
         if (preprocessor != null) {
@@ -149,13 +148,13 @@ public class VideoConverter {
      * Static entry used by ConvertListener.
      */
     public static void dispatchEvent(VideoConverter converter,
-                                     CancelToken task,
+                                     CancelToken cancelToken,
                                      AtomicLong startTime,
                                      ProgressCallback progressCallback, long duration,
                                      String tempPath, String outputPath,
                                      CameraVideoItem item,
                                      VideoPreprocessor.Action action, long pos) {
-        converter.handleEvent(task, startTime, progressCallback, duration,
+        converter.handleEvent(cancelToken, startTime, progressCallback, duration,
                 tempPath, outputPath, item, action, pos);
     }
 
@@ -163,7 +162,7 @@ public class VideoConverter {
         return avItem instanceof MediaInspector.MediaInfo.Video;
     }
 
-    private void handleEvent(CancelToken task,
+    private void handleEvent(CancelToken cancelToken,
                              AtomicLong startTime,
                              ProgressCallback progressCallback, long duration,
                              String tempPath, String outputPath,
@@ -171,7 +170,7 @@ public class VideoConverter {
                              VideoPreprocessor.Action action, long pos) {
         // Events after cancellation are ignored: no tip, no progress, and no rename, so a
         // cancelled run never fills the cache path.
-        if (!task.isCancelled()) {
+        if (!cancelToken.isCancelled()) {
             if (action == VideoPreprocessor.Action.WRITTING) {
                 // 30s stuck tip
                 if (startTime.get() > 0 && System.currentTimeMillis() - startTime.get() > 30000) {

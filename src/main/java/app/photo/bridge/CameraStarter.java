@@ -10,7 +10,6 @@ public class CameraStarter implements StartupHandler {
 
     @Override
     public void startupCamera() {
-        AppInitializer initializer = new AppInitializer();
-        com.lb.library.AppManager.getInstance().runStartup(com.lb.library.AppManager.getInstance().getApplication(), initializer);
+        com.lb.library.AppManager.getInstance().runStartup(com.lb.library.AppManager.getInstance().getApplication(), new AppInitializer());
     }
 }

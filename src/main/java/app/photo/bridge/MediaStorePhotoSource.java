@@ -47,7 +47,7 @@ public class MediaStorePhotoSource implements PhotoDataSource {
         Application application = AppManager.getInstance().getApplication();
         List<GroupEntity> imageGroups = RenderThreadHost.queryAlbums(application);
         // Synthetic album covering all photos, listed ahead of the queried albums.
-        GroupEntity allPhotosGroup = new GroupEntity(14, application.getString(R.string.all_photos));
+        GroupEntity allPhotosGroup = new GroupEntity(MediaManager.GROUP_ALL, application.getString(R.string.all_photos));
         MediaManager.getInstance().addGroup(allPhotosGroup, com.prisario.gallery.util.GalleryPreference.displayOptions);
         List<Album> albums = CollectionUtil.map(imageGroups, RenderThreadHost::toAlbum);
         // Inserting at index 0 keeps the all-photos album first; this relies on the mapped list
@@ -58,7 +58,7 @@ public class MediaStorePhotoSource implements PhotoDataSource {
 
     @Override
     public void addPhoto(Photo photo) {
-        ImageEntity imageEntity = ImageEntityFactory.create(photo.getData(), 1, 0, 0, 0);
+        ImageEntity imageEntity = ImageEntityFactory.create(photo.getData(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, 0, 0);
         Application application = AppManager.getInstance().getApplication();
         // From Android 10 the id is looked up and the file handed to the scanner; older versions
         // insert the row directly.

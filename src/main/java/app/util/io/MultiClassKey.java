@@ -36,7 +36,7 @@ public class MultiClassKey {
         }
 
         if (object != null) {
-            Class clazz = object.getClass();
+            Class<?> clazz = object.getClass();
             // Requires an exact class match, so a subclass instance never equals a MultiClassKey.
             if (MultiClassKey.class == clazz) {
                 MultiClassKey another = (MultiClassKey) object;

@@ -1,5 +1,7 @@
 package com.prisario.camera.model;
 
+import android.provider.MediaStore;
+
 import com.prisario.camera.model.video.CameraVideoItem;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.util.ImageEntityFactory;
@@ -153,7 +155,7 @@ public class VideoRecordManager {
             public void onResumed() {
                 paused = false;
                 if (recorder.isVideoPlaying()) {
-                    recorder.setPaused(true);
+                    recorder.setPlaying(true);
                 } else if (recorder.isBgmPlaying()){
                     recorder.setBgmActive(true);
                 }
@@ -186,7 +188,7 @@ public class VideoRecordManager {
             public void onPaused() {
                 paused = true;
                 if (recorder.isVideoPlaying()) {
-                    recorder.setPaused(false);
+                    recorder.setPlaying(false);
                 } else if (recorder.isBgmPlaying()){
                     recorder.setBgmActive(false);
                 }
@@ -208,9 +210,9 @@ public class VideoRecordManager {
         recorder.pauseRecord();
         if (recorder.isVideoPlaying()) {
             recorder.seekVideo(0);
-            recorder.setPaused(false);
+            recorder.setPlaying(false);
         }
-        ImageEntity entity = ImageEntityFactory.create(videoPath, 3, width, height, duration);
+        ImageEntity entity = ImageEntityFactory.create(videoPath, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, width, height, duration);
         lastResult = new CameraSaveData().setImage(false).setWidth(getWidth()).setHeight(getHeight()).setEntity(entity);
         return true;
     }
