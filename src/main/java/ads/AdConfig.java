@@ -33,44 +33,44 @@ public class AdConfig {
     }
 
     /**
-     * Returns z only when no "banner_"+str key exists. Otherwise the result is true only if i is
-     * among the stored numbers. Example: "1,3" gives true for i=3 and false for i=2. A stored null
-     * string gives false.
+     * Returns defaultValue only when no "banner_"+slotId key exists. Otherwise the result is true
+     * only if number is among the stored numbers. Example: "1,3" gives true for number=3 and false
+     * for number=2. A stored null string gives false.
      */
-    public static boolean isBannerShown(String str, int i, boolean z) {
-        boolean z2;
-        String str2 = "banner_" + str;
-        PreferenceStore prefs2 = getPrefs();
-        boolean z3 = false;
-        if (!prefs2.contains(str2)) {
-            return z;
+    public static boolean isBannerShown(String slotId, int number, boolean defaultValue) {
+        boolean found;
+        String key = "banner_" + slotId;
+        PreferenceStore store = getPrefs();
+        boolean shown = false;
+        if (!store.contains(key)) {
+            return defaultValue;
         }
-        String g = prefs2.getString(str2, null);
-        if (g != null) {
+        String stored = store.getString(key, null);
+        if (stored != null) {
             // The stored value lists the allowed numbers, separated by any non-digit characters
-            String[] split = g.split("\\D+");
-            int i2 = 0;
+            String[] split = stored.split("\\D+");
+            int index = 0;
             while (true) {
-                if (i2 >= split.length) {
-                    z2 = false;
+                if (index >= split.length) {
+                    found = false;
                     break;
                 }
-                // Entries that fail to parse become -1, so an i of -1 matches them.
-                if (i == ObjectEqualsUtil.parseInt(split[i2], -1)) {
-                    z2 = true;
+                // Entries that fail to parse become -1, so a number of -1 matches them.
+                if (number == ObjectEqualsUtil.parseInt(split[index], -1)) {
+                    found = true;
                     break;
                 }
-                i2++;
+                index++;
             }
-            if (z2) {
-                z3 = true;
+            if (found) {
+                shown = true;
             }
         }
-        return z3;
+        return shown;
     }
 
-    public static int getInterval(String str, String str2, int i) {
-        return getPrefs().getInt("interval_" + str + str2, i);
+    public static int getInterval(String slotId, String intervalType, int defaultValue) {
+        return getPrefs().getInt("interval_" + slotId + intervalType, defaultValue);
     }
 
     /**
@@ -96,9 +96,9 @@ public class AdConfig {
         if (prefs == null) {
             synchronized (AdConfig.class) {
                 if (prefs == null) {
-                    PreferenceStore aVar = new PreferenceStore("preference_advertisement");
-                    aVar.remove("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
-                    prefs = aVar;
+                    PreferenceStore store = new PreferenceStore("preference_advertisement");
+                    store.remove("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    prefs = store;
                 }
             }
         }
@@ -110,24 +110,24 @@ public class AdConfig {
     }
 
     /**
-     * A missing or negative flags value falls back to z. Otherwise the result is whether flag 1 is
-     * set in the stored value.
+     * A missing or negative flags value falls back to defaultValue. Otherwise the result is whether
+     * flag 1 is set in the stored value.
      */
-    public static boolean isInterstitialEnabled(String str, boolean z) {
-        int d = getPrefs().getInt("interstitial_" + str + "flags", -1);
-        return d >= 0 ? FlagUtil.hasFlag(d, 1) : z;
+    public static boolean isInterstitialEnabled(String slotId, boolean defaultValue) {
+        int flags = getPrefs().getInt("interstitial_" + slotId + "flags", -1);
+        return flags >= 0 ? FlagUtil.hasFlag(flags, 1) : defaultValue;
     }
 
-    public static void setAppOpenCount(int i) {
-        getPrefs().putInt("app_open_count", i);
+    public static void setAppOpenCount(int count) {
+        getPrefs().putInt("app_open_count", count);
     }
 
-    public static void setAdRateEnabled(boolean z) {
-        getPrefs().putBoolean("preference_key_adv_rate", z);
+    public static void setAdRateEnabled(boolean enabled) {
+        getPrefs().putBoolean("preference_key_adv_rate", enabled);
     }
 
-    public static void setFirstStart(boolean z) {
-        getPrefs().putBoolean("preference_key_adv_first_start", z);
+    public static void setFirstStart(boolean firstStart) {
+        getPrefs().putBoolean("preference_key_adv_first_start", firstStart);
     }
 
     /**
@@ -138,18 +138,18 @@ public class AdConfig {
         List<AdSlotConfig> slots = adConfigData.getSlots();
         final HashMap hashMap = new HashMap();
         for (AdSlotConfig adSlotConfig : slots) {
-            hashMap.put("interval_" + adSlotConfig.getId() + "main", Integer.valueOf(adSlotConfig.getMainInterval()));
-            hashMap.put("interval_" + adSlotConfig.getId() + "extra", Integer.valueOf(adSlotConfig.getExtraInterval()));
-            hashMap.put("interstitial_" + adSlotConfig.getId() + "flags", Integer.valueOf(adSlotConfig.getFlags()));
+            hashMap.put("interval_" + adSlotConfig.getId() + "main", adSlotConfig.getMainInterval());
+            hashMap.put("interval_" + adSlotConfig.getId() + "extra", adSlotConfig.getExtraInterval());
+            hashMap.put("interstitial_" + adSlotConfig.getId() + "flags", adSlotConfig.getFlags());
             hashMap.put("banner_" + adSlotConfig.getId(), adSlotConfig.getBanner());
         }
-        hashMap.put("gift_dialog_show_style", Integer.valueOf(adConfigData.getGiftDialogStyle()));
+        hashMap.put("gift_dialog_show_style", adConfigData.getGiftDialogStyle());
         // A negative count is not written, so the previously stored value stays.
         if (adConfigData.getGiftDialogIntervalCount() >= 0) {
-            hashMap.put("gift_dialog_interval_count", Integer.valueOf(adConfigData.getGiftDialogIntervalCount()));
+            hashMap.put("gift_dialog_interval_count", adConfigData.getGiftDialogIntervalCount());
         }
-        hashMap.put("reopen_dialog_interval", Integer.valueOf(adConfigData.getReopenDialogInterval()));
-        hashMap.put("max_click_count", Integer.valueOf(adConfigData.getMaxClickCount()));
+        hashMap.put("reopen_dialog_interval", adConfigData.getReopenDialogInterval());
+        hashMap.put("max_click_count", adConfigData.getMaxClickCount());
         getPrefs().putValues(hashMap);
         // Reset after writing so the next getMaxClickCount reads the new value.
         maxClickCache = -1;

@@ -67,9 +67,9 @@ public class CameraShotHelper {
         int dateFormatType = CameraPreferences.getInstance().getInt("date_format_2", 0);
         switch (dateFormatType) {
             case 0:
-                DateFormat temp = android.text.format.DateFormat.getMediumDateFormat(app);
-                if (temp instanceof SimpleDateFormat) {
-                    target.append(((SimpleDateFormat) temp).toPattern());
+                DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(app);
+                if (dateFormat instanceof SimpleDateFormat) {
+                    target.append(((SimpleDateFormat) dateFormat).toPattern());
                 } else {
                     target.append("yyyy/MM/dd");
                 }
@@ -95,21 +95,21 @@ public class CameraShotHelper {
         int timeFormatType = CameraPreferences.getInstance().getInt("time_format_2", 0);// 0 自动识别 1 12小时 2 24小时
         switch (timeFormatType) {
             case 0:
-                DateFormat temp1 = android.text.format.DateFormat.getTimeFormat(app);
-                if (temp1 instanceof SimpleDateFormat) {
-                    String tempFormat = ((SimpleDateFormat) temp1).toPattern();
+                DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(app);
+                if (timeFormat instanceof SimpleDateFormat) {
+                    String timePattern = ((SimpleDateFormat) timeFormat).toPattern();
                     // Seconds are spliced into the system time pattern. "h:mm a" becomes "h:mm:ss
                     // a" and "HH:mm" becomes "HH:mm:ss". Patterns without a colon are used
                     // unchanged.
-                    if (tempFormat.contains(":")) {
-                        if (tempFormat.endsWith("a")) {
-                            tempFormat = tempFormat.substring(0, tempFormat.length() - 1).trim();
-                            tempFormat = tempFormat.concat(":ss").concat(" a");
+                    if (timePattern.contains(":")) {
+                        if (timePattern.endsWith("a")) {
+                            timePattern = timePattern.substring(0, timePattern.length() - 1).trim();
+                            timePattern = timePattern.concat(":ss").concat(" a");
                         } else {
-                            tempFormat = tempFormat.concat(":ss");
+                            timePattern = timePattern.concat(":ss");
                         }
                     }
-                    target.append(tempFormat);
+                    target.append(timePattern);
                 } else {
                     target.append("HH:mm:ss");
                 }
@@ -186,13 +186,13 @@ public class CameraShotHelper {
         /* Draw 相框和文字  start -------------------------------------------------------------- */
         if (!watermark.isEmpty() || sticker != null) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            final float maxWidth = Math.min(width, height);
+            final float shortSide = Math.min(width, height);
             // Sizes scale with the shorter side. For 1080x1920 the text size is 1080/32 = 33.75 px
             // and the margin is 1080/24 = 45 px. The first baseline is anchored at (1035,
             // 1858.125) with right alignment.
-            final float textSize = maxWidth / 32;
+            final float textSize = shortSide / 32;
 
-            final float margin = maxWidth / 24;
+            final float margin = shortSide / 24;
             final float txtInterval = margin / 2f;
             paint.setColor(Color.WHITE);
             paint.setTextSize(textSize);
@@ -308,14 +308,14 @@ public class CameraShotHelper {
             final String filename;
             final long saveDateTime;
             if (cameraSaveData.isContinuousShot()) {
-                final long mCameraTime = cameraSaveData.getShotTime();
+                final long shotTime = cameraSaveData.getShotTime();
                 // The name has one-second resolution. Continuous shots append the 1-based index,
                 // so index 0 becomes a "_1" suffix.
                 filename = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault()).
-                        format(new Date(mCameraTime)) + "_" + (cameraSaveData.getShotIndex() + 1);
+                        format(new Date(shotTime)) + "_" + (cameraSaveData.getShotIndex() + 1);
                 // Adding the burst index as milliseconds gives each burst frame a distinct,
                 // ordered DATE_TAKEN while all frames share the burst start time.
-                saveDateTime = mCameraTime + cameraSaveData.getShotIndex();
+                saveDateTime = shotTime + cameraSaveData.getShotIndex();
             } else {
                 saveDateTime = System.currentTimeMillis();
                 final String baseName = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault()).
@@ -337,31 +337,31 @@ public class CameraShotHelper {
             final ExifInterface metadata = cameraSaveData.getExif();
 
             // Model and make are added only when buildTag accepts the value.
-            ExifTag tag = metadata.buildTag(ExifInterface.TAG_MODEL, Build.MODEL);
-            ExifTag tag1 = metadata.buildTag(ExifInterface.TAG_MAKE, Build.MANUFACTURER);
-            if (tag != null) {
-                metadata.setTag(tag);
+            ExifTag modelTag = metadata.buildTag(ExifInterface.TAG_MODEL, Build.MODEL);
+            ExifTag makeTag = metadata.buildTag(ExifInterface.TAG_MAKE, Build.MANUFACTURER);
+            if (modelTag != null) {
+                metadata.setTag(modelTag);
             }
-            if (tag1 != null) {
-                metadata.setTag(tag1);
+            if (makeTag != null) {
+                metadata.setTag(makeTag);
             }
             if (!SdcardHelper.saveImage(filepath, cameraSaveData.getBitmap(), metadata)) {
                 return false;
             }
-            ImageEntity mImageEntity = ImageEntityFactory.create(filepath,
-                    1, width, height, 0L);
-            mImageEntity.setLatitude(cameraSaveData.getLatitude());
-            mImageEntity.setLongitude(cameraSaveData.getLongitude());
-            mImageEntity.setAddress(cameraSaveData.getAddress());
+            ImageEntity imageEntity = ImageEntityFactory.create(filepath,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, width, height, 0L);
+            imageEntity.setLatitude(cameraSaveData.getLatitude());
+            imageEntity.setLongitude(cameraSaveData.getLongitude());
+            imageEntity.setAddress(cameraSaveData.getAddress());
             if (LogUtil.DEBUG) {
-                Log.e("DevTag", "saveBitmap location:" + mImageEntity.getLatitude() + mImageEntity.getLongitude());
-                Log.e("DevTag", "saveBitmap address:" + mImageEntity.getAddress());
+                Log.e("DevTag", "saveBitmap location:" + imageEntity.getLatitude() + imageEntity.getLongitude());
+                Log.e("DevTag", "saveBitmap address:" + imageEntity.getAddress());
             }
             final Application app = AppManager.getInstance().getApplication();
             // Under scoped storage the row is looked up and the file is scanned. Otherwise a
             // MediaStore row is inserted directly and its id is taken from the returned Uri.
             if (StorageUtil.isScopedStorage()) {
-                mImageEntity.setId(MediaIdResolver.queryMediaId(app, filepath));
+                imageEntity.setId(MediaIdResolver.queryMediaId(app, filepath));
                 // 扫描更新列表
                 MediaScannerConnection.scanFile(AppManager.getInstance().getApplication(), new String[]{
                         filepath}, null, null);
@@ -387,14 +387,14 @@ public class CameraShotHelper {
                     }
                 }
                 if (insertUri != null) {
-                    mImageEntity.setId(ContentUris.parseId(insertUri));
+                    imageEntity.setId(ContentUris.parseId(insertUri));
                 }
             }
             if (LogUtil.DEBUG) {
-                Log.e("CameraShotHelper", "mImageEntity: " + mImageEntity);
+                Log.e("CameraShotHelper", "mImageEntity: " + imageEntity);
             }
             List<ImageEntity> imageEntities = new ArrayList<>(1);
-            imageEntities.add(mImageEntity);
+            imageEntities.add(imageEntity);
             MediaManager.getInstance().addImages(imageEntities, false, false);
             EventBus.getDefault().post(DataChangedEvent.create(0));
             return true;
@@ -440,9 +440,8 @@ public class CameraShotHelper {
             } else {
                 // 单媒体扫描添加
                 ContentValues contentValues = new ContentValues(7);
-                final String fileTitle = filename;
-                contentValues.put(MediaStore.Video.VideoColumns.TITLE, fileTitle);
-                contentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, fileTitle);
+                contentValues.put(MediaStore.Video.VideoColumns.TITLE, filename);
+                contentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, filename);
                 contentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, videoEntity.getDateTaken());
                 contentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
                 contentValues.put(MediaStore.Video.VideoColumns.DATA, videoEntity.getPath());

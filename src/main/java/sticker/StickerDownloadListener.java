@@ -6,6 +6,7 @@ import com.prisario.camera.model.BeautyManager;
 import com.lb.library.LogUtil;
 
 import download.DownloadListener;
+import download.Downloader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,33 +14,33 @@ import sticker2.DownloadTask;
 
 public class StickerDownloadListener implements DownloadListener {
     @Override
-    public void onDownloadStart(String s) {
+    public void onDownloadStart(String key) {
     }
 
     /**
-     * Only result code 0 is handled. Other codes and null keys are ignored.
+     * Only Downloader.RESULT_SUCCESS is handled. Other codes and null keys are ignored.
      */
     @Override
-    public void onDownloadEnd(String s, int i) {
-        if (i == 0) {
+    public void onDownloadEnd(String key, int result) {
+        if (result == Downloader.RESULT_SUCCESS) {
             if (LogUtil.DEBUG) {
-                Log.e("kavrin", "StickerGlobalDownloadListener onDownloadEnd :" + s);
+                Log.e("kavrin", "StickerGlobalDownloadListener onDownloadEnd :" + key);
             }
-            if (s != null) {
+            if (key != null) {
                 // Strip the "sticker" / "audio" prefix to get the item key
-                if (s.startsWith("sticker")) {
-                    EventBus.getDefault().post(new DownloadTask(s, true));
+                if (key.startsWith("sticker")) {
+                    EventBus.getDefault().post(new DownloadTask(key, true));
                     // 7 is the length of "sticker", e.g. "sticker123" becomes "123".
-                    BeautyManager.getInstance().onStickerUpdated(s.substring(7));
-                } else if (s.startsWith("audio")) {
+                    BeautyManager.getInstance().onStickerUpdated(key.substring(7));
+                } else if (key.startsWith("audio")) {
                     // 5 is the length of "audio", e.g. "audio42" becomes "42".
-                    BeautyManager.getInstance().applyPendingMusic(s.substring(5));
+                    BeautyManager.getInstance().applyPendingMusic(key.substring(5));
                 }
             }
         }
     }
 
     @Override
-    public void onDownloadProgress(String s, long j, long j2) {
+    public void onDownloadProgress(String key, long downloaded, long total) {
     }
 }

@@ -58,9 +58,9 @@ public class StickerDownloads {
     }
 
     public static int getStickerStatus(StickerItem stickerItem) {
-        // A selected sticker reports 3 without asking the downloader.
+        // A selected sticker reports STATUS_DONE without asking the downloader.
         if (stickerItem.isSelected()) {
-            return 3;
+            return Downloader.STATUS_DONE;
         }
         return Downloader.getStatus("sticker" + stickerItem.getMaskPath(), stickerItem.getMaskPath(), getPathResolver("sticker"));
     }

@@ -65,12 +65,12 @@ public abstract class AdAgent {
         }
     };
 
-    protected AdAgent(Context context, String adUnitId, String placement, int priority, int id) {
+    protected AdAgent(Context context, String adUnitId, String groupName, int priority, int index) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.groupName = placement;
+        this.groupName = groupName;
         this.priority = priority;
-        this.index = id;
+        this.index = index;
     }
 
     /**

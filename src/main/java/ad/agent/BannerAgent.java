@@ -16,8 +16,8 @@ public class BannerAgent extends AdAgent {
     protected ViewGroup adContainer;
     private AdView adView;
 
-    protected BannerAgent(Context context, String adUnitId, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
+    protected BannerAgent(Context context, String adUnitId, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
     }
 
     public void setContainer(ViewGroup container) {

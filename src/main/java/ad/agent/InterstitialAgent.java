@@ -20,8 +20,8 @@ public class InterstitialAgent extends AdAgent {
     // 加载的请求
     private InterstitialAd interstitialAd;
 
-    protected InterstitialAgent(Context context, String adUnitId, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
+    protected InterstitialAgent(Context context, String adUnitId, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class NativeAgent extends AdAgent {
 
     private final int adType;
 
-    public NativeAgent(Context context, String adUnitId, int adByStyle, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
-        this.adType = adByStyle;
+    public NativeAgent(Context context, String adUnitId, int adType, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
+        this.adType = adType;
     }
 
     public void setContainer(NativeAdsContainer container) {

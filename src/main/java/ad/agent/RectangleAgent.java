@@ -10,8 +10,8 @@ import com.prisario.adv.RectangleAdsContainer;
  */
 public class RectangleAgent extends BannerAgent {
 
-    protected RectangleAgent(Context context, String adUnitId, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
+    protected RectangleAgent(Context context, String adUnitId, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
  * Base of the full-screen ads that grant a reward.
  */
 public abstract class RewardBaseAgent extends AdAgent {
-    protected RewardBaseAgent(Context context, String adUnitId, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
+    protected RewardBaseAgent(Context context, String adUnitId, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
     }
 }

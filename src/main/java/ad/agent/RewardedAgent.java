@@ -26,8 +26,8 @@ public class RewardedAgent extends RewardBaseAgent {
      */
     private int rewardState;
 
-    protected RewardedAgent(Context context, String adUnitId, String placement, int priority, int id) {
-        super(context, adUnitId, placement, priority, id);
+    protected RewardedAgent(Context context, String adUnitId, String groupName, int priority, int index) {
+        super(context, adUnitId, groupName, priority, index);
     }
 
     @Override

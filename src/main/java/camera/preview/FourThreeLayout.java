@@ -25,7 +25,7 @@ public class FourThreeLayout extends PreviewLayout {
         if (ratio > 1.8f) {
             viewMarginTop = 0;
             if (context instanceof ActivityTuCamera) {
-                viewMarginTop = 0 + ((ActivityTuCamera) context).getTopLayout().getHeight();
+                viewMarginTop = ((ActivityTuCamera) context).getTopLayout().getHeight();
             }
 
             options.setTopBarVisible(false);

@@ -30,7 +30,7 @@ public class TopBarLayout extends PreviewLayout {
         } else {
             // This branch requires context to be ActivityTuCamera. It reserves 204 dp plus the
             // status bar below, and centres the square between the top bar and that reserve.
-            int bottomHeight = DensityUtil.dp2px(context, 16.0f + 44.0f + ((float) 72) + ((float) 72)) + ScreenUtil.getStatusBarHeight(context);
+            int bottomHeight = DensityUtil.dp2px(context, 16.0f + 44.0f + 72.0f + 72.0f) + ScreenUtil.getStatusBarHeight(context);
             topBarHeight = ((ActivityTuCamera) context).getTopLayout().getHeight();
             viewMarginTop = ((screenHeight - screenWidth) - topBarHeight) - bottomHeight;
             viewMarginTop /= 2;

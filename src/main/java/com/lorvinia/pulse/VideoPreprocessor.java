@@ -284,7 +284,7 @@ public class VideoPreprocessor implements Runnable {
         }
 
         // The encoder always produces AVC; the decoder uses the MIME type of the input track.
-        String outMime = videoInFMT.getString(MediaFormat.KEY_MIME);
+        String inMime = videoInFMT.getString(MediaFormat.KEY_MIME);
         try {
             videoFMT = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
             mEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -324,7 +324,7 @@ public class VideoPreprocessor implements Runnable {
         }
 
         try {
-            mDecoder = MediaCodec.createDecoderByType(outMime);
+            mDecoder = MediaCodec.createDecoderByType(inMime);
             // Decoded frames are rendered into the GL texture surface rather than read as bytes.
             mDecoder.configure(videoInFMT, mOutSurface.getSurface(), null, 0);
         } catch (IOException e1) {

@@ -18,8 +18,8 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 import java.util.List;
 
 /**
- * Routes selected photos by model: 0 editor, 1 collage, 2 freestyle, 3 stitch, 4 multi-fit. Any
- * other model, or no new photo, does nothing.
+ * Routes selected photos by mode: 0 editor, 1 collage, 2 freestyle, 3 stitch, 4 multi-fit. Any
+ * other mode, or no new photo, does nothing.
  */
 public class PhotoSelectImp implements IPhotoSelectListener {
 
@@ -27,21 +27,21 @@ public class PhotoSelectImp implements IPhotoSelectListener {
 	}
 
 	@Override
-	public void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int model, List<Photo> photos) {
+	public void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int mode, List<Photo> photos) {
 		if (hadNewPhoto) {
 			// Only collage and freestyle receive this save path.
 			String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Pictures";
-			if (model == 0) {
+			if (mode == PhotoEditor.MODE_EDITOR) {
 				// The editor takes only the first photo, so photos must be non-empty here. Request
 				// codes 17 to 21 differ per target.
 				PhotoEditor.openEditor(activity, 17, new EditorParams().setPhotoPath(photos.get(0).getData()).setGoHomeDelegate(new GoHomeDelegate()));
-			} else if (model == 1) {
+			} else if (mode == PhotoEditor.MODE_COLLAGE) {
 				PhotoEditor.openCollage(activity, 18, new CollageParams().setSavePath(defaultPath).setPhotos(photos).setGoHomeDelegate(new GoHomeDelegate()));
-			} else if (model == 2) {
+			} else if (mode == PhotoEditor.MODE_FREESTYLE) {
 				PhotoEditor.openFreestyle(activity, 19, new FreestyleParams().setSavePath(defaultPath).setPhotos(photos).setGoHomeDelegate(new GoHomeDelegate()));
-			} else if (model == 3) {
+			} else if (mode == PhotoEditor.MODE_STITCH) {
 				PhotoEditor.openStitch(activity, 20, new StitchParams().setPhotos(photos).setGoHomeDelegate(new GoHomeDelegate()));
-			} else if (model == 4) {
+			} else if (mode == PhotoEditor.MODE_MULTI_FIT) {
 				PhotoEditor.openMultiFit(activity, 21, new MultiFitParams().setPhotos(photos).setGoHomeDelegate(new GoHomeDelegate()));
 			}
 		}

@@ -90,11 +90,11 @@ public class PosterListActivity extends BaseActivity implements DownloadListener
 
     private void onTemplateClick(TemplateBean.Template template) {
         int state = DownloadHelper.getDownloadState(template.getDownloadPath(), template.getSavePath());
-        if (state == 0) {
+        if (state == Downloader.STATUS_NONE) {
             DownloadHelper.download(template.getDownloadPath(), template.getSavePath(), true, null);
             mDialog = DialogTemplateDownload.create(template);
             mDialog.show(getSupportFragmentManager(), mDialog.getTag());
-        } else if (state == 3) {
+        } else if (state == Downloader.STATUS_DONE) {
             if (ZipUtil.unzip(template.getSavePath(), template.getUnzipPath())) {
                 PhotoEditor.startPosterWithTemplate(this, 1, new PosterParams().setTemplate(template));
             }
@@ -131,12 +131,12 @@ public class PosterListActivity extends BaseActivity implements DownloadListener
     public void onDownloadEnd(String url, int code) {
         mProgress.remove(url);
         for (TemplateBean.Template template : mTemplates) {
-            if (code == 0 && url.equals(template.getDownloadPath())) {
+            if (code == Downloader.RESULT_SUCCESS && url.equals(template.getDownloadPath())) {
                 ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
             }
         }
         notifyTemplate(url);
-        if (code == 2) {
+        if (code == Downloader.RESULT_FAILED) {
             DownloadHelper.showDownloadFailed(this);
         }
         if (mDialog != null && mDialog.isVisible()) {
@@ -158,7 +158,7 @@ public class PosterListActivity extends BaseActivity implements DownloadListener
             TemplateBean.Template item = mTemplates.get(position);
             HomeDownloadView view = (HomeDownloadView) holder.itemView;
             int state = DownloadHelper.getDownloadState(item.getDownloadPath(), item.getSavePath());
-            if (state == 3 && FileUtil.exists(item.getUnzipPath())) {
+            if (state == Downloader.STATUS_DONE && FileUtil.exists(item.getUnzipPath())) {
                 ImageLoader.loadLocalPreview(PosterListActivity.this, item.getUnzipPath() + "/preview", view, R.drawable.loading_fail);
             } else {
                 ImageLoader.loadRemote(PosterListActivity.this, DownloadPaths.baseUrl + item.getPreview(), view, R.drawable.loading_fail, 0);

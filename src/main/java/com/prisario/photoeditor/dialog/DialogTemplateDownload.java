@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,7 +46,7 @@ public class DialogTemplateDownload extends DialogFragment implements View.OnCli
         View view = inflater.inflate(R.layout.dialog_template_download, container, false);
         view.findViewById(R.id.close_dialog).setOnClickListener(this);
         ImageLoader.loadRemote(requireContext(), DownloadPaths.baseUrl + mTemplate.getPreview(),
-                (ImageView) view.findViewById(R.id.template_preview), R.drawable.loading_fail, 0);
+                view.findViewById(R.id.template_preview), R.drawable.loading_fail, 0);
         mTextView = view.findViewById(R.id.download_text_view);
         mProgressView = view.findViewById(R.id.template_progress);
         return view;
@@ -103,7 +102,7 @@ public class DialogTemplateDownload extends DialogFragment implements View.OnCli
         if (!isMine(url)) {
             return;
         }
-        if (code == 0) {
+        if (code == Downloader.RESULT_SUCCESS) {
             mTextView.setText(R.string.effect_downloaded);
             mProgressView.setPercent(1f);
             mProgressView.removeCallbacks(mDismissTask);

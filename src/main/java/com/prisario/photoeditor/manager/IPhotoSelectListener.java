@@ -12,5 +12,5 @@ import java.util.List;
  */
 public interface IPhotoSelectListener extends Parcelable {
 
-    void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int model, List<Photo> photos);
+    void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int mode, List<Photo> photos);
 }

@@ -22,7 +22,7 @@ class PosterSelectListener implements IPhotoSelectListener {
     }
 
     @Override
-    public void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int model, List<Photo> photos) {
+    public void onPhotosSelected(PhotoSelectActivity activity, boolean hadNewPhoto, int mode, List<Photo> photos) {
         Intent intent = new Intent(activity, PhotoEditorActivity.class);
         intent.putExtra(PhotoEditor.EXTRA_PARAMS, new EditorParams().setPhotoPath(photos.get(0).getData()).setGoHomeDelegate(new GoHomeDelegate()));
         intent.putExtra(PhotoEditor.EXTRA_MODE, PhotoEditor.MODE_POSTER);

@@ -86,11 +86,10 @@ public class CutoutAdjustTypePopup extends BasePopup implements View.OnClickList
 
     /**
      * Any text other than the adjust_size string selects degree. The text must not be null.
-     * -16777216 is the ARGB value of Color.BLACK.
      */
     public void setText(String text) {
         TextView textView;
-        int color = -16777216;
+        int color = Color.BLACK;
         if (text.equals(this.activity.getString(Strings.adjust_size))) {
             this.iconSize.setSelect(true);
             this.iconDegree.setSelect(false);
@@ -99,7 +98,7 @@ public class CutoutAdjustTypePopup extends BasePopup implements View.OnClickList
         } else {
             this.iconSize.setSelect(false);
             this.iconDegree.setSelect(true);
-            this.tvSize.setTextColor(-16777216);
+            this.tvSize.setTextColor(Color.BLACK);
             textView = this.tvDegree;
             color = ContextCompat.getColor(this.activity, Colors.highlight);
         }

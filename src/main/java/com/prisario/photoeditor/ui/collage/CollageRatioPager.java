@@ -27,7 +27,7 @@ public class CollageRatioPager extends BasePager implements View.OnClickListener
     public CollageRatioPager(CollageActivity activity) {
         super(activity);
         this.mActivity = activity;
-        this.mCollageParent = (CollageParentView) activity.findViewById(Ids.collage_parent);
+        this.mCollageParent = activity.findViewById(Ids.collage_parent);
         initView();
     }
 
@@ -36,13 +36,12 @@ public class CollageRatioPager extends BasePager implements View.OnClickListener
      */
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(Layouts.layout_collage_ratio, null);
-        // 8 is View.GONE.
-        mContentView.findViewById(Ids.hidden_ratio_item).setVisibility(8);
+        mContentView.findViewById(Ids.hidden_ratio_item).setVisibility(View.GONE);
 
         ViewUtils.initItem((LinearLayout) mContentView.findViewById(Ids.ratio_3_4), Drawables.ic_ratio_3_4, "3:4", this);
         ViewUtils.initItem((LinearLayout) mContentView.findViewById(Ids.ratio_4_3), Drawables.ic_ratio_4_3, "4:3", this);
         ViewUtils.initItem((LinearLayout) mContentView.findViewById(Ids.ratio_5_4), Drawables.ic_ratio_5_4, "5:4", this);
-        LinearLayout linearLayout = (LinearLayout) mContentView.findViewById(Ids.ratio_ig_1_1);
+        LinearLayout linearLayout = mContentView.findViewById(Ids.ratio_ig_1_1);
         ViewUtils.initItem(linearLayout, Drawables.ic_ratio_ig_1_1, "IG 1:1", this);
         ViewUtils.initItem((LinearLayout) mContentView.findViewById(Ids.ratio_ig_4_5), Drawables.ic_ratio_ig_4_5, "IG 4:5", this);
         ViewUtils.initItem((LinearLayout) mContentView.findViewById(Ids.ratio_ins_story), Drawables.ic_ratio_ins_story, "Ins Story", this);
@@ -85,75 +84,75 @@ public class CollageRatioPager extends BasePager implements View.OnClickListener
      * Either item may be null. Each item must have an AppCompatImageView as child 0 and a TextView
      * as child 1.
      */
-    private void updateBtn(ViewGroup viewGroup, ViewGroup viewGroup2) {
-        if (viewGroup != null) {
-            ((AppCompatImageView) viewGroup.getChildAt(0)).setColorFilter(-7434610);
-            ((TextView) viewGroup.getChildAt(1)).setTextColor(-7434610);
+    private void updateBtn(ViewGroup oldItem, ViewGroup newItem) {
+        if (oldItem != null) {
+            ((AppCompatImageView) oldItem.getChildAt(0)).setColorFilter(-7434610);
+            ((TextView) oldItem.getChildAt(1)).setTextColor(-7434610);
         }
-        if (viewGroup2 != null) {
+        if (newItem != null) {
             int color = this.mActivity.getResources().getColor(Colors.highlight);
-            ((AppCompatImageView) viewGroup2.getChildAt(0)).setColorFilter(color);
-            ((TextView) viewGroup2.getChildAt(1)).setTextColor(color);
+            ((AppCompatImageView) newItem.getChildAt(0)).setColorFilter(color);
+            ((TextView) newItem.getChildAt(1)).setTextColor(color);
         }
-        this.mSelectedView = viewGroup2;
+        this.mSelectedView = newItem;
     }
 
     @Override
     public void onClick(View view) {
         // Clicking the item already selected does nothing.
         if (view != this.mSelectedView) {
-            float width;
+            float ratio;
             int id = view.getId();
             // Each value is width divided by height. For example, 3:4 gives 0.75 and 16:9 gives
             // 1.7777778.
             if (id == Ids.ratio_3_4) {
-                width = 0.75f;
+                ratio = 0.75f;
             } else if (id == Ids.ratio_4_3) {
-                width = 1.3333334f;
+                ratio = 1.3333334f;
             } else if (id == Ids.ratio_5_4) {
-                width = 1.25f;
+                ratio = 1.25f;
             } else if (id == Ids.ratio_ig_1_1) {
-                width = 1.0f;
+                ratio = 1.0f;
             } else if (id == Ids.ratio_ig_4_5) {
-                width = 0.8f;
+                ratio = 0.8f;
             } else if (id == Ids.ratio_ins_story) {
-                width = 0.56296295f;
+                ratio = 0.56296295f;
             } else if (id == Ids.ratio_movie) {
-                width = 2.3529413f;
+                ratio = 2.3529413f;
             } else if (id == Ids.ratio_1_2) {
-                width = 0.5f;
+                ratio = 0.5f;
             } else if (id == Ids.ratio_2_3) {
-                width = 0.6666667f;
+                ratio = 0.6666667f;
             } else if (id == Ids.ratio_3_2) {
-                width = 1.5f;
+                ratio = 1.5f;
             } else if (id == Ids.ratio_9_16) {
-                width = 0.5625f;
+                ratio = 0.5625f;
             } else if (id == Ids.ratio_16_9) {
-                width = 1.7777778f;
+                ratio = 1.7777778f;
             } else if (id == Ids.ratio_post_1) {
-                width = 1.3333334f;
+                ratio = 1.3333334f;
             } else if (id == Ids.ratio_cover_1) {
-                width = 2.6470587f;
+                ratio = 2.6470587f;
             } else if (id == Ids.ratio_post_2) {
-                width = 0.6666667f;
+                ratio = 0.6666667f;
             } else if (id == Ids.ratio_a4) {
-                width = 0.7070707f;
+                ratio = 0.7070707f;
             } else if (id == Ids.ratio_a5) {
-                width = 0.7047619f;
+                ratio = 0.7047619f;
             } else if (id == Ids.ratio_screen) {
                 // The screen ratio is read at click time, so it follows the current display size.
-                width = ((float) ScreenUtil.getDisplayWidth(this.mActivity, true)) / ((float) ScreenUtil.getDisplayHeight(this.mActivity, true));
+                ratio = ((float) ScreenUtil.getDisplayWidth(this.mActivity, true)) / ((float) ScreenUtil.getDisplayHeight(this.mActivity, true));
             } else if (id == Ids.ratio_cover_2) {
-                width = 1.7763158f;
+                ratio = 1.7763158f;
             } else if (id == Ids.ratio_post_3) {
-                width = 2.0f;
+                ratio = 2.0f;
             } else if (id == Ids.ratio_header) {
-                width = 3.0f;
+                ratio = 3.0f;
             } else {
                 updateBtn(this.mSelectedView, (ViewGroup) view);
                 return;
             }
-            setCollageViewRatio(width);
+            setCollageViewRatio(ratio);
             updateBtn(this.mSelectedView, (ViewGroup) view);
         }
     }

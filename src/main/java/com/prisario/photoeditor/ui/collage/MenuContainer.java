@@ -38,7 +38,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
                 return true;
             }
         });
-        overlayContainer = (FrameLayout) activity.findViewById(Ids.menu_overlay_container);
+        overlayContainer = activity.findViewById(Ids.menu_overlay_container);
         overlayParams = (FrameLayout.LayoutParams) overlayContainer.getLayoutParams();
         overlayContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -53,7 +53,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
         showAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                (MenuContainer.this.currentMenu.isOverlay() ? MenuContainer.this.overlayContainer : MenuContainer.this.container).setVisibility(0);
+                (MenuContainer.this.currentMenu.isOverlay() ? MenuContainer.this.overlayContainer : MenuContainer.this.container).setVisibility(View.VISIBLE);
             }
         });
         hideAnimator = ObjectAnimator.ofInt();
@@ -61,7 +61,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
         hideAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                (MenuContainer.this.currentMenu.isOverlay() ? MenuContainer.this.overlayContainer : MenuContainer.this.container).setVisibility(8);
+                (MenuContainer.this.currentMenu.isOverlay() ? MenuContainer.this.overlayContainer : MenuContainer.this.container).setVisibility(View.GONE);
             }
         });
     }
@@ -70,10 +70,10 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
      * Starts at -menuHeight, so the menu begins below its resting place and rises to 0.
      */
     private void animateMenuIn() {
-        showAnimator.setIntValues( new int[]{-((FunctionMenu) currentMenu).getMenuHeight(), 0});
+        showAnimator.setIntValues( new int[]{-currentMenu.getMenuHeight(), 0});
         showAnimator.start();
         if (currentMenu.isHideActionBar()) {
-            activity.hideActionBar(((FunctionMenu) currentMenu).isOverlay());
+            activity.hideActionBar(currentMenu.isOverlay());
         } else {
             activity.showActionBar();
         }
@@ -82,7 +82,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
     public void hideMenu() {
         if (currentMenu != null) {
             currentMenu.hide();
-            hideAnimator.setIntValues(new int[]{0, -((FunctionMenu) currentMenu).getMenuHeight()});
+            hideAnimator.setIntValues(new int[]{0, -currentMenu.getMenuHeight()});
             hideAnimator.start();
             if (currentMenu.isHideActionBar()) {
                 activity.showActionBar();
@@ -95,26 +95,26 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
      * menu must also be the current one.
      */
     public boolean isMenuShown(FunctionMenu functionMenu) {
-        boolean z = false;
+        boolean shown = false;
         if (functionMenu == null) {
             return false;
         }
         if (functionMenu.isOverlay()) {
             if (overlayContainer.isShown() && currentMenu == functionMenu) {
-                z = true;
+                shown = true;
             }
-            return z;
+            return shown;
         }
         if (container.isShown() && currentMenu == functionMenu) {
-            z = true;
+            shown = true;
         }
-        return z;
+        return shown;
     }
 
     public boolean handleBackPressed() {
         // While either container is visible, back is always consumed, including during a running
         // hide. That stops a second hide from starting.
-        if (container.getVisibility() == 0 || overlayContainer.getVisibility() == 0) {
+        if (container.getVisibility() == View.VISIBLE || overlayContainer.getVisibility() == View.VISIBLE) {
             if (!hideAnimator.isStarted() && !hideAnimator.isRunning()) {
                 // A menu that handles back itself stays open.
                 if (currentMenu == null || !currentMenu.onBackPressed()) {
@@ -144,23 +144,23 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
                     overlayParams.height = 0;
                     overlayParams.bottomMargin = 0;
                     overlayContainer.setLayoutParams(overlayParams);
-                    overlayContainer.setVisibility(8);
+                    overlayContainer.setVisibility(View.GONE);
                 } else {
                     container.removeAllViews();
                     containerParams.height = 0;
                     containerParams.bottomMargin = 0;
                     container.setLayoutParams(containerParams);
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                 }
             }
             currentMenu = functionMenu;
             if (currentMenu.isOverlay()) {
                 overlayContainer.addView(functionMenu.getMenuView());
-                overlayParams.height = ((FunctionMenu) currentMenu).getMenuHeight();
+                overlayParams.height = currentMenu.getMenuHeight();
                 overlayContainer.setLayoutParams(overlayParams);
             } else {
                 container.addView(functionMenu.getMenuView());
-                containerParams.height = ((FunctionMenu) currentMenu).getMenuHeight();
+                containerParams.height = currentMenu.getMenuHeight();
                 container.setLayoutParams(containerParams);
             }
         } else if (isMenuShown(functionMenu)) {

@@ -40,7 +40,7 @@ public class FitRatioView implements View.OnClickListener {
 		ViewUtils.bindRatioItem((LinearLayout) mLayoutRatio.findViewById(Ids.ratio_3_4), Drawables.ic_ratio_3_4, "3:4", this);
 		ViewUtils.bindRatioItem((LinearLayout) mLayoutRatio.findViewById(Ids.ratio_4_3), Drawables.ic_ratio_4_3, "4:3", this);
 		ViewUtils.bindRatioItem((LinearLayout) mLayoutRatio.findViewById(Ids.ratio_5_4), Drawables.ic_ratio_5_4, "5:4", this);
-		LinearLayout igView = (LinearLayout) mLayoutRatio.findViewById(Ids.ratio_ig_1_1);
+		LinearLayout igView = mLayoutRatio.findViewById(Ids.ratio_ig_1_1);
 		ViewUtils.bindRatioItem(igView, Drawables.ic_ratio_ig_1_1, "IG 1:1", this);
 		ViewUtils.bindRatioItem((LinearLayout) mLayoutRatio.findViewById(Ids.ratio_ig_4_5), Drawables.ic_ratio_ig_4_5, "IG 4:5", this);
 		ViewUtils.bindRatioItem((LinearLayout) mLayoutRatio.findViewById(Ids.ratio_ins_story), Drawables.ic_ratio_ins_story, "Ins Story", this);

@@ -67,7 +67,7 @@ public class CollageFramePagerItem extends BasePager {
 
 	private void initView() {
 		mContentView = mActivity.getLayoutInflater().inflate(Layouts.layout_collage_frame_pager, null);
-		recyclerView = (RecyclerView) mContentView.findViewById(Ids.recycler_view);
+		recyclerView = mContentView.findViewById(Ids.recycler_view);
 		// The column count is fixed when the page is built: 6 in landscape, 4 in portrait.
 		int itemCount = ScreenUtils.isLandscape(mActivity) ? 6 : 4;
 		int padding = DensityUtils.dp2px(mActivity, 4f);
@@ -105,9 +105,9 @@ public class CollageFramePagerItem extends BasePager {
 
 		public FrameHolder(View itemView) {
 			super(itemView);
-			rootView = (FrameLayout) itemView.findViewById(Ids.frame_root);
-			ivPreview = (ImageView) itemView.findViewById(Ids.iv_preview);
-			downloadProgressView = (DownloadProgressView) itemView.findViewById(Ids.download_progress_view);
+			rootView = itemView.findViewById(Ids.frame_root);
+			ivPreview = itemView.findViewById(Ids.iv_preview);
+			downloadProgressView = itemView.findViewById(Ids.download_progress_view);
 			itemView.setOnClickListener(this);
 		}
 
@@ -197,14 +197,14 @@ public class CollageFramePagerItem extends BasePager {
 		}
 
 		@Override
-		public void onDownloadProgress(String downloadPath, long downloadId, long percent) {
+		public void onDownloadProgress(String downloadPath, long downloaded, long total) {
 			if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(downloadPath)) {
 				downloadProgressView.setState(2);
 				// Progress is the first count over the second as floats, e.g. 512 and 2048 give
 				// 0.25.
-				downloadProgressView.setProgress((float) downloadId / (float) percent);
+				downloadProgressView.setProgress((float) downloaded / (float) total);
 				if (frameDialog != null && frameDialog.isVisible()) {
-					frameDialog.onDownloadProgress(downloadPath, downloadId, percent);
+					frameDialog.onDownloadProgress(downloadPath, downloaded, total);
 				}
 			}
 		}

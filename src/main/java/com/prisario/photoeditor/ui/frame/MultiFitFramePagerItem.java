@@ -33,6 +33,8 @@ import com.lb.library.ScreenUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.ToastUtil;
 
+import download.Downloader;
+
 import java.util.List;
 
 /**
@@ -142,7 +144,7 @@ public class MultiFitFramePagerItem extends BasePager {
           int state = com.prisario.photoeditor.model.download.DownloadHelper
               .getDownloadState(frame.getDownloadPath(), frame.getSavePath());
           // 3: the frame package is already downloaded
-          if (state == 3) {
+          if (state == Downloader.STATUS_DONE) {
             // A package can be downloaded but not yet unzipped. In that case the remote preview is
             // shown and unzipping starts again.
             if (FileUtil.exists(frame.getUnzipPath())) {
@@ -173,11 +175,11 @@ public class MultiFitFramePagerItem extends BasePager {
         int state = com.prisario.photoeditor.model.download.DownloadHelper
             .getDownloadState(frame.getDownloadPath(), frame.getSavePath());
         // 1, 2: download is pending or in progress
-        if (state == 2 || state == 1) {
+        if (state == Downloader.STATUS_LOADING || state == Downloader.STATUS_WAITING) {
           return;
         }
         // 0: not downloaded yet
-        if (state == 0) {
+        if (state == Downloader.STATUS_NONE) {
           if (!NetworkUtil.isConnected(mActivity)) {
             ToastUtil.show(mActivity, R.string.network_error, 500);
             return;
@@ -273,7 +275,7 @@ public class MultiFitFramePagerItem extends BasePager {
           DownloadDispatcher.addListener(frame.getDownloadPath(), this);
           // The badge is hidden once the package is downloaded (state 3).
           downloadProgressView
-              .setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+              .setVisibility(state == Downloader.STATUS_DONE ? View.GONE : View.VISIBLE);
         } else {
           downloadProgressView.setVisibility(View.GONE);
         }
