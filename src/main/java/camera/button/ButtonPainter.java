@@ -25,7 +25,7 @@ public abstract class ButtonPainter {
     protected float ringGap; // 圆环间隔
     protected int innerSize; // 图标大小
     protected float[] progress; // 进度
-    protected boolean pressed;
+    protected boolean whiteTheme;
 
     public ButtonPainter(TakenButton button) {
         themeColor = DimenUtil.getColor(button.getContext(), R.color.color_theme);
@@ -69,8 +69,8 @@ public abstract class ButtonPainter {
         updateBounds();
     }
 
-    public void setPressed(boolean pressed) {
-        this.pressed = pressed;
+    public void setWhiteTheme(boolean whiteTheme) {
+        this.whiteTheme = whiteTheme;
     }
 
     protected void onBoundsChanged() {

@@ -12,8 +12,8 @@ import res.DrawableUtils;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
- * The ring is opaque when idle and faint when pressed. The fill is always faint, white when idle
- * and black when pressed.
+ * The ring is opaque normally and faint with the white theme. The fill is always faint, white
+ * normally and black with the white theme.
  */
 public class CancelButtonFadePainter extends ButtonPainter {
     private final Drawable icon;
@@ -25,8 +25,9 @@ public class CancelButtonFadePainter extends ButtonPainter {
 
     @Override
     public void draw(Canvas canvas) {
-        // Alpha is set after setPressed's setColor, so the chosen fade survives the colour change.
-        paint.setAlpha(pressed ? 26 : 255);
+        // Alpha is set after setWhiteTheme's setColor, so the chosen fade survives the colour
+        // change.
+        paint.setAlpha(whiteTheme ? 26 : 255);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(strokeBounds.centerX(), strokeBounds.centerY(),
                 (float) strokeBounds.width() / 2, paint);
@@ -55,9 +56,9 @@ public class CancelButtonFadePainter extends ButtonPainter {
     }
 
     @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed);
+    public void setWhiteTheme(boolean whiteTheme) {
+        super.setWhiteTheme(whiteTheme);
         // setColor resets alpha, which draw then sets for each shape.
-        paint.setColor(pressed ? Color.BLACK : Color.WHITE);
+        paint.setColor(whiteTheme ? Color.BLACK : Color.WHITE);
     }
 }

@@ -12,7 +12,7 @@ import res.DrawableUtils;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
- * A ring, plus a theme-coloured inner disc while pressed, with the cancel icon drawn on top.
+ * A ring, plus a theme-coloured inner disc with the white theme, with the cancel icon drawn on top.
  */
 public class CancelButtonPainter extends ButtonPainter {
     private final Drawable icon;
@@ -24,16 +24,16 @@ public class CancelButtonPainter extends ButtonPainter {
 
     @Override
     public void draw(Canvas canvas) {
-        // Style is reset on every draw because a pressed frame leaves the paint set to FILL.
+        // Style is reset on every draw because a white-theme frame leaves the paint set to FILL.
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(strokeBounds.centerX(), strokeBounds.centerY(),
                 (float) strokeBounds.width() / 2, paint);
-        if (pressed) {
+        if (whiteTheme) {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(fillBounds.centerX(), fillBounds.centerY(),
                     (float) fillBounds.width() / 2, paint);
         }
-        // The icon is drawn last so it sits above the pressed disc.
+        // The icon is drawn last so it sits above the inner disc.
         if (icon != null) {
             icon.draw(canvas);
         }
@@ -56,8 +56,8 @@ public class CancelButtonPainter extends ButtonPainter {
     }
 
     @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed);
-        paint.setColor(pressed ? themeColor : Color.WHITE);
+    public void setWhiteTheme(boolean whiteTheme) {
+        super.setWhiteTheme(whiteTheme);
+        paint.setColor(whiteTheme ? themeColor : Color.WHITE);
     }
 }

@@ -35,7 +35,7 @@ public class RecordButtonPainter extends ButtonPainter {
         // Reapplied on every draw because the tick loop leaves tickWidth on the paint.
         paint.setStrokeWidth(strokeWidth);
 
-        paint.setColor(pressed ? Color.BLACK : Color.WHITE);
+        paint.setColor(whiteTheme ? Color.BLACK : Color.WHITE);
         // Alpha must follow setColor, because setColor replaces the alpha.
         paint.setAlpha(26);
         paint.setStyle(Paint.Style.STROKE);
@@ -111,7 +111,7 @@ public class RecordButtonPainter extends ButtonPainter {
     }
 
     @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed);
+    public void setWhiteTheme(boolean whiteTheme) {
+        super.setWhiteTheme(whiteTheme);
     }
 }

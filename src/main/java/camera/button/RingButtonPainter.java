@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.prisario.camera.overlay.view.TakenButton;
 
 /**
- * A single stroked circle, white when idle and the theme colour when pressed.
+ * A single stroked circle, white normally and the theme colour with the white theme.
  */
 public class RingButtonPainter extends ButtonPainter {
 
@@ -30,10 +30,10 @@ public class RingButtonPainter extends ButtonPainter {
     }
 
     @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed);
-        // The colour changes only here, so the paint keeps its initial colour until setPressed is
-        // first called.
-        paint.setColor(pressed ? themeColor : Color.WHITE);
+    public void setWhiteTheme(boolean whiteTheme) {
+        super.setWhiteTheme(whiteTheme);
+        // The colour changes only here, so the paint keeps its initial colour until setWhiteTheme
+        // is first called.
+        paint.setColor(whiteTheme ? themeColor : Color.WHITE);
     }
 }

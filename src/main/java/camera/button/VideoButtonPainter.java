@@ -12,7 +12,7 @@ import res.DrawableUtils;
 import photo.selfie.sweet.effect.camera.R;
 
 /**
- * Always draws the fill disc, faint when idle and opaque when pressed, under the video icon.
+ * Always draws the fill disc, faint normally and opaque with the white theme, under the video icon.
  */
 public class VideoButtonPainter extends ButtonPainter {
 
@@ -32,7 +32,7 @@ public class VideoButtonPainter extends ButtonPainter {
         canvas.drawCircle(strokeBounds.centerX(), strokeBounds.centerY(),
                 (float) strokeBounds.width() / 2, paint);
         // Alpha 26 of 255 is about 10% opacity.
-        paint.setAlpha(pressed ? 255 : 26);
+        paint.setAlpha(whiteTheme ? 255 : 26);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(fillBounds.centerX(), fillBounds.centerY(),
                 (float) fillBounds.width() / 2, paint);
@@ -56,9 +56,9 @@ public class VideoButtonPainter extends ButtonPainter {
     }
 
     @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed);
+    public void setWhiteTheme(boolean whiteTheme) {
+        super.setWhiteTheme(whiteTheme);
         // setColor also resets alpha, which draw overrides anyway.
-        paint.setColor(pressed ? themeColor : Color.WHITE);
+        paint.setColor(whiteTheme ? themeColor : Color.WHITE);
     }
 }

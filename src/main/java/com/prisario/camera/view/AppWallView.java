@@ -22,8 +22,8 @@ import photo.selfie.sweet.effect.camera.R;
 public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftListeners.DataChangeListener {
 
     private final Animation mAnimation;
-    private AppWallCountView mAppNum;
-    private int mVisiblityState = View.GONE;
+    private AppWallCountView mCountView;
+    private int mVisibilityState = View.GONE;
     private long mAnimationStartTime;
 
     public AppWallView(Context context, AttributeSet attrs) {
@@ -50,16 +50,17 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onDataChanged() {
-        // mAppNum is null until onFinishInflate finds it, so a change before inflation is skipped.
-        if (mAppNum != null) {
+        // mCountView is null until onFinishInflate finds it, so a change before inflation is
+        // skipped.
+        if (mCountView != null) {
             int count = AppWallManager.getInstance().getGiftCount();
             if (count > 0) {
-                mAppNum.setText(String.valueOf(count));
-                mAppNum.setVisibility(VISIBLE);
+                mCountView.setText(String.valueOf(count));
+                mCountView.setVisibility(VISIBLE);
             } else {
                 // A zero or negative count hides the badge. INVISIBLE keeps its layout space, so
                 // the button does not shift.
-                mAppNum.setVisibility(INVISIBLE);
+                mCountView.setVisibility(INVISIBLE);
             }
         }
     }
@@ -73,7 +74,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mAppNum = findViewById(R.id.main_gift_count);
+        mCountView = findViewById(R.id.main_gift_count);
     }
 
     @Override
@@ -81,8 +82,8 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
         super.onWindowVisibilityChanged(visibility);
         // Only real transitions count. The state starts as GONE, so the first VISIBLE triggers the
         // animation.
-        if (mVisiblityState != visibility) {
-            mVisiblityState = visibility;
+        if (mVisibilityState != visibility) {
+            mVisibilityState = visibility;
             if (VISIBLE == visibility) {
                 // An animation that is still running is not restarted.
                 if (!mAnimation.hasStarted() || mAnimation.hasEnded()) {

@@ -158,8 +158,8 @@ public class CameraDownloadView extends View {
 
 	public void setTextSize(int size) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		// Unit 2 is sp, unlike the attribute size, which is already in pixels.
-		textPaint.setTextSize(TypedValue.applyDimension(2, size, displayMetrics));
+		// sp, unlike the attribute size, which is already in pixels.
+		textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, displayMetrics));
 		invalidate();
 	}
 }

@@ -3,6 +3,7 @@ package com.prisario.camera.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -27,8 +28,8 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int circleColor = 0xFFFFFFFF;
-        int textColor = 0xFFFFFFFF;
+        int circleColor = Color.WHITE;
+        int textColor = Color.WHITE;
         float strokeWidth = 10;
         float textSize = 12;
         if (attrs != null) {

@@ -3,6 +3,7 @@ package com.prisario.camera.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class FloatingTakenButton extends View implements View.OnLayoutChangeList
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
 
         mDrawBounds = new RectF();
         mTakenButtonBounds = new RectF();
@@ -212,7 +213,7 @@ public class FloatingTakenButton extends View implements View.OnLayoutChangeList
     }
 
     public void setWhiteTheme(boolean isWhite) {
-        mPaint.setColor(isWhite ? 0xFFFF75A0 : 0xFFFFFFFF);
+        mPaint.setColor(isWhite ? 0xFFFF75A0 : Color.WHITE);
         invalidate();
     }
 }

@@ -63,7 +63,7 @@ public class HomeImageButton extends LinearLayout {
         }
         // With an icon size, the icon is a fixed square. Otherwise it fills the width, and
         // SquareImageView's ratio 1 makes it as tall as it is wide.
-        LayoutParams params1 = iconSize > 0 ? new LayoutParams(iconSize, iconSize) : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams iconParams = iconSize > 0 ? new LayoutParams(iconSize, iconSize) : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textView.setText(text);
         // The value is read as a plain integer and applied in sp.
         textView.setTextSize(textSize);
@@ -75,12 +75,12 @@ public class HomeImageButton extends LinearLayout {
         if (!TextUtils.isEmpty(font)) {
             textView.setTypeface(Typeface.create(font, Typeface.NORMAL));
         }
-        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params2.topMargin = margin;
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        textParams.topMargin = margin;
         // Recycled only after every attribute has been read.
         typedArray.recycle();
-        addView(imageView, params1);
-        addView(textView, params2);
+        addView(imageView, iconParams);
+        addView(textView, textParams);
     }
 
     @Override

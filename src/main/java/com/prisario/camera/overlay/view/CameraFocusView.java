@@ -38,9 +38,9 @@ public class CameraFocusView extends AppCompatImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraFocusView);
         // Width and height fall back to 76 dp, the scale to 0.666.
         int defaultValue = DensityUtil.dp2px(context, 76);
-        mWidth = typedArray.getDimensionPixelSize(2, defaultValue);
-        mHeight = typedArray.getDimensionPixelSize(0, defaultValue);
-        mScale = typedArray.getFloat(1, 0.666f);
+        mWidth = typedArray.getDimensionPixelSize(R.styleable.CameraFocusView_focusWidth, defaultValue);
+        mHeight = typedArray.getDimensionPixelSize(R.styleable.CameraFocusView_focusHeight, defaultValue);
+        mScale = typedArray.getFloat(R.styleable.CameraFocusView_focusScale, 0.666f);
         typedArray.recycle();
     }
 

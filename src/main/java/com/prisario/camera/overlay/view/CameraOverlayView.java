@@ -18,7 +18,7 @@ public class CameraOverlayView extends ConstraintLayout implements ScaleGestureD
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleGestureDetector;
     private final int mMaxXMoveDistance;
-    private final int mMaxYMoveDistance;
+    private final int mMinYMoveDistance;
     private OverlayTouchListener onOverlayTouchListener;
     /**
      * Starts true, so flings are ignored until the first single-pointer ACTION_UP.
@@ -34,7 +34,7 @@ public class CameraOverlayView extends ConstraintLayout implements ScaleGestureD
     public CameraOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMaxXMoveDistance = DensityUtil.dp2px(context, 72);
-        mMaxYMoveDistance = DensityUtil.dp2px(context, 144);
+        mMinYMoveDistance = DensityUtil.dp2px(context, 144);
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -58,7 +58,7 @@ public class CameraOverlayView extends ConstraintLayout implements ScaleGestureD
 
                     // Camera switch needs a mostly vertical swipe: under 72 dp sideways and over
                     // 144 dp vertically.
-                    if (xMove < mMaxXMoveDistance && yMove > mMaxYMoveDistance) {
+                    if (xMove < mMaxXMoveDistance && yMove > mMinYMoveDistance) {
                         if (onOverlayTouchListener != null) {
                             onOverlayTouchListener.requestCameraSwitch();
                         }
@@ -78,8 +78,8 @@ public class CameraOverlayView extends ConstraintLayout implements ScaleGestureD
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        float scale = scaleGestureDetector.getScaleFactor();
+    public boolean onScale(ScaleGestureDetector detector) {
+        float scale = detector.getScaleFactor();
         if (onOverlayTouchListener != null) {
             onOverlayTouchListener.requestCameraZoom(scale);
         }
@@ -87,14 +87,14 @@ public class CameraOverlayView extends ConstraintLayout implements ScaleGestureD
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
         // Blocks camera-switch flings until every pointer of this gesture is lifted.
         isScaling = true;
         return true;
     }
 
     @Override
-    public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
+    public void onScaleEnd(ScaleGestureDetector detector) {
     }
 
     @Override

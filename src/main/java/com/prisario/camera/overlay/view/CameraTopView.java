@@ -36,15 +36,15 @@ public class CameraTopView extends ConstraintLayout {
      * Any failure in the reflective lookup, such as the class being absent, gives false.
      */
     public boolean hasNotchInScreen(Context context) {
-        boolean ret = false;
+        boolean hasNotch = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (Boolean) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtilClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method hasNotchMethod = notchSizeUtilClass.getMethod("hasNotchInScreen");
+            hasNotch = (Boolean) hasNotchMethod.invoke(notchSizeUtilClass);
         } catch (Throwable e) {
         }
-        return ret;
+        return hasNotch;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.prisario.camera.overlay.rotate.RotateTextView;
 public class CountDownView extends RotateTextView implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 
     private ValueAnimator mValueAnimator;
-    private int mRetainCount;
+    private int mRemainingSeconds;
     private float mMinTextSize;
     private float mMaxTextSize;
 
@@ -37,9 +37,9 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
         }
     }
 
-    private void updateRetainCountText() {
+    private void updateRemainingText() {
         // Up to 60 seconds shows a bare number; longer counts use a formatted duration.
-        setText(mRetainCount <= 60 ? String.valueOf(mRetainCount) : FormatUtils.formatDuration(mRetainCount * 1000L));
+        setText(mRemainingSeconds <= 60 ? String.valueOf(mRemainingSeconds) : FormatUtils.formatDuration(mRemainingSeconds * 1000L));
     }
 
     public void cancel() {
@@ -62,16 +62,16 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
         cancel();
         mTaskAfterCountDown = taskAfterCountDown;
         // Milliseconds truncated to seconds, e.g. 3500 gives 3.
-        mRetainCount = duration / 1000;
-        updateRetainCountText();
+        mRemainingSeconds = duration / 1000;
+        updateRemainingText();
         setTextSize(TypedValue.COMPLEX_UNIT_PX, mMinTextSize);
         setAlpha(1.0f);
-        if (mRetainCount >= 1) {
+        if (mRemainingSeconds >= 1) {
             SoundPlayer.getInstance().playBeep();
             mValueAnimator = ValueAnimator.ofFloat(0f, 1f)
                     .setDuration(1000);
             // Repeat count is seconds minus one, so 3 seconds means 3 one-second runs and 3 beeps.
-            mValueAnimator.setRepeatCount(mRetainCount - 1);
+            mValueAnimator.setRepeatCount(mRemainingSeconds - 1);
             mValueAnimator.addUpdateListener(this);
             mValueAnimator.addListener(this);
             mValueAnimator.start();
@@ -88,7 +88,7 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The grow-and-fade effect applies only to counts of 60 or less.
-        if (mRetainCount <= 60) {
+        if (mRemainingSeconds <= 60) {
             float progress = (Float) animation.getAnimatedValue();
             // Alpha reaches 0 at progress 0.8, so each digit is gone for the last 200 ms.
             setAlpha(Math.max(0, 1 - 1.25f * progress));
@@ -115,12 +115,12 @@ public class CountDownView extends RotateTextView implements ValueAnimator.Anima
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        mRetainCount--;
+        mRemainingSeconds--;
         // Clamped so the shown count never goes below 0.
-        if (mRetainCount < 0) {
-            mRetainCount = 0;
+        if (mRemainingSeconds < 0) {
+            mRemainingSeconds = 0;
         }
         SoundPlayer.getInstance().playBeep();
-        updateRetainCountText();
+        updateRemainingText();
     }
 }

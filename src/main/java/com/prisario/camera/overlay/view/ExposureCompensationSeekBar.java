@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
@@ -56,10 +55,9 @@ public class ExposureCompensationSeekBar extends SeekBar {
 
     @Override
     public void setSelected(boolean selected) {
-        Drawable drawable = mProgressDrawable;
         // Only a GradientDrawable is tinted: theme color when selected, white otherwise.
-        if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setColor(selected ? themeColor : Color.WHITE);
+        if (mProgressDrawable instanceof GradientDrawable) {
+            ((GradientDrawable) mProgressDrawable).setColor(selected ? themeColor : Color.WHITE);
         }
     }
 }

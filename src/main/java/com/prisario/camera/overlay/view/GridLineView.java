@@ -16,7 +16,7 @@ public class GridLineView extends View {
 
     private Paint mPaint;
     private final float[] mLinePoints;
-    private boolean hasGirdLine;
+    private boolean hasGridLine;
 
     public GridLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,12 +27,12 @@ public class GridLineView extends View {
         mPaint.setShadowLayer(0.5f, 0.5f, 0.5f, Color.GRAY);
         mPaint.setStrokeWidth(1f);
         mPaint.setStyle(Paint.Style.STROKE);
-        hasGirdLine = CameraPreferences.getInstance().getLineType() == 1;
+        hasGridLine = CameraPreferences.getInstance().getLineType() == 1;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (hasGirdLine) {
+        if (hasGridLine) {
             // Before the first size change all points are 0, so nothing visible is drawn.
             canvas.drawLines(mLinePoints, mPaint);
         }
@@ -59,7 +59,7 @@ public class GridLineView extends View {
 
     public void updateGridLine(int type) {
         // Any type other than 1 hides the grid.
-        hasGirdLine = type == 1;
+        hasGridLine = type == 1;
         invalidate();
     }
 }

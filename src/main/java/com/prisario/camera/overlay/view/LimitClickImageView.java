@@ -22,10 +22,10 @@ public class LimitClickImageView extends RotateImageView {
     public LimitClickImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = getResources().obtainAttributes(attrs, R.styleable.LimitClickImageView);
+            TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.LimitClickImageView);
             // Defaults to 0, which blocks nothing.
-            mIntervalTime = a.getInt(0, 0);
-            a.recycle();
+            mIntervalTime = typedArray.getInt(R.styleable.LimitClickImageView_clickInterval, 0);
+            typedArray.recycle();
         }
     }
 

@@ -30,21 +30,20 @@ public class OperationItemView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         inflate(context, R.layout.layout_operation_item, this);
-        mImageView = (RotateImageView) findViewById(R.id.operation_item_image);
-        mTextView = (TextView) findViewById(R.id.operation_item_text);
+        mImageView = findViewById(R.id.operation_item_image);
+        mTextView = findViewById(R.id.operation_item_text);
 
-        // Attribute indices are positions in the OperationItemView styleable array. For each read
-        // except the colour, -1 means the attribute was not set.
+        // For each read except the colour, -1 means the attribute was not set.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OperationItemView);
-            int drawableId = typedArray.getResourceId(1, -1);
-            int imageWidth = typedArray.getDimensionPixelOffset(2, -1);
-            int imagePadding = typedArray.getDimensionPixelOffset(0, -1);
-            String text = typedArray.getString(4);
-            int textColor = typedArray.getColor(6, -1);
-            boolean hasTextColor = typedArray.hasValue(6);
-            int textMarginTop = typedArray.getDimensionPixelOffset(3, -1);
-            int textSize = typedArray.getDimensionPixelOffset(5, -1);
+            int drawableId = typedArray.getResourceId(R.styleable.OperationItemView_itemImageSrc, -1);
+            int imageWidth = typedArray.getDimensionPixelOffset(R.styleable.OperationItemView_itemImageWidth, -1);
+            int imagePadding = typedArray.getDimensionPixelOffset(R.styleable.OperationItemView_itemImagePadding, -1);
+            String text = typedArray.getString(R.styleable.OperationItemView_itemTextString);
+            int textColor = typedArray.getColor(R.styleable.OperationItemView_itemTextTint, -1);
+            boolean hasTextColor = typedArray.hasValue(R.styleable.OperationItemView_itemTextTint);
+            int textMarginTop = typedArray.getDimensionPixelOffset(R.styleable.OperationItemView_itemTextMargin, -1);
+            int textSize = typedArray.getDimensionPixelOffset(R.styleable.OperationItemView_itemTextStyleSize, -1);
             typedArray.recycle();
 
             // The colour tints the icon as well as the label, so both always share one colour.

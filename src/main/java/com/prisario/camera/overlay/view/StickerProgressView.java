@@ -15,6 +15,7 @@ import com.prisario.camera.model.sticker.StickerItem;
 import com.lb.library.ObjectEqualsUtil;
 
 import download.DownloadListener;
+import download.Downloader;
 import sticker2.StickerDownloads;
 
 /**
@@ -43,10 +44,10 @@ public class StickerProgressView extends View implements DownloadListener {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         setTextSize(10);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StickerProgressView);
-        progressColor = a.getColor(1, 0x66000000);
-        arrowColor = a.getColor(0, Color.WHITE);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StickerProgressView);
+        progressColor = typedArray.getColor(R.styleable.StickerProgressView_progressColor, 0x66000000);
+        arrowColor = typedArray.getColor(R.styleable.StickerProgressView_arrowColor, Color.WHITE);
+        typedArray.recycle();
         circleRect = new RectF();
     }
 
@@ -78,7 +79,7 @@ public class StickerProgressView extends View implements DownloadListener {
         // Download status is read only when a different item is bound. A null item hides the view.
         if (!ObjectEqualsUtil.isEqual(stickerItem, mStickerItem)) {
             mStickerItem = stickerItem;
-            setState(stickerItem == null ? 3 : StickerDownloads.getStickerStatus(stickerItem));
+            setState(stickerItem == null ? Downloader.STATUS_DONE : StickerDownloads.getStickerStatus(stickerItem));
         }
     }
 
@@ -106,10 +107,10 @@ public class StickerProgressView extends View implements DownloadListener {
     @Override
     public void onDownloadEnd(String url, int status) {
         if (StickerDownloads.matchesItem(url, mStickerItem)) {
-            if (status == 2 || status != 0) {
-                setState(0);
+            if (status == Downloader.RESULT_FAILED || status != Downloader.RESULT_SUCCESS) {
+                setState(Downloader.STATUS_NONE);
             } else {
-                setState(3);
+                setState(Downloader.STATUS_DONE);
             }
         }
     }
@@ -117,7 +118,7 @@ public class StickerProgressView extends View implements DownloadListener {
     @Override
     public void onDownloadProgress(String url, long current, long total) {
         if (StickerDownloads.matchesItem(url, mStickerItem)) {
-            setState(2);
+            setState(Downloader.STATUS_LOADING);
             setProgress((float) current / (float) total);
         }
     }
@@ -125,19 +126,19 @@ public class StickerProgressView extends View implements DownloadListener {
     @Override
     public void onDownloadStart(String url) {
         if (StickerDownloads.matchesItem(url, mStickerItem)) {
-            setState(2);
+            setState(Downloader.STATUS_LOADING);
             setProgress(0);
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (3 == state) {
+        if (Downloader.STATUS_DONE == state) {
             return;
         }
         // This reset is needed because drawLoading leaves the paint in STROKE style.
         progressPaint.setStyle(Paint.Style.FILL);
-        if (state == 0) {
+        if (state == Downloader.STATUS_NONE) {
             progressPaint.setColor(progressColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f, progressPaint);
             // drawDefault draws with the paint's current colour, so the arrow colour must be set
@@ -146,9 +147,9 @@ public class StickerProgressView extends View implements DownloadListener {
             drawDefault(canvas);
         } else {
             float progress;
-            if (1 == state) {
+            if (Downloader.STATUS_WAITING == state) {
                 progress = 0f;
-            } else if (2 == state) {
+            } else if (Downloader.STATUS_LOADING == state) {
                 progress = this.progress;
             } else {
                 return;
@@ -188,7 +189,7 @@ public class StickerProgressView extends View implements DownloadListener {
     public void setState(int state) {
         if (this.state != state) {
             this.state = state;
-            setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+            setVisibility(state == Downloader.STATUS_DONE ? View.GONE : View.VISIBLE);
             invalidate();
         }
     }

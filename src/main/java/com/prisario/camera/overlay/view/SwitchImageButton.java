@@ -29,8 +29,8 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
             // The attributes are read without the theme, so theme attribute references are not
             // resolved here.
             TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.SwitchImageButton);
-            int drawableArrayResId = typedArray.getResourceId(0, -1);
-            mDrawableIndex = typedArray.getInt(1, 0);
+            int drawableArrayResId = typedArray.getResourceId(R.styleable.SwitchImageButton_drawableArray, -1);
+            mDrawableIndex = typedArray.getInt(R.styleable.SwitchImageButton_drawableIndex, 0);
             if (drawableArrayResId != -1) {
                 TypedArray array = getResources().obtainTypedArray(drawableArrayResId);
                 final int length = array.length();
@@ -40,7 +40,7 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
                 }
                 array.recycle();
             }
-            int shadowDrawableArrayResId = typedArray.getResourceId(2, -1);
+            int shadowDrawableArrayResId = typedArray.getResourceId(R.styleable.SwitchImageButton_shadowDrawableArray, -1);
             if (shadowDrawableArrayResId != -1) {
                 TypedArray array = getResources().obtainTypedArray(shadowDrawableArrayResId);
                 final int length = array.length();
@@ -83,27 +83,27 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
         }
     }
 
-    public void setDrawable(int resId) {
+    public void setDrawable(int index) {
         // The value is stored as the drawable index, wrapped when shown. No listener is called.
-        this.mDrawableIndex = resId;
+        this.mDrawableIndex = index;
         if (mDrawableResArray != null && mDrawableResArray.length > 0) {
             setImageResource(mDrawableResArray[mDrawableIndex % mDrawableResArray.length]);
         }
     }
 
-    public void setDrawableIndex(int index, boolean formulate) {
-        setDrawableIndex(index, formulate, true);
+    public void setDrawableIndex(int index, boolean fromUser) {
+        setDrawableIndex(index, fromUser, true);
     }
 
-    public void setDrawableIndex(int index, boolean formulate, boolean notify) {
+    public void setDrawableIndex(int index, boolean fromUser, boolean notify) {
         // Stored unwrapped, so getDrawableIndex and the listener may see a value at or beyond the
-        // array length. formulate is passed through as fromUser.
+        // array length. fromUser is passed through to the listener.
         this.mDrawableIndex = index;
         if (mDrawableResArray != null && mDrawableResArray.length > 0) {
             setImageResource(mDrawableResArray[mDrawableIndex % mDrawableResArray.length]);
         }
         if (notify && mOnImageIndexChangedListener != null) {
-            mOnImageIndexChangedListener.onImageIndexChanged(SwitchImageButton.this, mDrawableIndex, formulate);
+            mOnImageIndexChangedListener.onImageIndexChanged(SwitchImageButton.this, mDrawableIndex, fromUser);
         }
     }
 
@@ -121,7 +121,7 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
 
     @Override
     public void setImageResource(int resId) {
-        int resid = resId;
+        int shownResId = resId;
         if (isSelected() && mShadowDrawableResArray != null && mShadowDrawableResArray.length > 0) {
             int index = 0;
             // The matching is by resource id, so a repeated id maps to its first position.
@@ -135,9 +135,9 @@ public class SwitchImageButton extends LimitClickImageView implements View.OnCli
             if (index == mDrawableResArray.length) {
                 index = 0;
             }
-            resid = mShadowDrawableResArray[index];
+            shownResId = mShadowDrawableResArray[index];
         }
-        super.setImageResource(resid);
+        super.setImageResource(shownResId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TakenButton extends View {
     public static final int DOUBLE_VIDEO_MODEL = 2;
 
     private OnTakenButtonStateChangedListener mOnTakenButtonStateChangedListener;
-    private ButtonPainter mTakenDisplay;
+    private ButtonPainter mPainter;
     private float mRingWidth = 6;
     private float mRingSpace = 6;
     private int mIconSize = 48;
@@ -65,10 +65,10 @@ public class TakenButton extends View {
         setVibrationFeedback(CameraPreferences.getInstance().isVibrationFeedback());
         if (attrs != null) {
             TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.TakenButton);
-            mIconSize = typedArray.getDimensionPixelOffset(0, mIconSize);
+            mIconSize = typedArray.getDimensionPixelOffset(R.styleable.TakenButton_takenIconSize, mIconSize);
             // The 6 px defaults are used when the attributes are absent.
-            mRingWidth = typedArray.getDimensionPixelOffset(5, (int) mRingWidth);
-            mRingSpace = typedArray.getDimensionPixelOffset(4, (int) mRingSpace);
+            mRingWidth = typedArray.getDimensionPixelOffset(R.styleable.TakenButton_takenRingWidth, (int) mRingWidth);
+            mRingSpace = typedArray.getDimensionPixelOffset(R.styleable.TakenButton_takenRingSpace, (int) mRingSpace);
             typedArray.recycle();
         }
         mContentRect = new Rect();
@@ -76,43 +76,43 @@ public class TakenButton extends View {
         mStartAnim.setDuration(130);
         mEndAnim = ObjectAnimator.ofFloat(this, "alpha", 0.4f, 1f);
         mEndAnim.setDuration(130);
-        // This creates the first painter. onDraw and onSizeChanged use mTakenDisplay without a
+        // This creates the first painter. onDraw and onSizeChanged use mPainter without a
         // null check, so it must exist before layout.
         setState(STATE_IDLE);
     }
 
-    private ButtonPainter createNewDisplay() {
+    private ButtonPainter createPainter() {
         // Both VIDEO_MODEL and DOUBLE_VIDEO_MODEL count as video.
         boolean video = mModel != PHOTO_MODEL;
-        ButtonPainter display;
+        ButtonPainter painter;
         if (mState == STATE_IDLE) {
             if (video) {
-                display = new VideoButtonPainter(this);
+                painter = new VideoButtonPainter(this);
             } else {
-                display = new RingButtonPainter(this);
+                painter = new RingButtonPainter(this);
             }
         } else if (mState == STATE_WAITING) {
             if (video) {
-                display = new CancelButtonFadePainter(this);
+                painter = new CancelButtonFadePainter(this);
             } else {
-                display = new CancelButtonPainter(this);
+                painter = new CancelButtonPainter(this);
             }
         } else if (video) {
-            display = new RecordButtonPainter(this);
+            painter = new RecordButtonPainter(this);
         } else {
-            display = new RingButtonPainter(this);
+            painter = new RingButtonPainter(this);
         }
-        display.setStrokeWidth(mRingWidth);
-        display.setInnerSize(mIconSize);
-        display.setPressed(mWhiteTheme);
-        display.setRingGap(mRingSpace);
-        display.setBounds(mContentRect);
-        if (mTakenDisplay != null) {
+        painter.setStrokeWidth(mRingWidth);
+        painter.setInnerSize(mIconSize);
+        painter.setWhiteTheme(mWhiteTheme);
+        painter.setRingGap(mRingSpace);
+        painter.setBounds(mContentRect);
+        if (mPainter != null) {
             // Progress carries over from the old painter, so changing state or model does not
             // reset it.
-            display.setProgress(mTakenDisplay.getProgress());
+            painter.setProgress(mPainter.getProgress());
         }
-        return display;
+        return painter;
     }
 
     public int getLastState() {
@@ -141,7 +141,7 @@ public class TakenButton extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        mTakenDisplay.draw(canvas);
+        mPainter.draw(canvas);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TakenButton extends View {
         // The square is centred in the padded area. Content 200x160 with 10 px padding gives size
         // 160 at (30,10).
         mContentRect.offsetTo((contentW - size) / 2 + getPaddingLeft(), (contentH - size) / 2 + getPaddingTop());
-        mTakenDisplay.setBounds(mContentRect);
+        mPainter.setBounds(mContentRect);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class TakenButton extends View {
     }
 
     public void setProgress(float... progress) {
-        mTakenDisplay.setProgress(progress);
+        mPainter.setProgress(progress);
         // postInvalidate lets progress be pushed from a non-UI thread.
         postInvalidate();
     }
 
     public void setRecordModel(int recordModel) {
         this.mModel = recordModel;
-        mTakenDisplay = createNewDisplay();
+        mPainter = createPainter();
         if (mOnTakenButtonStateChangedListener != null) {
             mOnTakenButtonStateChangedListener.onStateChanged(mState, mModel);
         }
@@ -225,7 +225,7 @@ public class TakenButton extends View {
         if (mOnTakenButtonStateChangedListener != null) {
             mOnTakenButtonStateChangedListener.onStateChanged(mState, mModel);
         }
-        mTakenDisplay = createNewDisplay();
+        mPainter = createPainter();
         postInvalidate();
     }
 
@@ -235,7 +235,7 @@ public class TakenButton extends View {
 
     public void setWhiteTheme(boolean whiteTheme) {
         this.mWhiteTheme = whiteTheme;
-        mTakenDisplay.setPressed(whiteTheme);
+        mPainter.setWhiteTheme(whiteTheme);
         postInvalidate();
     }
 }

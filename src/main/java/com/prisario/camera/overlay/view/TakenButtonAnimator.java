@@ -91,11 +91,11 @@ public class TakenButtonAnimator {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float p = (float) animation.getAnimatedValue();
-                    int width = lerp(startLocation[0], targetLocation[0], p);
-                    int height = lerp(startLocation[1], targetLocation[1], p);
-                    int margin = lerp(startLocation[2], targetLocation[2], p);
-                    int alpha = lerp(startLocation[3], targetLocation[3], p);
+                    float fraction = (float) animation.getAnimatedValue();
+                    int width = lerp(startLocation[0], targetLocation[0], fraction);
+                    int height = lerp(startLocation[1], targetLocation[1], fraction);
+                    int margin = lerp(startLocation[2], targetLocation[2], fraction);
+                    int alpha = lerp(startLocation[3], targetLocation[3], fraction);
                     layoutParams.width = width;
                     layoutParams.height = height;
                     layoutParams.bottomMargin = margin;
