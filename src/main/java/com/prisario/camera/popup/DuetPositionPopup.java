@@ -25,11 +25,8 @@ public class DuetPositionPopup extends CameraPopup implements SingleSelectGroup.
 	}
 
 	protected void onBindView(View view) {
-		SingleSelectGroup group;
-		int index;
-		group = (SingleSelectGroup) view.findViewById(R.id.duet_position_layout);
-		index = BeautyManager.getInstance().getDuetLayout();
-		group.setSelectIndex(index);
+		SingleSelectGroup group = view.findViewById(R.id.duet_position_layout);
+		group.setSelectIndex(BeautyManager.getInstance().getDuetLayout());
 		group.setOnSingleSelectListener(this);
 	}
 

@@ -15,9 +15,11 @@ import com.prisario.camera.dialog.DialogMusicVolume;
 import com.prisario.camera.model.CameraUtils;
 import com.prisario.camera.model.TuCameraHelper;
 import com.prisario.camera.model.setting.SettingSwitch;
+import com.prisario.camera.overlay.bottom.BaseBottomOverlay;
 import com.prisario.camera.overlay.rotate.RotateImageView;
 import com.prisario.camera.overlay.view.SingleSelectGroup;
 import com.prisario.camera.overlay.view.SwitchImageButton;
+import com.prisario.camera.overlay.view.TakenButton;
 import app.config.CameraPreferences;
 import com.lb.library.ClickUtil;
 import com.lb.library.DimenUtil;
@@ -52,21 +54,21 @@ public class PopupCameraMore extends CameraPopup
 	}
 
 	protected void onBindView(View view) {
-		SettingSwitch tougleSwitch = view.findViewById(R.id.auto_save_switch);
+		SettingSwitch toggleSwitch = view.findViewById(R.id.auto_save_switch);
 		if (isIdle) {
 			// Checked means quick-operate is off. onCheckedChanged writes the inverse back the
 			// same way.
-			tougleSwitch.setChecked(!CameraPreferences.getInstance().isQuickOperatePhoto());
-			tougleSwitch.setOnCheckedChangeListener(this);
+			toggleSwitch.setChecked(!CameraPreferences.getInstance().isQuickOperatePhoto());
+			toggleSwitch.setOnCheckedChangeListener(this);
 		} else {
-			tougleSwitch.setVisibility(View.GONE);
+			toggleSwitch.setVisibility(View.GONE);
 		}
-		tougleSwitch = view.findViewById(R.id.touch_switch);
+		toggleSwitch = view.findViewById(R.id.touch_switch);
 		if (isIdle) {
-			tougleSwitch.setChecked(CameraPreferences.getInstance().isTouchTakeShoot());
-			tougleSwitch.setOnCheckedChangeListener(this);
+			toggleSwitch.setChecked(CameraPreferences.getInstance().isTouchTakeShoot());
+			toggleSwitch.setOnCheckedChangeListener(this);
 		} else {
-			tougleSwitch.setVisibility(View.GONE);
+			toggleSwitch.setVisibility(View.GONE);
 		}
 		int cameraModel = mActivity.getCameraModel();
 
@@ -74,7 +76,7 @@ public class PopupCameraMore extends CameraPopup
 		mSpeedSwitch = view.findViewById(R.id.camera_speed);
 		// Model 0 shows the shutter-sound button; other models show the speed switch in its place.
 		// Index 0 means sound on and 1 means off, matching onImageIndexChanged.
-		if (cameraModel == 0) {
+		if (cameraModel == TakenButton.PHOTO_MODEL) {
 			button.setVisibility(View.VISIBLE);
 			mSpeedSwitch.setVisibility(View.GONE);
 			button.setDrawableIndex(CameraPreferences.getInstance().isCaptureSound() ? 0 : 1, false);
@@ -88,7 +90,7 @@ public class PopupCameraMore extends CameraPopup
 		SingleSelectGroup group;
 		ImageView imageView = view.findViewById(R.id.camera_duet_volume);
 		// Model 2 swaps the grid-line button for the duet volume button.
-		if(cameraModel == 2) {
+		if(cameraModel == TakenButton.DOUBLE_VIDEO_MODEL) {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setOnClickListener(this);
 
@@ -104,7 +106,7 @@ public class PopupCameraMore extends CameraPopup
 		View watermarkView = view.findViewById(R.id.camera_watermark);
 		// Watermark works only in model 0. Otherwise it has no listener and is dimmed to 0.6
 		// alpha; onClick rechecks the model anyway.
-		if (mActivity.getCameraModel() == 0) {
+		if (mActivity.getCameraModel() == TakenButton.PHOTO_MODEL) {
 			watermarkView.setOnClickListener(this);
 		} else {
 			watermarkView.setEnabled(false);
@@ -125,10 +127,8 @@ public class PopupCameraMore extends CameraPopup
 		mViewFlipper.setOutAnimation(alphaAnimation);
 
 
-		int index;
 		group = view.findViewById(R.id.speed_layout);
-		index = CameraPreferences.getInstance().getVideoSpeed();
-		group.setSelectIndex(index);
+		group.setSelectIndex(CameraPreferences.getInstance().getVideoSpeed());
 		group.setOnSingleSelectListener(this);
 		// Uses the index the group actually holds, not the raw stored preference.
 		resetSpeedIconState(group.getSelectIndex());
@@ -172,12 +172,12 @@ public class PopupCameraMore extends CameraPopup
 		// the margin is 1080 - 150 - 12 = 918, measured from the right.
 		mPopupWindow.showAsDropDown((View) anchor.getParent());
 		ImageView imageView = mContentView.findViewById(R.id.arrow);
-		int w = imageView.getDrawable().getIntrinsicWidth();
-		LinearLayout.LayoutParams ld = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+		int arrowWidth = imageView.getDrawable().getIntrinsicWidth();
+		LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 		boolean rtl = DimenUtil.isRtl(mActivity);
-		int cWidth = (anchor.getLeft() + anchor.getRight()) / 2;
-		ld.setMarginStart((rtl ? App.screenWidth - cWidth : cWidth) - w / 2);
-		imageView.setLayoutParams(ld);
+		int anchorCenterX = (anchor.getLeft() + anchor.getRight()) / 2;
+		arrowParams.setMarginStart((rtl ? App.screenWidth - anchorCenterX : anchorCenterX) - arrowWidth / 2);
+		imageView.setLayoutParams(arrowParams);
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -209,12 +209,12 @@ public class PopupCameraMore extends CameraPopup
 			dismiss();
 			DialogMusicVolume.create().show(mActivity.getSupportFragmentManager(), null);
 		} else if (id == R.id.camera_watermark) {
-			if (mActivity.getCameraModel() == 0) {
-				// Toggle the bottom panel of type 10
-				if (mActivity.getCameraBottomController().getTopOverlayType() == 10) {
-					mActivity.getCameraBottomController().popIfTopType(10, true);
+			if (mActivity.getCameraModel() == TakenButton.PHOTO_MODEL) {
+				// Toggle the watermark panel
+				if (mActivity.getCameraBottomController().getTopOverlayType() == BaseBottomOverlay.OVERLAY_WATERMARK) {
+					mActivity.getCameraBottomController().popIfTopType(BaseBottomOverlay.OVERLAY_WATERMARK, true);
 				} else {
-					mActivity.getCameraBottomController().showOverlay(10, true);
+					mActivity.getCameraBottomController().showOverlay(BaseBottomOverlay.OVERLAY_WATERMARK, true);
 				}
 			}
 		}

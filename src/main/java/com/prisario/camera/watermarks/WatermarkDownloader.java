@@ -17,16 +17,16 @@ import resource.ResourceDownloadManager;
 
 /**
  * Unpacks a watermark's zip into its folder, fetching the zip first when it is not there, then
- * tells the listener on the main thread with the zip's URL and the page it was picked on.
+ * tells the listener on the main thread with the zip's URL and the page selected before.
  */
 public class WatermarkDownloader {
 
     public static void download(final String url, final String targetPath,
-                                final WatermarkItemAdapter.WatermarkSelectListener listener, final int position) {
+                                final WatermarkItemAdapter.WatermarkSelectListener listener, final int previousPage) {
         AppDebug.getExecutor().execute(() -> {
             File zip = new File(ResourceDownloadManager.resolvePath(url));
             if ((zip.exists() || Downloader.fetch(url, zip)) && unzip(zip, new File(targetPath))) {
-                MainHandler.getInstance().post(() -> listener.unziped(url, position));
+                MainHandler.getInstance().post(() -> listener.onUnzipped(url, previousPage));
             }
         });
     }

@@ -2,6 +2,7 @@ package com.prisario.music.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mThumbPaint.setColor(0xFFFFFFFF);
+        mThumbPaint.setColor(Color.WHITE);
     }
 
     public int getMax() {

@@ -160,12 +160,12 @@ public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void explainTag(PreviewOptions options, Object tag, View v) {
             if ("beautyItemImage".equals(tag)) {
-                int progress = options.getAccentColor();
-                ColorStateList imageColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int accentColor = options.getAccentColor();
+                ColorStateList imageColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), accentColor);
                 ImageViewCompat.setImageTintList((ImageView) v, imageColor);
             } else if ("beautyItemText".equals(tag)) {
-                int progress = options.getAccentColor();
-                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int accentColor = options.getAccentColor();
+                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), accentColor);
                 ((TextView) v).setTextColor(textColor);
             }
         }

@@ -26,6 +26,7 @@ import com.lb.library.ColorStateUtil;
 import sticker2.StickerDownloads;
 import image.StickerImageLoader;
 import download.DownloadListener;
+import download.Downloader;
 import app.makeup.MakeupConfig;
 import sticker.StickerGroup;
 import theme.PreviewOptions;
@@ -185,8 +186,8 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
         @Override
         public void explainTag(PreviewOptions options, Object tag, View v) {
             if ("beautyItemText".equals(tag)) {
-                int progress = options.getAccentColor();
-                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), progress);
+                int accentColor = options.getAccentColor();
+                ColorStateList textColor = ColorStateUtil.createSelectedColorStateList(options.getContentColor(options.isLightBackground()), accentColor);
                 ((TextView) v).setTextColor(textColor);
             }
         }
@@ -197,19 +198,19 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
             if (mTextView.isSelected()) {
                 return;
             }
-            // Only rows with a visible progress view take part in downloading. State 0 starts the
-            // download, stores the pending sticker, shows the dialog and stops. Any state other
-            // than 3 ignores the click, and 3 goes on to select. The "none" and Lipstick rows skip
-            // this.
+            // Only rows with a visible progress view take part in downloading. STATUS_NONE starts
+            // the download, stores the pending sticker, shows the dialog and stops. Any state other
+            // than STATUS_DONE ignores the click, and STATUS_DONE goes on to select. The "none" and
+            // Lipstick rows skip this.
             if (cosmeticItem != null && mDownloadProgressView.getVisibility() == View.VISIBLE) {
-                if (mDownloadProgressView.getState() == 0) {
-                    mDownloadProgressView.setState(1);
+                if (mDownloadProgressView.getState() == Downloader.STATUS_NONE) {
+                    mDownloadProgressView.setState(Downloader.STATUS_WAITING);
                     BeautyManager.getInstance().setPendingSticker(cosmeticItem, source);
                     StickerDownloads.startDownload(cosmeticItem.getMaskPath(), "sticker", this);
                     BaseActivity activity = (BaseActivity) mImageView.getContext();
                     DialogStickerDownload.create(cosmeticItem).show(activity.getSupportFragmentManager(), null);
                     return;
-                } else if (mDownloadProgressView.getState() != 3) {
+                } else if (mDownloadProgressView.getState() != Downloader.STATUS_DONE) {
                     return;
                 }
             }
@@ -231,23 +232,23 @@ public class CosmeticItemAdapter extends RecyclerView.Adapter<CosmeticItemAdapte
         }
 
         @Override
-        public void onDownloadStart(String targetPath) {
+        public void onDownloadStart(String key) {
 
         }
 
         @Override
-        public void onDownloadProgress(String targetPath, long fileSize, long downLoadSize) {
+        public void onDownloadProgress(String key, long downloaded, long total) {
 
         }
 
         @Override
-        public void onDownloadEnd(String targetPath, int state) {
+        public void onDownloadEnd(String key, int result) {
             // Holders are reused, so only the download for this row's current item is reported.
-            // State 2 shows an error, state 1 a short toast, and others are ignored.
-            if (StickerDownloads.matchesItem(targetPath, cosmeticItem)) {
-                if (state == 2) {
+            // RESULT_FAILED shows an error, result 1 a short toast, and others are ignored.
+            if (StickerDownloads.matchesItem(key, cosmeticItem)) {
+                if (result == Downloader.RESULT_FAILED) {
                     DownloadHelper.showError((Activity) itemView.getContext());
-                } else if (state == 1) {
+                } else if (result == 1) {
                     ToastUtil.show(itemView.getContext(), R.string.download_failed, 500);
                 }
             }

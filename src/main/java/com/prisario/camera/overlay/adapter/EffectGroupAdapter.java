@@ -27,7 +27,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupAdapter.
     private final LayoutInflater inflater;
     private final Activity activity;
     private final StickerItemAdapter.StickerSelectListener listener;
-    private final int itemSize;
+    private final int lastRowSpacing;
 
     public EffectGroupAdapter(Activity activity, StickerItemAdapter.StickerSelectListener listener) {
         this.activity = activity;
@@ -35,7 +35,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupAdapter.
         this.listener = listener;
         // 64dp is converted once and used as the bottom space under the last row of each inner
         // grid.
-        this.itemSize = DensityUtil.dp2px(activity, 64f);
+        this.lastRowSpacing = DensityUtil.dp2px(activity, 64f);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupAdapter.
             // The layout manager, decoration and adapter are set up once per holder, not in
             // bindGroup, so rebinding never stacks decorations.
             stickerRecycler.setLayoutManager(new GridLayoutManager(itemView.getContext(), 5));
-            stickerRecycler.addItemDecoration(new GridSpacingItemDecoration(true, itemSize));
+            stickerRecycler.addItemDecoration(new GridSpacingItemDecoration(true, lastRowSpacing));
             stickerRecycler.setEmptyView(itemView.findViewById(R.id.effect_item_empty));
             stickerAdapter = new StickerItemAdapter(inflater);
             stickerAdapter.setListener(listener);

@@ -36,15 +36,15 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             // getChildAdapterPosition returns -1 for a view without an adapter position, and that
             // value is passed on as is.
-            int bottomIndex = spanSizeLookup.getSpanGroupIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
-            int lastIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
+            int rowIndex = spanSizeLookup.getSpanGroupIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int lastRowIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
 
             // last row gets the bottom space, first row the top space
-            if (bottomIndex == lastIndex) {
+            if (rowIndex == lastRowIndex) {
                 // When all items fit in one row, both indices match and only the bottom space is
                 // applied, because the top branch never runs.
                 outRect.bottom = bottomSpace;
-            } else if (bottomIndex == 0) {
+            } else if (rowIndex == 0) {
                 outRect.top = topSpace;
             }
         }

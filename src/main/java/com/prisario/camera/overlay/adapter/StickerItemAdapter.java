@@ -26,6 +26,7 @@ import com.lb.library.ToastUtil;
 import sticker2.StickerDownloads;
 import image.StickerImageLoader;
 import download.DownloadListener;
+import download.Downloader;
 
 import java.util.List;
 
@@ -130,17 +131,17 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (LogUtil.DEBUG) {
                     ToastUtil.show(itemView.getContext(), mStickerItem.getBundleName() + "-" + mStickerItem.getPreviewRatio());
                 }
-                // State 0 marks the sticker selected, starts its download, shows the dialog and
-                // stops. Any state other than 3 ignores the click. Only state 3 reaches the
-                // listener.
-                if (mDownloadProgressView.getState() == 0) {
-                    mDownloadProgressView.setState(1);
+                // STATUS_NONE marks the sticker selected, starts its download, shows the dialog
+                // and stops. Any state other than STATUS_DONE ignores the click. Only STATUS_DONE
+                // reaches the listener.
+                if (mDownloadProgressView.getState() == Downloader.STATUS_NONE) {
+                    mDownloadProgressView.setState(Downloader.STATUS_WAITING);
                     BeautyManager.getInstance().setSelectedSticker(mStickerItem);
                     StickerDownloads.startDownload(mStickerItem.getMaskPath(), "sticker", this);
                     BaseActivity activity = (BaseActivity) mImageView.getContext();
                     DialogStickerDownload.create(mStickerItem).show(activity.getSupportFragmentManager(), null);
                     return;
-                } else if (mDownloadProgressView.getState() != 3) {
+                } else if (mDownloadProgressView.getState() != Downloader.STATUS_DONE) {
                     return;
                 }
                 if (listener != null) {
@@ -157,23 +158,23 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDownloadStart(String targetPath) {
+        public void onDownloadStart(String key) {
 
         }
 
         @Override
-        public void onDownloadProgress(String targetPath, long fileSize, long downLoadSize) {
+        public void onDownloadProgress(String key, long downloaded, long total) {
 
         }
 
         @Override
-        public void onDownloadEnd(String targetPath, int state) {
+        public void onDownloadEnd(String key, int result) {
             // Holders are reused, so only the download for this row's current item is reported.
-            // State 2 shows an error and state 1 a short toast.
-            if (StickerDownloads.matchesItem(targetPath, mStickerItem)) {
-                if (state == 2) {
+            // RESULT_FAILED shows an error and result 1 a short toast.
+            if (StickerDownloads.matchesItem(key, mStickerItem)) {
+                if (result == Downloader.RESULT_FAILED) {
                     DownloadHelper.showError((Activity) itemView.getContext());
-                } else if (state == 1) {
+                } else if (result == 1) {
                     ToastUtil.show(itemView.getContext(), R.string.download_failed, 500);
                 }
             }

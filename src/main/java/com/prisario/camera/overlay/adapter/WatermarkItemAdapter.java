@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -81,7 +82,7 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
     public interface WatermarkSelectListener {
         void onWatermarkItemSelected(Watermark watermark);
 
-        void unziped(String filename, int position);
+        void onUnzipped(String url, int previousPage);
     }
 
     public class WatermarkHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
@@ -114,9 +115,9 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
 
         @Override
         public void onClick(View v) {
-            String stickerId = watermark.getId();
-            int itemState = ResourceDownloadManager.getDownloadState(stickerId, "watermark");
-            if (itemState == 2 || itemState == 1) {
+            String watermarkId = watermark.getId();
+            int itemState = ResourceDownloadManager.getDownloadState(watermarkId, "watermark");
+            if (itemState == Downloader.STATUS_LOADING || itemState == Downloader.STATUS_WAITING) {
                 //loading return
                 return;
             }
@@ -124,19 +125,19 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
             // kept so its border can be cleared afterwards.
             int currentPage = pagerAdapter.getOverlay().getWatermarkViewPager().getCurrentItem();
             int oldPage = pagerAdapter.getSelectedPosition();
-            // Only state 0 starts a download. Any other state that gets past the check above goes
-            // straight to selection.
-            if (itemState == 0) {
+            // Only STATUS_NONE starts a download. Any other state that gets past the check above
+            // goes straight to selection.
+            if (itemState == Downloader.STATUS_NONE) {
                 if (NetworkUtil.isNetworkAvailable(activity)) {
                     pagerAdapter.applyWatermark(watermark, currentPage);
                     // The old page is stored under this id so onDownloadEnd can pass it on to the
                     // unpack step.
-                    ResourceDownloadManager.savePage(stickerId, oldPage);
-                    // Shows state 1 right away, before any download callback arrives.
-                    mDownloadProgressView.setState(1);
-                    ResourceDownloadManager.startDownload(stickerId, "watermark", this);
+                    ResourceDownloadManager.savePage(watermarkId, oldPage);
+                    // Shows STATUS_WAITING right away, before any download callback arrives.
+                    mDownloadProgressView.setState(Downloader.STATUS_WAITING);
+                    ResourceDownloadManager.startDownload(watermarkId, "watermark", this);
                 } else {
-                    ToastUtil.show(activity, R.string.p_network_request_exception, 0);
+                    ToastUtil.show(activity, R.string.p_network_request_exception, Toast.LENGTH_SHORT);
                 }
             } else {
                 pagerAdapter.setSelectedWatermark(watermark);
@@ -161,19 +162,19 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
         }
 
         @Override
-        public void onDownloadEnd(String downloadKey, int Status) {
+        public void onDownloadEnd(String downloadKey, int result) {
             if (downloadKey != null && watermark != null && downloadKey.endsWith(watermark.getId())) {
-                // Any status other than 0 resets the view to state 0, so the item can be tapped to
-                // download again.
-                if (Status == 2 || Status != 0) {
-                    mDownloadProgressView.setState(0);
+                // Any result other than RESULT_SUCCESS resets the view to STATUS_NONE, so the item
+                // can be tapped to download again.
+                if (result == Downloader.RESULT_FAILED || result != Downloader.RESULT_SUCCESS) {
+                    mDownloadProgressView.setState(Downloader.STATUS_NONE);
                 } else {
-                    mDownloadProgressView.setState(3);
-                    String sitckerDownPath = ResourceDownloadManager.getDownloadPath(watermark);
+                    mDownloadProgressView.setState(Downloader.STATUS_DONE);
+                    String downloadPath = ResourceDownloadManager.getDownloadPath(watermark);
                     int page = ResourceDownloadManager.getPage(watermark.getId());
                     String targetPath = ResourceDownloadManager.getCacheDir() + "/mark" + watermark.getName();
                     // The page passed is the one saved when the download started.
-                    WatermarkDownloader.download(sitckerDownPath, targetPath, listener, page);
+                    WatermarkDownloader.download(downloadPath, targetPath, listener, page);
                 }
             }
 
@@ -182,7 +183,7 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
         @Override
         public void onDownloadProgress(String downloadKey, long downloaded, long total) {
             if (downloadKey != null && watermark != null && downloadKey.endsWith(watermark.getId())) {
-                mDownloadProgressView.setState(2);
+                mDownloadProgressView.setState(Downloader.STATUS_LOADING);
                 // Gives a fraction from 0 to 1; for example, 300 of 1200 bytes gives 0.25.
                 float progress = (float) downloaded / total;
                 mDownloadProgressView.setProgress(progress);
@@ -192,7 +193,7 @@ public class WatermarkItemAdapter extends RecyclerView.Adapter<WatermarkItemAdap
         @Override
         public void onDownloadStart(String downloadKey) {
             if (downloadKey != null && watermark != null && downloadKey.endsWith(watermark.getId())) {
-                mDownloadProgressView.setState(2);
+                mDownloadProgressView.setState(Downloader.STATUS_LOADING);
                 mDownloadProgressView.setProgress(0.0f);
             }
         }

@@ -40,12 +40,12 @@ public class WatermarkPagerAdapter extends RecyclerView.Adapter<WatermarkPagerAd
     private Watermark lastWatermark;
     private Watermark selectedWatermark;
     private final WatermarkBottomOverlay overlay;
-    private final View view;
+    private final View editLocationView;
 
-    public WatermarkPagerAdapter(BaseActivity activity, WatermarkBottomOverlay overlay, View view) {
+    public WatermarkPagerAdapter(BaseActivity activity, WatermarkBottomOverlay overlay, View editLocationView) {
         this.activity = activity;
         this.overlay = overlay;
-        this.view = view;
+        this.editLocationView = editLocationView;
     }
 
     @Override
@@ -106,9 +106,9 @@ public class WatermarkPagerAdapter extends RecyclerView.Adapter<WatermarkPagerAd
         // on screen.
         boolean show = selectedWatermark != null && selectedWatermark.isDownloaded();
         if (selectedPosition == overlay.getWatermarkViewPager().getCurrentItem()) {
-            view.setVisibility(!show ? View.INVISIBLE : View.VISIBLE);
+            editLocationView.setVisibility(!show ? View.INVISIBLE : View.VISIBLE);
         } else {
-            view.setVisibility(View.INVISIBLE);
+            editLocationView.setVisibility(View.INVISIBLE);
         }
         if (selectedPosition >= 0) {
             notifyItemChanged(selectedPosition, 1);

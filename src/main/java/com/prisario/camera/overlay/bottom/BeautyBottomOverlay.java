@@ -13,6 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.beauty.BeautyItem;
 import com.prisario.camera.model.BeautyManager;
@@ -37,41 +38,41 @@ import photo.selfie.sweet.effect.camera.R;
 
 /**
  * Beauty panel with three pages: 0, 1 and PAGE_MAKEUP (2). The selected item and the scroll
- * position of each page are kept in mBeautyViewState while you switch pages.
+ * position of each page are kept in mPageItems while you switch pages.
  */
 public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleSelectGroup.OnSingleSelectListener, BeautyAdapter.BeautySelectListener,
         View.OnClickListener {
     private static final int PAGE_MAKEUP = 2;
-    private final BeautyItemHolder mBeautyViewState;
+    private final BeautyItemHolder mPageItems;
     private OperationItemView mRecoverView;
     private RecyclerView mRecyclerView;
     private BeautyAdapter mBeautyAdapter;
     private SingleSelectGroup mSingleSelectGroup;
     private int mCurrentPage = 0;
 
-    public BeautyBottomOverlay(final int overlayType, BaseActivity activity, CameraBottomController cameraBottomController) {
+    public BeautyBottomOverlay(final int startFor, BaseActivity activity, CameraBottomController cameraBottomController) {
         super(activity, cameraBottomController);
-        if (overlayType == OVERLAY_WATERMARK) mCurrentPage = 1;
-        mBeautyViewState = new BeautyItemHolder();
+        if (startFor == ActivityTuCamera.START_FOR_RESHAPE) mCurrentPage = 1;
+        mPageItems = new BeautyItemHolder();
     }
 
     @Override
-    public boolean onInterceptSelected(ViewGroup group, View view, int newId) {
+    public boolean onInterceptSelected(ViewGroup group, View view, int index) {
         return false;
     }
 
     @Override
-    public void onSingleSelected(ViewGroup group, View view, int newId) {
+    public void onSingleSelected(ViewGroup group, View view, int index) {
         // The page you leave is saved first. mCurrentPage still names the old page until it is set
         // below.
-        mBeautyViewState.putItem(mCurrentPage, mBeautyAdapter.getSelectedItem());
-        mBeautyViewState.saveScrollPosition(mRecyclerView, mCurrentPage);
+        mPageItems.putItem(mCurrentPage, mBeautyAdapter.getSelectedItem());
+        mPageItems.saveScrollPosition(mRecyclerView, mCurrentPage);
 
-        mBeautyAdapter.setType(getBeautyTypeAtIndex(newId));
-        BeautyItem beauty = mBeautyViewState.getItem(newId);
+        mBeautyAdapter.setType(getBeautyTypeAtIndex(index));
+        BeautyItem beauty = mPageItems.getItem(index);
         // If the makeup page has nothing stored, it falls back to the manager's current selection,
         // but only when that is type 2 with a non-empty key.
-        if (beauty == null && newId == PAGE_MAKEUP) {
+        if (beauty == null && index == PAGE_MAKEUP) {
             BeautyItem item = BeautyManager.getInstance().getSelectedBeauty();
             if (item.getType() == 2 && !TextUtils.isEmpty(item.getFuKey())) {
                 beauty = item;
@@ -79,8 +80,8 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
         }
         mBeautyAdapter.setSelectedItem(beauty);
 
-        mBeautyViewState.restoreScrollPosition(mRecyclerView, newId);
-        mCurrentPage = newId;
+        mPageItems.restoreScrollPosition(mRecyclerView, index);
+        mCurrentPage = index;
         resetSeekBarState();
         resetRestoreState();
     }
@@ -97,8 +98,8 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mBeautyAdapter = new BeautyAdapter(inflater);
-        // The adapter and the tab group start on mCurrentPage, which is page 1 for the watermark
-        // overlay type.
+        // The adapter and the tab group start on mCurrentPage, which is page 1 for
+        // START_FOR_RESHAPE.
         mBeautyAdapter.setType(getBeautyTypeAtIndex(mCurrentPage));
         mBeautyAdapter.setListener(this);
         mRecyclerView.setAdapter(mBeautyAdapter);
@@ -211,7 +212,7 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
         BeautyItem newItem = item;
         if (selectedItem != null && ObjectEqualsUtil.isEqual(selectedItem, item)) newItem = null;
 
-        mBeautyViewState.putItem(mCurrentPage, newItem);
+        mPageItems.putItem(mCurrentPage, newItem);
 
         mBeautyAdapter.setSelectedItem(newItem);
 
@@ -273,14 +274,14 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
     public void attachToWindow(FrameLayout parent, boolean animated) {
         // The stored makeup item goes stale if the manager's selection changed while detached. It
         // is cleared before attaching so the page does not show an old choice.
-        BeautyItem item = mBeautyViewState.getItem(PAGE_MAKEUP);
+        BeautyItem item = mPageItems.getItem(PAGE_MAKEUP);
         if (item != null && !item.equals(BeautyManager.getInstance().getSelectedBeauty())) {
             if (mCurrentPage == PAGE_MAKEUP) {
                 mBeautyAdapter.setSelectedItem(null);
                 resetSeekBarState();
                 resetRestoreState();
             }
-            mBeautyViewState.putItem(PAGE_MAKEUP, null);
+            mPageItems.putItem(PAGE_MAKEUP, null);
             mBeautyAdapter.notifyStateChanged();
         }
         super.attachToWindow(parent, animated);
@@ -318,7 +319,7 @@ public class BeautyBottomOverlay extends SeekBarBottomOverlay implements SingleS
                     int type = getBeautyTypeAtIndex(mCurrentPage);
                     BeautyManager.getInstance().applyBeautyCategory(type);
                     if (type == 2) {
-                        mBeautyViewState.putItem(mCurrentPage, null);
+                        mPageItems.putItem(mCurrentPage, null);
                         mBeautyAdapter.setSelectedItem(null);
                     } else {
                         mBeautyAdapter.notifyStateChanged();

@@ -12,6 +12,7 @@ import theme.PreviewOptions;
 
 import executor.AppDebug;
 
+import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.overlay.view.TakenButton;
 import com.lb.library.AppManager;
@@ -46,23 +47,23 @@ public class CameraBottomController {
         overlayStack = new Stack<>();
 
         // The main overlay is always the bottom of the stack; the mode decides what goes on top of it.
-        showOverlay(0, false);
-        if (mode == 0) {
-            showOverlay(0, false);
-        } else if (mode == 4) {
-            showOverlay(0, false);
-            ((MainBottomOverlay) findOverlay(0)).setAutoCenterLayoutIndex(1);
-        } else if (mode == 5) {
-            showOverlay(0, false);
-            ((MainBottomOverlay) findOverlay(0)).setAutoCenterLayoutIndex(2);
-        } else if (mode == 1 || mode == 10) {
-            showOverlay(1, false);
-        } else if (mode == 2 || mode == 8) {
-            showOverlay(3, false);
-        } else if (mode == 3 || mode == 6 || mode == 9) {
-            showOverlay(2, false);
-        } else if (mode == 7) {
-            showOverlay(10, false);
+        showOverlay(BaseBottomOverlay.OVERLAY_MAIN, false);
+        if (mode == ActivityTuCamera.START_FOR_NONE) {
+            showOverlay(BaseBottomOverlay.OVERLAY_MAIN, false);
+        } else if (mode == ActivityTuCamera.START_FOR_VIDEO) {
+            showOverlay(BaseBottomOverlay.OVERLAY_MAIN, false);
+            ((MainBottomOverlay) findOverlay(BaseBottomOverlay.OVERLAY_MAIN)).setAutoCenterLayoutIndex(TakenButton.VIDEO_MODEL);
+        } else if (mode == ActivityTuCamera.START_FOR_VIDEO_DUET) {
+            showOverlay(BaseBottomOverlay.OVERLAY_MAIN, false);
+            ((MainBottomOverlay) findOverlay(BaseBottomOverlay.OVERLAY_MAIN)).setAutoCenterLayoutIndex(TakenButton.DOUBLE_VIDEO_MODEL);
+        } else if (mode == ActivityTuCamera.START_FOR_BEAUTY || mode == ActivityTuCamera.START_FOR_RESHAPE) {
+            showOverlay(BaseBottomOverlay.OVERLAY_BEAUTY, false);
+        } else if (mode == ActivityTuCamera.START_FOR_FILTER || mode == ActivityTuCamera.START_FOR_MAKEUP) {
+            showOverlay(BaseBottomOverlay.OVERLAY_FILTER, false);
+        } else if (mode == ActivityTuCamera.START_FOR_STICKER || mode == ActivityTuCamera.START_FOR_FRAME || mode == ActivityTuCamera.START_FOR_ACCESSORY) {
+            showOverlay(BaseBottomOverlay.OVERLAY_STICKER, false);
+        } else if (mode == ActivityTuCamera.START_FOR_WATERMARK) {
+            showOverlay(BaseBottomOverlay.OVERLAY_WATERMARK, false);
         }
 
     }
@@ -87,7 +88,7 @@ public class CameraBottomController {
     public int getTopOverlayType() {
         BaseBottomOverlay bottomOverlay = getTopOverlay();
         // -1 stands for an empty stack.
-        return bottomOverlay != null ? bottomOverlay.getOverlayType() : -1;
+        return bottomOverlay != null ? bottomOverlay.getOverlayType() : BaseBottomOverlay.OVERLAY_NONE;
     }
 
 
@@ -141,12 +142,9 @@ public class CameraBottomController {
         return popOverlay(false);
     }
 
-    /**
-     * ease is forwarded as popOverlay's force flag.
-     */
-    public void popIfTopType(int overlayType, boolean ease) {
+    public void popIfTopType(int overlayType, boolean force) {
         if (getTopOverlayType() == overlayType) {
-            popOverlay(ease);
+            popOverlay(force);
         }
     }
 
@@ -240,7 +238,7 @@ public class CameraBottomController {
 
 
     public void showCountDown(CameraViewParams sizeInfo, int countDownMillis) {
-        CountDownBottomOverlay overlay = findOverlay(4);
+        CountDownBottomOverlay overlay = findOverlay(BaseBottomOverlay.OVERLAY_COUNT_DOWN);
         // Both values must be set before the push, because attachToWindow reads them; 0 or fewer
         // seconds shows the overlay without counting.
         overlay.setCountDownMillis(countDownMillis);
@@ -250,7 +248,7 @@ public class CameraBottomController {
 
 
     public void showMultiShoot(CameraSaveData saveData, CameraViewParams sizeInfo) {
-        MultiShootBottomOverlay overlay = findOverlay(9);
+        MultiShootBottomOverlay overlay = findOverlay(BaseBottomOverlay.OVERLAY_MULTI_SHOOT);
         // Later shots of the same burst keep the overlay in place rather than reattaching it.
         if (getTopOverlay() != overlay) {
             overlay.setSizeInfo(sizeInfo);
@@ -273,8 +271,8 @@ public class CameraBottomController {
         pushOverlay(findOverlay(overlayType), false);
     }
 
-    public void showOverlay(int overlayType, boolean fromRight) {
-        pushOverlay(findOverlay(overlayType), fromRight);
+    public void showOverlay(int overlayType, boolean animate) {
+        pushOverlay(findOverlay(overlayType), animate);
     }
 
     public void pushOverlay(BaseBottomOverlay overlay, boolean animate) {
@@ -287,7 +285,6 @@ public class CameraBottomController {
             }
             overlayStack.push(overlay);
         }
-        // animate is passed as attachToWindow's fromRight.
         overlay.attachToWindow(overlayContainer, animate);
 
         if (overlayChangedListener != null) {
@@ -304,7 +301,7 @@ public class CameraBottomController {
             return;
         }
 
-        SaveBottomOverlay saveOverlay = findOverlay(7);
+        SaveBottomOverlay saveOverlay = findOverlay(BaseBottomOverlay.OVERLAY_SAVE);
         saveOverlay.setCameraSaveData(cameraSaveData, sizeInfo);
         pushOverlay(saveOverlay, false);
     }

@@ -50,8 +50,8 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
     }
 
     @Override
-    public void attachToWindow(FrameLayout container, boolean fromRight) {
-        super.attachToWindow(container, fromRight);
+    public void attachToWindow(FrameLayout container, boolean animated) {
+        super.attachToWindow(container, animated);
 
         applyLayout();
         // detachFromWindow resets the seconds to 0, so attaching again starts no countdown unless
@@ -59,7 +59,7 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
         if (countDownMillis > 0) {
             TakenButton takenButton = getTakenButton();
             if (takenButton != null) {
-                takenButton.setState(1);
+                takenButton.setState(TakenButton.STATE_WAITING);
             }
             countDownView.countDown(countDownMillis, new Runnable() {
                 @Override
@@ -104,11 +104,11 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
         // Cleared even when the countdown finished normally.
         countDownMillis = 0;
         TakenButton takenButton = getTakenButton();
-        // The button is restored to 3 only when it is still in 1 and 3 was its previous state;
-        // otherwise it is left alone.
-        if (takenButton != null && takenButton.getState() == 1) {
-            if (takenButton.getLastState() == 3) {
-                takenButton.setState(3);
+        // The button is restored to STATE_PAUSE only when it is still in STATE_WAITING and
+        // STATE_PAUSE was its previous state; otherwise it is left alone.
+        if (takenButton != null && takenButton.getState() == TakenButton.STATE_WAITING) {
+            if (takenButton.getLastState() == TakenButton.STATE_PAUSE) {
+                takenButton.setState(TakenButton.STATE_PAUSE);
             }
         }
         super.detachFromWindow();
@@ -116,7 +116,7 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
 
     @Override
     protected int getHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CountDownBottomOverlay extends BaseBottomOverlay {
 
     @Override
     protected int getOverlayType() {
-        return 4;
+        return OVERLAY_COUNT_DOWN;
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.model.beauty.BeautyItem;
@@ -64,7 +65,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     private View mItemLayout;
     private RecyclerView mRecyclerView;
     private SingleSelectGroup mSingleSelectGroup;
-    private final BeautyItemHolder mBeautyViewState;
+    private final BeautyItemHolder mPageItems;
     private RecyclerView mCosmeticRecyclerView;
     private CosmeticItemAdapter makeupItemAdapter;
     private int mCurrentPage = 0;
@@ -72,25 +73,25 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     private OperationItemView mRecoverView;
     private OperationItemView mMakeupStateView;
 
-    public FilterBottomOverlay(int type, BaseActivity baseActivity, CameraBottomController controller) {
+    public FilterBottomOverlay(int startFor, BaseActivity baseActivity, CameraBottomController controller) {
         super(baseActivity, controller);
-        // Type 2 opens on page 0 (beauty items, type 3); any other type opens page 1 (makeup
-        // groups, type 4).
-        if (type == 2) {
+        // START_FOR_FILTER opens on page 0 (beauty items, type 3); any other value opens page 1
+        // (makeup groups, type 4).
+        if (startFor == ActivityTuCamera.START_FOR_FILTER) {
             this.mCurrentPage = 0;
         } else {
             this.mCurrentPage = 1;
         }
-        this.mBeautyViewState = new BeautyItemHolder();
+        this.mPageItems = new BeautyItemHolder();
     }
     
     private void loadCosmeticConfig() {
         StickerLoader.loadCosmetics(mActivity, "cosmetic", new LoadCallback() {
             @Override
             public void onResult(LoadResult loadResult) {
-                // On any status other than 1 the group list stays null, so makeup groups cannot be
-                // opened and restore stays disabled on the makeup page.
-                if (loadResult.getStatus() != 1) {
+                // On any status other than STATUS_SUCCESS the group list stays null, so makeup
+                // groups cannot be opened and restore stays disabled on the makeup page.
+                if (loadResult.getStatus() != LoadResult.STATUS_SUCCESS) {
                     return;
                 }
                 // The seek bar and restore button are refreshed here because both depend on the
@@ -103,7 +104,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     }
 
     @Override
-    public void attachToWindow(FrameLayout frameLayout, boolean z) {
+    public void attachToWindow(FrameLayout parent, boolean animated) {
         // mBeautyAdapter is null until the expanded view has been created. If the beauty style was
         // changed elsewhere, the stale adapter selection is cleared.
         if (mBeautyAdapter != null) {
@@ -117,17 +118,17 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                 resetRestoreState();
             }
         }
-        super.attachToWindow(frameLayout, z);
+        super.attachToWindow(parent, animated);
         // A BeautyItem passed under KEY_START_FOR_EFFECT is applied as if the user had tapped it,
         // then scrolled into view.
-        Object obj = DataHolder.get("KEY_START_FOR_EFFECT", false);
-        if (obj instanceof BeautyItem) {
-            BeautyItem item2 = (BeautyItem) obj;
+        Object extra = DataHolder.get("KEY_START_FOR_EFFECT", false);
+        if (extra instanceof BeautyItem) {
+            BeautyItem startItem = (BeautyItem) extra;
             DataHolder.get("KEY_START_FOR_EFFECT", true);
-            int indexOf = mBeautyAdapter.getItems().indexOf(item2);
-            onBeautySelected(indexOf, item2);
+            int index = mBeautyAdapter.getItems().indexOf(startItem);
+            onBeautySelected(index, startItem);
             mBeautyAdapter.notifyStateChanged();
-            mRecyclerView.scrollToPosition(indexOf);
+            mRecyclerView.scrollToPosition(index);
         }
         BeautyItem selectedItem = mBeautyAdapter.getSelectedItem();
         if (selectedItem != null && selectedItem.isEnabled()) {
@@ -165,18 +166,18 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
 
     @Override 
     protected int getOverlayType() {
-        return 3;
+        return OVERLAY_FILTER;
     }
 
     @Override
     protected View createExpendedView() {
-        LayoutInflater layoutInflaterFrom = mActivity.getLayoutInflater();
-        View viewInflate = layoutInflaterFrom.inflate(R.layout.layout_filter_control, null);
-        mRecoverView = (OperationItemView) viewInflate.findViewById(R.id.beauty_recover);
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.layout_filter_control, null);
+        mRecoverView = view.findViewById(R.id.beauty_recover);
         mRecoverView.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) viewInflate.findViewById(R.id.beauty_recycler);
-        mRecyclerView.setLayoutManager(new CenterLayoutManager(mActivity, 0, false));
-        mBeautyAdapter = new BeautyAdapter(layoutInflaterFrom);
+        mRecyclerView = view.findViewById(R.id.beauty_recycler);
+        mRecyclerView.setLayoutManager(new CenterLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        mBeautyAdapter = new BeautyAdapter(inflater);
         mBeautyAdapter.setType(getBeautyTypeAtIndex(mCurrentPage));
         mBeautyAdapter.setListener(this);
         mRecyclerView.setAdapter(mBeautyAdapter);
@@ -186,23 +187,23 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         if (selectedBeauty.getType() == 3) {
             mBeautyAdapter.setSelectedItem(selectedBeauty);
         }
-        mSingleSelectGroup = (SingleSelectGroup) viewInflate.findViewById(R.id.beauty_select_group);
+        mSingleSelectGroup = view.findViewById(R.id.beauty_select_group);
         mSingleSelectGroup.setSelectIndex(mCurrentPage);
         mSingleSelectGroup.setOnSingleSelectListener(this);
         if (getTakenButton() == null) {
-            viewInflate.findViewById(R.id.take_button_space).setVisibility(View.GONE);
+            view.findViewById(R.id.take_button_space).setVisibility(View.GONE);
         }
-        mCosmeticRecyclerView = viewInflate.findViewById(R.id.makeup_item_recycler);
-        mCosmeticRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, 0, false));
-        this.mGroupLayout = viewInflate.findViewById(R.id.beauty_group_layout);
-        this.mItemLayout = viewInflate.findViewById(R.id.makeup_item_layout);
-        mMakeupStateView = viewInflate.findViewById(R.id.makeup_state);
+        mCosmeticRecyclerView = view.findViewById(R.id.makeup_item_recycler);
+        mCosmeticRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        this.mGroupLayout = view.findViewById(R.id.beauty_group_layout);
+        this.mItemLayout = view.findViewById(R.id.makeup_item_layout);
+        mMakeupStateView = view.findViewById(R.id.makeup_state);
         mMakeupStateView.setOnClickListener(this);
-        viewInflate.findViewById(R.id.makeup_back).setOnClickListener(this);
+        view.findViewById(R.id.makeup_back).setOnClickListener(this);
         // Loading starts only after the adapter and views are bound, since its callback calls
         // resetSeekBarState and resetRestoreState.
         loadCosmeticConfig();
-        return viewInflate;
+        return view;
     }
 
     @Override 
@@ -217,13 +218,13 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     }
 
     @Override 
-    public void explainTag(PreviewOptions skin, Object obj, View view) {
+    public void explainTag(PreviewOptions skin, Object tag, View view) {
         int color;
-        if ("bottomBackground".equals(obj)) {
+        if ("bottomBackground".equals(tag)) {
             color = skin.getBottomBackgroundColor();
-        } else if ("expandedBackground".equals(obj)) {
+        } else if ("expandedBackground".equals(tag)) {
             color = skin.getExpandedBackgroundColor();
-        } else if ("recoverView".equals(obj)) {
+        } else if ("recoverView".equals(tag)) {
             boolean isDark = skin.isDark();
             int textColor = skin.getContentColor(isDark);
             // Disabled text and icons keep the content color at alpha 102 (40%) on dark skins and
@@ -233,12 +234,12 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             ImageViewCompat.setImageTintList(operationItemView.getImageView(), ColorStateUtil.createEnabledColorStateList(textColor, disabledColor));
             operationItemView.getTextView().setTextColor(ColorStateUtil.createEnabledColorStateList(textColor, disabledColor));
             return;
-        } else if ("selectItem".equals(obj)) {
+        } else if ("selectItem".equals(tag)) {
             ((TextView) view).setTextColor(ColorStateUtil.createSelectedColorStateList(skin.getContentColor(skin.isDark()), skin.getAccentColor()));
             return;
-        } else if ("dividerView".equals(obj)) {
+        } else if ("dividerView".equals(tag)) {
             color = skin.getDividerColor(skin.isDark());
-        } else if ("beautyDivider".equals(obj)) {
+        } else if ("beautyDivider".equals(tag)) {
             color = skin.getBeautyDividerColor(!skin.isDark());
         } else {
             return;
@@ -279,15 +280,15 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             if (cosmeticGroupList != null) {
                 boolean isEquals = selected.equals(mCurrentCosmeticGroup);
                 mCurrentCosmeticGroup = selected;
-                mBeautyViewState.putItem(mCurrentPage, selected);
+                mPageItems.putItem(mCurrentPage, selected);
                 mBeautyAdapter.setSelectedItem(selected);
-                String str = mCurrentCosmeticGroup.getFuKey();
-                StickerGroup stickerGroup = getCurrentGroup(str);
-                boolean hasState = MakeupConfig.supportsStickers(str);
+                String groupKey = mCurrentCosmeticGroup.getFuKey();
+                StickerGroup stickerGroup = getCurrentGroup(groupKey);
+                boolean hasState = MakeupConfig.supportsStickers(groupKey);
                 mMakeupStateView.setVisibility(hasState ? View.VISIBLE : View.GONE);
                 if (hasState) {
-                    mMakeupStateView.getImageView().setImageResource(MakeupConfig.getIconResId(str));
-                    mMakeupStateView.getTextView().setText(MakeupConfig.getLabelResId(str));
+                    mMakeupStateView.getImageView().setImageResource(MakeupConfig.getIconResId(groupKey));
+                    mMakeupStateView.getTextView().setText(MakeupConfig.getLabelResId(groupKey));
                 }
                 mGroupLayout.setVisibility(View.GONE);
                 mItemLayout.setVisibility(View.VISIBLE);
@@ -304,7 +305,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             if (selectedItem != null && ObjectEqualsUtil.isEqual(selectedItem, selected)) {
                 selected = null;
             }
-            mBeautyViewState.putItem(mCurrentPage, selected);
+            mPageItems.putItem(mCurrentPage, selected);
             mBeautyAdapter.setSelectedItem(selected);
             // Clearing the selection stores an empty style key.
             BeautyManager.getInstance().setBeautyStyle(selected == null ? "" : selected.getFuKey());
@@ -348,10 +349,10 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     // 0.75). The value is stored both as the category intensity and under the
                     // sticker's bundle name.
                     float value = progress / 100.0f;
-                    StickerItem selectedItem2 = makeupItemAdapter.getSelectedItem();
-                    selectedItem2.setScale(value);
+                    StickerItem selectedSticker = makeupItemAdapter.getSelectedItem();
+                    selectedSticker.setScale(value);
                     BeautyManager.getInstance().setMakeupIntensity(categoryKey, value);
-                    BeautyManager.getInstance().setBeautyValue(selectedItem2.getBundleName(), value);
+                    BeautyManager.getInstance().setBeautyValue(selectedSticker.getBundleName(), value);
                 } else {
                     BeautyManager.getInstance().setBeautyLevel(selectedItem.getFuKey(), beautySeekBar.getProgressF());
                 }
@@ -359,7 +360,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.beauty_recover) {
@@ -369,16 +370,16 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             dialogBuilder.positiveText = mActivity.getString(R.string.confirm);
             dialogBuilder.negativeText = mActivity.getString(R.string.cancel);
             dialogBuilder.positiveListener = new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
-                public void onClick(DialogInterface dialogInterface, int i) {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
                     CommenBaseDialog.dismissAll();
                     // Restore affects only the page currently shown.
-                    int beautyTypeAtIndex = getBeautyTypeAtIndex(mCurrentPage);
-                    if (beautyTypeAtIndex != 4) {
-                        BeautyManager.getInstance().applyBeautyCategory(beautyTypeAtIndex);
-                        mBeautyViewState.putItem(FilterBottomOverlay.this.mCurrentPage, null);
+                    int type = getBeautyTypeAtIndex(mCurrentPage);
+                    if (type != 4) {
+                        BeautyManager.getInstance().applyBeautyCategory(type);
+                        mPageItems.putItem(FilterBottomOverlay.this.mCurrentPage, null);
                         FilterBottomOverlay.this.mBeautyAdapter.setSelectedItem(null);
-                        FilterBottomOverlay.this.mBeautyAdapter.setType(beautyTypeAtIndex);
+                        FilterBottomOverlay.this.mBeautyAdapter.setType(type);
                     } else {
                         // Restore every makeup item to its preset intensity
                         for (StickerGroup stickerGroup : FilterBottomOverlay.this.cosmeticGroupList) {
@@ -401,7 +402,7 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                             makeupItemAdapter.setSelectedItem(null);
                         }
                         mCurrentCosmeticGroup = null;
-                        mBeautyViewState.putItem(mCurrentPage, null);
+                        mPageItems.putItem(mCurrentPage, null);
                         mBeautyAdapter.setSelectedItem(null);
                         BeautyManager.getInstance().clearMakeup();
                         mBeautyAdapter.notifyDataSetChanged();
@@ -418,29 +419,29 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
             return;
         }
         if (id == R.id.makeup_state) {
-            String str = mCurrentCosmeticGroup.getFuKey();
+            String groupKey = mCurrentCosmeticGroup.getFuKey();
             // Cycle through the lipstick (3) or eyebrow (2) styles
-            if ("Lipstick".equals(str)) {
-                int i = BeautyManager.getInstance().getLipstickColor() + 1;
-                if (i >= 3) {
-                    i = 0;
+            if ("Lipstick".equals(groupKey)) {
+                int lipstickColor = BeautyManager.getInstance().getLipstickColor() + 1;
+                if (lipstickColor >= 3) {
+                    lipstickColor = 0;
                 }
-                BeautyManager.getInstance().setLipstickColor(i);
+                BeautyManager.getInstance().setLipstickColor(lipstickColor);
                 BeautyManager.getInstance().setLipstickSticker(makeupItemAdapter.getSelectedItem());
-            } else if ("Eyebrow".equals(str)) {
-                int i2 = BeautyManager.getInstance().getOutputMode() + 1;
-                if (i2 >= 2) {
-                    i2 = 0;
+            } else if ("Eyebrow".equals(groupKey)) {
+                int outputMode = BeautyManager.getInstance().getOutputMode() + 1;
+                if (outputMode >= 2) {
+                    outputMode = 0;
                 }
-                BeautyManager.getInstance().setOutputMode(i2);
+                BeautyManager.getInstance().setOutputMode(outputMode);
                 BeautyManager.getInstance().setEyebrowSticker(makeupItemAdapter.getSelectedItem());
             }
-            mMakeupStateView.getImageView().setImageResource(MakeupConfig.getIconResId(str));
-            mMakeupStateView.getTextView().setText(MakeupConfig.getLabelResId(str));
+            mMakeupStateView.getImageView().setImageResource(MakeupConfig.getIconResId(groupKey));
+            mMakeupStateView.getTextView().setText(MakeupConfig.getLabelResId(groupKey));
             // The eyebrow group depends on the output mode, so the item list is re-resolved after
             // the mode changes.
             if (makeupItemAdapter != null) {
-                makeupItemAdapter.setSource(getCurrentGroup(str));
+                makeupItemAdapter.setSource(getCurrentGroup(groupKey));
             }
         }
     }
@@ -458,8 +459,8 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         // the bar shows only while the item list is open with a sticker selected.
         if (mBeautyAdapter.getItemViewType(0) == 4) {
             if (mItemLayout.getVisibility() != View.GONE) {
-                StickerItem selectedItem2 = makeupItemAdapter.getSelectedItem();
-                if (selectedItem2 != null) {
+                StickerItem selectedSticker = makeupItemAdapter.getSelectedItem();
+                if (selectedSticker != null) {
                     visible = true;
                 } else {
                     visible = false;
@@ -468,8 +469,8 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     setSeekBarRange(0, 100);
                     // The preset marker comes from the sticker's Y offset, and the current
                     // position from its scale.
-                    setSeekBarPresetValue(selectedItem2.getOffsetY());
-                    progress = selectedItem2.getScale();
+                    setSeekBarPresetValue(selectedSticker.getOffsetY());
+                    progress = selectedSticker.getScale();
                     setSeekBarProgress(progress);
                 }
             }
@@ -494,8 +495,8 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
     private void resetRestoreState() {
         BeautyItem curBeauty;
         boolean recoverState;
-        int beautyTypeAtIndex = getBeautyTypeAtIndex(mCurrentPage);
-        if (beautyTypeAtIndex == 4) {
+        int type = getBeautyTypeAtIndex(mCurrentPage);
+        if (type == 4) {
             if (cosmeticGroupList == null) {
                 ViewUtil.setEnabled(mRecoverView, false);
                 return;
@@ -521,8 +522,8 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
                     if (!it.hasNext()) {
                         break;
                     }
-                    StickerItem next = it.next();
-                    if (next != null && !next.isWithinBoundsY()) {
+                    StickerItem item = it.next();
+                    if (item != null && !item.isWithinBoundsY()) {
                         recoverState = true;
                         break;
                     }
@@ -618,11 +619,11 @@ public class FilterBottomOverlay extends SeekBarBottomOverlay implements BeautyA
         // The outgoing page's selection and scroll position are saved under the old mCurrentPage
         // before the adapter switches type. mCurrentPage is updated only after the target page's
         // state is restored.
-        mBeautyViewState.putItem(mCurrentPage, mBeautyAdapter.getSelectedItem());
-        mBeautyViewState.saveScrollPosition(mRecyclerView, mCurrentPage);
+        mPageItems.putItem(mCurrentPage, mBeautyAdapter.getSelectedItem());
+        mPageItems.saveScrollPosition(mRecyclerView, mCurrentPage);
         mBeautyAdapter.setType(getBeautyTypeAtIndex(selectIndex));
-        mBeautyAdapter.setSelectedItem(mBeautyViewState.getItem(selectIndex));
-        mBeautyViewState.restoreScrollPosition(mRecyclerView, selectIndex);
+        mBeautyAdapter.setSelectedItem(mPageItems.getItem(selectIndex));
+        mPageItems.restoreScrollPosition(mRecyclerView, selectIndex);
         mCurrentPage = selectIndex;
         resetSeekBarState();
         resetRestoreState();

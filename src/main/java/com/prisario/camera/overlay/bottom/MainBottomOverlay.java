@@ -20,6 +20,7 @@ import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.BeautyManager;
 import com.prisario.camera.overlay.view.OperationItemView;
+import com.prisario.camera.overlay.view.TakenButton;
 import com.prisario.camera.overlay.view.scroll.AutoCenterLayout;
 import com.prisario.camera.overlay.view.scroll.OnCenterIndexChangedListener;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
@@ -77,7 +78,7 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
 
     @Override
     protected int getOverlayType() {
-        return 0;
+        return OVERLAY_MAIN;
     }
 
     @Override
@@ -139,29 +140,29 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
                 view.setBackgroundColor(Color.TRANSPARENT);
             }
         } else if ("galleryView".equals(tag)) {
-            OperationItemView orientationImageView = (OperationItemView) view;
-            orientationImageView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
+            OperationItemView itemView = (OperationItemView) view;
+            itemView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
             // The shadow colour is semi-transparent black only over the preview. Off the preview
             // it is fully transparent, so no shadow shows.
-            orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+            itemView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
         } else if ("operationItemView".equals(tag)) {
             int id = view.getId();
-            OperationItemView orientationImageView = (OperationItemView) view;
+            OperationItemView itemView = (OperationItemView) view;
             if (id == R.id.camera_filter) {
-                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_camera_filters_shadow : R.drawable.vector_camera_filter);
-                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+                itemView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_camera_filters_shadow : R.drawable.vector_camera_filter);
+                itemView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
             } else if (id == R.id.camera_sticker) {
-                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_stickers_shadow : R.drawable.vector_stickers);
-                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+                itemView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_stickers_shadow : R.drawable.vector_stickers);
+                itemView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
             } else if (id == R.id.camera_beauty) {
-                orientationImageView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_beauty_shadow : R.drawable.vector_beauty);
-                orientationImageView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
+                itemView.getImageView().setImageResource(options.isOverPreview() ? R.drawable.vector_beauty_shadow : R.drawable.vector_beauty);
+                itemView.getTextView().setShadowLayer(1f, 1, 1, options.isOverPreview() ? 0x99000000 : 0x00000000);
             } else {
                 // Items without a shadow icon variant keep their own icon and are tinted with the
                 // text colour instead.
-                ImageViewCompat.setImageTintList(orientationImageView.getImageView(), ColorStateList.valueOf(options.getTextColor(options.isOverPreview())));
+                ImageViewCompat.setImageTintList(itemView.getImageView(), ColorStateList.valueOf(options.getTextColor(options.isOverPreview())));
             }
-            orientationImageView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
+            itemView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
         }else if ("autoCenterChild".equals(tag)) {
             TextView textView  = (TextView)view;
             // The centred tab uses the selected colour and the others use the normal colour.
@@ -197,7 +198,7 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
                 int currentIndex = mAutoCenterLayout.getCurrentItem();
                 mAutoCenterLayout.setCurrentItem(currentIndex);
             } else {
-                mAutoCenterLayout.setCurrentItem(0);
+                mAutoCenterLayout.setCurrentItem(TakenButton.PHOTO_MODEL);
             }
         } else if (event instanceof VideoChangedEvent) {
             if (mAutoCenterLayout == null) return;
@@ -207,8 +208,8 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
                 mAutoCenterLayout.setCurrentItem(mAutoCenterLayout.getLastItem());
             } else {
                 int currentIndex = mAutoCenterLayout.getCurrentItem();
-                if (currentIndex != 2) { // 切换到视频双录
-                    mAutoCenterLayout.setCurrentItem(2);
+                if (currentIndex != TakenButton.DOUBLE_VIDEO_MODEL) { // 切换到视频双录
+                    mAutoCenterLayout.setCurrentItem(TakenButton.DOUBLE_VIDEO_MODEL);
                 }
             }
         }
@@ -236,14 +237,14 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
     @Override
     public void onCenterIndexChanged(int index, boolean fromUser) {
         // Every tab except 0 records, so record permissions are checked only for user-made changes
-        // to those tabs. If any are missing, a dialog asks for them with request code 242 and the
-        // activity is not told about the change.
-        if (fromUser && index != 0) {
+        // to those tabs. If any are missing, a dialog asks for them with REQUEST_PERMISSION_RECORD
+        // and the activity is not told about the change.
+        if (fromUser && index != TakenButton.PHOTO_MODEL) {
             String[] permission = ActivityTuCamera.PERMISSIONS_RECORD;
             if (!PermissionHelper.hasPermissions(mActivity, permission)) {
                 CommenMaterialDialog.Builder builder = UpdateDialogHelper.createDialogBuilder(mActivity);
                 builder.message = mActivity.getString(R.string.m_permissions_camera_ask);
-                PermissionHelper.requestPermissions(new PermissionRequest.Builder(mActivity, 242, permission).setDialogBuilder(builder).build());
+                PermissionHelper.requestPermissions(new PermissionRequest.Builder(mActivity, ActivityTuCamera.REQUEST_PERMISSION_RECORD, permission).setDialogBuilder(builder).build());
                 return;
             }
         }
@@ -272,11 +273,11 @@ public class MainBottomOverlay extends BaseBottomOverlay implements OnCenterInde
                 });
             }
         } else if (v.getId() == R.id.camera_beauty) {
-            mCameraBottomController.showOverlay(1, true);
+            mCameraBottomController.showOverlay(OVERLAY_BEAUTY, true);
         } else if (v.getId() == R.id.camera_filter) {
-            mCameraBottomController.showOverlay(3, true);
+            mCameraBottomController.showOverlay(OVERLAY_FILTER, true);
         } else if (v.getId() == R.id.camera_sticker) {
-            mCameraBottomController.showOverlay(2, true);
+            mCameraBottomController.showOverlay(OVERLAY_STICKER, true);
         }
     }
 

@@ -71,13 +71,14 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
     }
 
     @Override
-    public void attachToWindow(FrameLayout container, boolean fromRight) {
-        super.attachToWindow(container, fromRight);
+    public void attachToWindow(FrameLayout container, boolean animated) {
+        super.attachToWindow(container, animated);
         applyLayout();
         TakenButton takenButton = getTakenButton();
         if (takenButton != null) {
-            // The button is set to 1 on every attach, including a reattach of the top overlay.
-            takenButton.setState(1);
+            // The button is set to STATE_WAITING on every attach, including a reattach of the top
+            // overlay.
+            takenButton.setState(TakenButton.STATE_WAITING);
         }
         hideViewWhenAttached(((ActivityTuCamera) mActivity).getAudioSelectView());
         hideViewWhenAttached(((ActivityTuCamera) mActivity).getVideoSelectView());
@@ -106,10 +107,10 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
         }
 
         TakenButton takenButton = getTakenButton();
-        // The button returns to 0 only if it is still in state 1; the session is paused on every
-        // detach either way.
-        if (takenButton != null && takenButton.getState() == 1) {
-            takenButton.setState(0);
+        // The button returns to STATE_IDLE only if it is still in STATE_WAITING; the session is
+        // paused on every detach either way.
+        if (takenButton != null && takenButton.getState() == TakenButton.STATE_WAITING) {
+            takenButton.setState(TakenButton.STATE_IDLE);
             TuCameraHelper.getInstance().pauseSession();
         }
         super.detachFromWindow();
@@ -165,7 +166,7 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
 
     @Override
     protected int getHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -177,7 +178,7 @@ public class MultiShootBottomOverlay extends BaseBottomOverlay {
 
     @Override
     protected int getOverlayType() {
-        return 9;
+        return OVERLAY_MULTI_SHOOT;
     }
 
     @Override

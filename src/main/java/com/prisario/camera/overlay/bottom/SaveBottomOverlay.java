@@ -61,7 +61,7 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
 
     @Override
     protected int getOverlayType() {
-        return 7;
+        return OVERLAY_SAVE;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
         } else if ("expandedBackground".equals(tag)) {
             view.setBackgroundColor(options.getExpandedBackgroundColor());
         } else if ("operationItemView".equals(tag)) {
-            OperationItemView orientationImageView = (OperationItemView) view;
-            ImageViewCompat.setImageTintList(orientationImageView.getImageView(), ColorStateList.valueOf(options.getTextColor(options.isOverPreview())));
-            orientationImageView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
+            OperationItemView itemView = (OperationItemView) view;
+            ImageViewCompat.setImageTintList(itemView.getImageView(), ColorStateList.valueOf(options.getTextColor(options.isOverPreview())));
+            itemView.getTextView().setTextColor(options.getTextColor(options.isOverPreview()));
         }
     }
 
@@ -113,8 +113,8 @@ public class SaveBottomOverlay extends BaseBottomOverlay implements View.OnClick
 
 
     @Override
-    protected void addRootViewToParent(FrameLayout rootView, boolean enableAnimation) {
-        super.addRootViewToParent(rootView, enableAnimation);
+    protected void addRootViewToParent(FrameLayout parent, boolean animated) {
+        super.addRootViewToParent(parent, animated);
         // Paired with detachFromWindow, which resumes the preview.
         TuCameraHelper.getInstance().setPreviewPaused(true);
         // Data set while the overlay was detached was skipped by the isAttached check, so it is

@@ -42,9 +42,9 @@ public abstract class SeekBarBottomOverlay
     /**
      * Sets the spacer height at once; there is no animation.
      */
-    private void animToPosition(int paddingTop) {
+    private void setSpacerHeight(int height) {
         ViewGroup.LayoutParams layoutParams = mSpaceView.getLayoutParams();
-        layoutParams.height = paddingTop;
+        layoutParams.height = height;
         mSpaceView.setLayoutParams(layoutParams);
     }
 
@@ -59,7 +59,7 @@ public abstract class SeekBarBottomOverlay
         mSeekBar.setOnSeekBarChangeListener(this);
         mSpaceView = linearLayout.findViewById(R.id.fu_seek_bar_space);
         View compareView = linearLayout.findViewById(R.id.fu_compare);
-        if (getOverlayType() == 1) {
+        if (getOverlayType() == OVERLAY_BEAUTY) {
             compareView.setVisibility(View.VISIBLE);
             ((TouchStateImageView) compareView).setOnTouchStateChangedListener(this);
         } else {
@@ -109,9 +109,9 @@ public abstract class SeekBarBottomOverlay
     }
 
     @Override
-    public void onTouchStateChanged(boolean touch) {
+    public void onTouchStateChanged(boolean pressed) {
         // Beauty is turned off while the compare button is held and back on when it is released.
-        BeautyManager.getInstance().setBeautyEnabled(!touch);
+        BeautyManager.getInstance().setBeautyEnabled(!pressed);
     }
 
     protected void resetSeekBarLayoutPosition() {
@@ -122,15 +122,15 @@ public abstract class SeekBarBottomOverlay
                 if (!mSeekBarVisible) {
                     return;
                 }
-                int cameraFacing = TuCameraHelper.getInstance().getPreviewRatio();
+                int previewRatio = TuCameraHelper.getInstance().getPreviewRatio();
                 if (DebugConfig.DEBUG) {
-                    Log.e(TAG, "resetSeekBarLayoutPosition resizeIndex: " + cameraFacing);
+                    Log.e(TAG, "resetSeekBarLayoutPosition resizeIndex: " + previewRatio);
                 }
-                int mToTop = 0;
-                // Only camera facings 3 and 2 with an existing container get a computed gap; every
+                int spacerHeight = 0;
+                // Only preview ratios 3 and 2 with an existing container get a computed gap; every
                 // other case uses a spacer height of 0.
-                if (cameraFacing == 3 || cameraFacing == 2) {
-                    PreviewLayout previewLayout = PreviewLayout.create(cameraFacing);
+                if (previewRatio == 3 || previewRatio == 2) {
+                    PreviewLayout previewLayout = PreviewLayout.create(previewRatio);
                     previewLayout.layout(mActivity);
                     ViewGroup container = TuCameraHelper.getInstance().getContainer();
                     if (container != null) {
@@ -138,18 +138,18 @@ public abstract class SeekBarBottomOverlay
                             Log.e(TAG, "resetSeekBarLayoutPosition : 1:1");
                         }
                         CameraViewParams cameraViewParams = previewLayout.getSize();
-                        int mScreenH = container.getHeight();
+                        int containerHeight = container.getHeight();
                         // The gap is the space left under the preview after the expanded view. For
                         // example, 2000 - 200 - 1080 - 400 = 320px. A negative result is clamped
                         // to 0.
-                        mToTop = mScreenH - cameraViewParams.getViewMarginTop() - cameraViewParams.getViewHeight()
+                        spacerHeight = containerHeight - cameraViewParams.getViewMarginTop() - cameraViewParams.getViewHeight()
                                 - mExpendedView.getHeight();
-                        if (mToTop < 0) {
-                            animToPosition(0);
+                        if (spacerHeight < 0) {
+                            setSpacerHeight(0);
                             ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
                             return;
                         }
-                        animToPosition(mToTop);
+                        setSpacerHeight(spacerHeight);
                         ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
                         return;
                     }
@@ -157,7 +157,7 @@ public abstract class SeekBarBottomOverlay
                 if (DebugConfig.DEBUG) {
                     Log.e(TAG, "resetSeekBarLayoutPosition : other");
                 }
-                animToPosition(mToTop);
+                setSpacerHeight(spacerHeight);
                 ViewUtil.setVisibleOrInvisible(mSeekBarLayout, !mSeekBarVisible);
 
             });

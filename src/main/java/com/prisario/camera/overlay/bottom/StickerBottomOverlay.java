@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.dialog.DialogStickerDownload;
 import com.prisario.camera.model.BeautyManager;
@@ -45,6 +46,8 @@ import sticker.StickerItemHolder;
 import sticker2.DownloadTask;
 import sticker2.StickerDownloads;
 
+import download.Downloader;
+
 import java.util.List;
 
 import photo.selfie.sweet.effect.camera.R;
@@ -70,11 +73,11 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
     private boolean mSmoothScroll;
     private StickerItem mRequestDownloadSticker;
 
-    public StickerBottomOverlay(int overlayId, BaseActivity baseActivity, CameraBottomController bottomOverlayController) {
+    public StickerBottomOverlay(int startFor, BaseActivity baseActivity, CameraBottomController bottomOverlayController) {
         super(baseActivity, bottomOverlayController);
-        // Overlay id 6 opens on the "frame" group and any other id opens on "hot". The name is
-        // matched by indexOfGroup once the config first loads.
-        mStickerViewType = overlayId == 6 ? "frame" : "hot";
+        // START_FOR_FRAME opens on the "frame" group and any other value opens on "hot". The name
+        // is matched by indexOfGroup once the config first loads.
+        mStickerViewType = startFor == ActivityTuCamera.START_FOR_FRAME ? "frame" : "hot";
     }
 
     @Override
@@ -87,11 +90,11 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
             StickerItem stickerItem = (StickerItem) extra;
             // The key is read again with true only after the type check has passed.
             DataHolder.get("KEY_START_FOR_EFFECT", true);
-            // An item with no mask path counts as status 3 and is applied at once. Any other
+            // An item with no mask path counts as STATUS_DONE and is applied at once. Any other
             // status defers the item until the first config load, which starts the download and
             // shows the dialog.
-            int status = TextUtils.isEmpty(stickerItem.getMaskPath()) ? 3 : StickerDownloads.getDownloadStatus(stickerItem.getMaskPath(), "sticker");
-            if (status == 3) {
+            int status = TextUtils.isEmpty(stickerItem.getMaskPath()) ? Downloader.STATUS_DONE : StickerDownloads.getDownloadStatus(stickerItem.getMaskPath(), "sticker");
+            if (status == Downloader.STATUS_DONE) {
                 // Posted so the selection runs after the current attach pass. It is applied
                 // without animation.
                 mParentView.post(new Runnable() {
@@ -150,28 +153,28 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
     }
 
     @Override
-    public void explainTag(PreviewOptions previewOptions, Object o, View view) {
-        super.explainTag(previewOptions, o, view);
-        if ("bottomBackground".equals(o)) {
+    public void explainTag(PreviewOptions previewOptions, Object tag, View view) {
+        super.explainTag(previewOptions, tag, view);
+        if ("bottomBackground".equals(tag)) {
             view.setBackgroundColor(previewOptions.getBottomBackgroundColor());
-        } else if ("effectNoneView".equals(o)) {
+        } else if ("effectNoneView".equals(tag)) {
             ColorStateList colorStateList = ColorStateUtil.createEnabledColorStateList(Color.WHITE, 0x4fffffff);
             androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
-        } else if ("effectTabLayout".equals(o)) {
+        } else if ("effectTabLayout".equals(tag)) {
             ColorStateList colorStateList = ColorStateUtil.createSelectedColorStateList(Color.WHITE, previewOptions.getAccentColor());
             TabLayout tabLayout = (TabLayout) view;
             tabLayout.setTabIconTint(colorStateList);
             tabLayout.setTabTextColors(Color.WHITE, previewOptions.getAccentColor());
-        } else if ("expandedBackground".equals(o)) {
+        } else if ("expandedBackground".equals(tag)) {
             view.setBackgroundColor(0x66000000);
-        } else if ("dividerView".equals(o)) {
+        } else if ("dividerView".equals(tag)) {
             view.setBackgroundColor(0x1affffff);
         }
     }
 
     @Override
     protected int getOverlayType() {
-        return 2;
+        return OVERLAY_STICKER;
     }
 
     @Override
@@ -301,8 +304,8 @@ public class StickerBottomOverlay extends BaseBottomOverlay implements StickerIt
 
     private void loadStickerConfig(boolean init) {
         StickerLoader.loadCosmetics(mActivity, "sticker", resource -> {
-            // Only status 1 carries groups; every other status is dropped silently.
-            if (resource.getStatus() != 1) {
+            // Only STATUS_SUCCESS carries groups; every other status is dropped silently.
+            if (resource.getStatus() != LoadResult.STATUS_SUCCESS) {
                 return;
             }
             List<StickerGroup> items = ((StickerResult) resource.getData()).getGroups();

@@ -13,6 +13,7 @@ import com.prisario.camera.activity.ActivityTuCamera;
 import com.prisario.camera.activity.base.BaseActivity;
 import com.prisario.camera.model.TuCameraHelper;
 import com.prisario.camera.model.VideoRecordManager;
+import com.prisario.camera.overlay.view.TakenButton;
 import com.prisario.camera.view.FloatingTakenButton;
 import com.prisario.camera.view.VideoTimeView;
 import com.lb.library.DensityUtil;
@@ -41,8 +42,8 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
     }
 
     @Override
-    public void attachToWindow(FrameLayout container, boolean fromRight) {
-        super.attachToWindow(container, fromRight);
+    public void attachToWindow(FrameLayout container, boolean animated) {
+        super.attachToWindow(container, animated);
         FloatingTakenButton takenButton = ((ActivityTuCamera) mActivity).getFloatingTakenButton();
         // The floating button exists only on some layouts, so it is hidden only when present.
         if (takenButton != null) {
@@ -100,7 +101,7 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
 
     @Override
     protected int getOverlayType() {
-        return 5;
+        return OVERLAY_VIDEO_RECORD;
     }
 
     @Override
@@ -128,7 +129,7 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
             // Zero segments means nothing recorded remains, so the button resets and the UI
             // returns to idle.
             if (segmentCount == 0) {
-                getTakenButton().setState(0);
+                getTakenButton().setState(TakenButton.STATE_IDLE);
                 mCameraBottomController.restoreIdleOverlay();
             } else {
                 VideoRecordManager captureProcessor = TuCameraHelper.getInstance().getCaptureProcessor();
@@ -148,7 +149,7 @@ public class VideoRecordBottomOverlay extends BaseBottomOverlay {
                 updateRecordProgress(currentDuration, percents);
             }
         } else if (event instanceof PhotoCapturedEvent) {
-            getTakenButton().setState(0);
+            getTakenButton().setState(TakenButton.STATE_IDLE);
             // The button is reset before the result is handed on, which leads to the save overlay
             // or back to idle depending on the preference.
             mCameraBottomController.handleTakenResult(((PhotoCapturedEvent) event).getSaveData(), new CameraViewParams(((ActivityTuCamera) mActivity).getOverlayView()));

@@ -21,6 +21,7 @@ import com.prisario.camera.model.VideoRecordManager;
 import com.prisario.camera.overlay.view.CameraOverlayView;
 import com.prisario.camera.overlay.view.OperationItemView;
 import com.prisario.camera.overlay.view.SwitchImageButton;
+import com.prisario.camera.overlay.view.TakenButton;
 import com.prisario.camera.popup.PopupCameraMore;
 import com.prisario.camera.view.FloatingTakenButton;
 import com.prisario.camera.view.VideoTimeView;
@@ -164,7 +165,7 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
 
     @Override
     protected int getOverlayType() {
-        return 6;
+        return OVERLAY_VIDEO_RECORD_PAUSE;
     }
 
     @Override
@@ -179,12 +180,11 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.camera_sticker) {
-            // Overlay 2 is the type StickerBottomOverlay reports.
-            mCameraBottomController.showOverlay(2, true);
+            mCameraBottomController.showOverlay(OVERLAY_STICKER, true);
         } else if (id == R.id.camera_filter) {
-            mCameraBottomController.showOverlay(3, true);
+            mCameraBottomController.showOverlay(OVERLAY_FILTER, true);
         } else if (id == R.id.camera_beauty) {
-            mCameraBottomController.showOverlay(1, true);
+            mCameraBottomController.showOverlay(OVERLAY_BEAUTY, true);
         } else if (id == R.id.camera_delete) {
             VideoRecordManager videoRecorder = TuCameraHelper.getInstance().getCaptureProcessor();
             // Delete does nothing while getSegmentCount is 0 or less.
@@ -194,15 +194,14 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
                 mTextView.updateTime(duration);
 
                 // Read after restart, so the event carries the post-restart value.
-                int skip = videoRecorder.getSegmentCount();
-                mCameraBottomController.dispatchEvent(new SegmentRemovedEvent(skip));
+                mCameraBottomController.dispatchEvent(new SegmentRemovedEvent(videoRecorder.getSegmentCount()));
             }
         } else if (id == R.id.camera_save) {
             VideoRecordManager videoRecorder = TuCameraHelper.getInstance().getCaptureProcessor();
             boolean isResultReady = videoRecorder.finishRecording();
             // A false result means nothing is saved, and the user sees the "too short" message.
             if (isResultReady) {
-                getTakenButton().setState(0);
+                getTakenButton().setState(TakenButton.STATE_IDLE);
                 CameraSaveData takenFile = videoRecorder.getLastResult();
                 CameraOverlayView overlayView = ((ActivityTuCamera) mActivity).getOverlayView();
                 // The result is handed off together with the current overlay view's parameters.
@@ -220,7 +219,7 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
     }
 
     @Override
-    public void onImageIndexChanged(SwitchImageButton button, int index, boolean isDrawNext) {
+    public void onImageIndexChanged(SwitchImageButton button, int index, boolean fromUser) {
         if (button.getId() == R.id.camera_flash) {
             // Stores the mode, applies it to the camera, then refreshes the activity's flash UI,
             // all with the same false flag used when reading it in attachToWindow.
@@ -241,7 +240,7 @@ public class VideoRecordPauseBottomOverlay extends BaseBottomOverlay implements 
         builder.positiveListener = (dialog, which) -> {
             CommenBaseDialog.dismissAll();
             mCameraBottomController.restoreIdleOverlay();
-            getTakenButton().setState(0);
+            getTakenButton().setState(TakenButton.STATE_IDLE);
             TuCameraHelper.getInstance().getCaptureProcessor().stopCapture();
         };
         CommenMaterialDialog.showCommenDialog(mActivity, builder);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -48,6 +49,8 @@ import theme.PreviewOptions;
 import config.WatermarkLoader;
 
 import resource.ResourceDownloadManager;
+
+import download.Downloader;
 
 import app.loader.LoadCallback;
 import app.loader.LoadResult;
@@ -150,13 +153,13 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
         if ("bottomBackground".equals(tag)) {
             view.setBackgroundColor(previewOptions.getBottomBackgroundColor());
         } else if ("effectNoneView".equals(tag)) {
-            ColorStateList colorStateList = ColorStateUtil.createEnabledColorStateList(0xFFFFFFFF, 0x4FFFFFFF);
+            ColorStateList colorStateList = ColorStateUtil.createEnabledColorStateList(Color.WHITE, 0x4FFFFFFF);
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
         } else if ("effectTabLayout".equals(tag)) {
-            ColorStateList colorStateList = ColorStateUtil.createSelectedColorStateList(0xFFFFFFFF, previewOptions.getAccentColor());
+            ColorStateList colorStateList = ColorStateUtil.createSelectedColorStateList(Color.WHITE, previewOptions.getAccentColor());
             TabLayout tabLayout = (TabLayout) view;
             tabLayout.setTabIconTint(colorStateList);
-            tabLayout.setTabTextColors(0xFFFFFFFF, previewOptions.getAccentColor());
+            tabLayout.setTabTextColors(Color.WHITE, previewOptions.getAccentColor());
         } else if ("expandedBackground".equals(tag)) {
             view.setBackgroundColor(0x66000000);
         } else if ("dividerView".equals(tag)) {
@@ -166,7 +169,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
 
     @Override
     protected int getOverlayType() {
-        return 10;
+        return OVERLAY_WATERMARK;
     }
 
     @Override
@@ -242,7 +245,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                 dialogBuilder.message = mActivity.getString(R.string.m_permissions_location_ask);
                 // The cast requires the host activity to be ActivityTuCamera, or a
                 // ClassCastException is thrown here.
-                PermissionHelper.requestPermissions(new PermissionRequest.Builder((ActivityTuCamera) mActivity, 246, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                PermissionHelper.requestPermissions(new PermissionRequest.Builder((ActivityTuCamera) mActivity, ActivityTuCamera.REQUEST_PERMISSION_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .setDialogBuilder(dialogBuilder)
                         .build());
             }
@@ -283,7 +286,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
     }
 
     @Override
-    public void unziped(String url, int newPosition) {
+    public void onUnzipped(String url, int previousPage) {
         // Called when a download has been unpacked. It acts only if the URL still matches the last
         // watermark, so a finished download for an earlier choice changes nothing.
         Watermark watermark = mWatermarkPagerAdapter.getLastWatermark();
@@ -292,10 +295,10 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
             mWatermarkPagerAdapter.setSelectedPosition(watermark.getPosition());
             onWatermarkItemSelected(watermark);
             // When the old and new positions are equal, the border is refreshed only once.
-            if (watermark.getPosition() != newPosition) {
+            if (watermark.getPosition() != previousPage) {
                 mWatermarkPagerAdapter.refreshBorder(watermark.getPosition());
             }
-            mWatermarkPagerAdapter.refreshBorder(newPosition);
+            mWatermarkPagerAdapter.refreshBorder(previousPage);
         }
     }
 
@@ -315,8 +318,8 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
     private final LoadCallback<List<WatermarkCategory>> mOnConfigResultListener = new LoadCallback<List<WatermarkCategory>>() {
         @Override
         public void onResult(LoadResult<List<WatermarkCategory>> loadResult) {
-            // Only status 1 is handled; any other status is ignored.
-            if (loadResult.getStatus() == 1) {
+            // Only STATUS_SUCCESS is handled; any other status is ignored.
+            if (loadResult.getStatus() == LoadResult.STATUS_SUCCESS) {
                 List<WatermarkCategory> data = loadResult.getData();
                 mWatermarkPagerAdapter.setGroups(data);
                 Object obj = DataHolder.get("KEY_START_FOR_EFFECT", false);
@@ -325,11 +328,11 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                 if (obj instanceof Watermark) {
                     Watermark start = (Watermark) obj;
                     DataHolder.get("KEY_START_FOR_EFFECT", true);
-                    String url = start.getId();
+                    String id = start.getId();
                     String filePath;
-                    // An empty key gives status 3 without any store lookup, so such a watermark
+                    // An empty key gives STATUS_DONE without any store lookup, so such a watermark
                     // goes down the local-file branch.
-                    int effectStatus = TextUtils.isEmpty(url) ? 3 : ResourceDownloadManager.getDownloadState(url, "watermark");
+                    int effectStatus = TextUtils.isEmpty(id) ? Downloader.STATUS_DONE : ResourceDownloadManager.getDownloadState(id, "watermark");
                     int position = 0;
                     // If no category contains the start watermark, page 0 is used.
                     for (int i = 0; i < data.size(); i++) {
@@ -342,11 +345,11 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                     // selected page whose border must be redrawn.
                     int lastPosition = mWatermarkPagerAdapter.getSelectedPosition();
                     mWatermarkViewPager.setCurrentItem(position, false);
-                    if (effectStatus == 0) {
+                    if (effectStatus == Downloader.STATUS_NONE) {
                         if (NetworkUtil.isNetworkAvailable(mActivity)) {
                             mWatermarkPagerAdapter.applyWatermark(start, position);
-                            ResourceDownloadManager.savePage(url, lastPosition);
-                            ResourceDownloadManager.startDownload(url, "watermark", null);
+                            ResourceDownloadManager.savePage(id, lastPosition);
+                            ResourceDownloadManager.startDownload(id, "watermark", null);
                         } else {
                             ToastUtil.show(mActivity, R.string.p_network_request_exception, Toast.LENGTH_SHORT);
                             // Without network, the early return also skips the location refresh
@@ -359,7 +362,7 @@ public class WatermarkBottomOverlay extends BaseBottomOverlay
                         // For example, a file name of "a.zip" gives "<cacheDir>/marka.zip".
                         filePath = ResourceDownloadManager.getCacheDir() + "/mark" + start.getName();
                         if (!FileUtil.exists(filePath)) {
-                            // The position is stored on the watermark because unziped reads it
+                            // The position is stored on the watermark because onUnzipped reads it
                             // back through getPosition() after the download.
                             start.setPageIndex(position);
                             WatermarkDownloader.download(ResourceDownloadManager.getDownloadPath(start), filePath, WatermarkBottomOverlay.this, lastPosition);
