@@ -43,8 +43,6 @@ public class FileStorage extends AbstractSdcard {
             } else {
                 // Below API 26 this is a byte copy that leaves the source in place; callers get a
                 // copy, not a move.
-                InputStream in = null;
-                OutputStream out = null;
                 boolean result;
                 if (isdir) {
                     File sourceDir = new File(oldPath);
@@ -61,22 +59,14 @@ public class FileStorage extends AbstractSdcard {
                         }
 
                         if (child.isFile()) {
-                            FileInputStream input = new FileInputStream(child);
-                            try {
-                                FileOutputStream output = new FileOutputStream(newPath + "/" +
-                                        child.getName());
-                                try {
-                                    byte[] buffer = new byte[1024];
-                                    int len;
-                                    while ((len = input.read(buffer)) != -1) {
-                                        output.write(buffer, 0, len);
-                                    }
-                                    output.flush();
-                                } finally {
-                                    output.close();
+                            try (FileInputStream input = new FileInputStream(child);
+                                 FileOutputStream output = new FileOutputStream(newPath + "/" + child.getName())) {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = input.read(buffer)) != -1) {
+                                    output.write(buffer, 0, len);
                                 }
-                            } finally {
-                                input.close();
+                                output.flush();
                             }
                         }
                         if (child.isDirectory()) {//如果是子文件夹
@@ -90,27 +80,17 @@ public class FileStorage extends AbstractSdcard {
                     return true;
                 } else {
                     if (new File(oldPath).exists()) {
-                        try {
-                            in = new FileInputStream(oldPath);
+                        try (InputStream in = new FileInputStream(oldPath)) {
                             File f = new File(newPath);
                             // Missing parent directories are created. An existing destination is
                             // truncated by the stream.
                             f.getParentFile().mkdirs();
                             f.createNewFile();
-                            out = new FileOutputStream(f);
-                            byte[] buf = new byte[1024];
-                            int len;
-                            while ((len = in.read(buf)) != -1) {
-                                out.write(buf, 0, len);
-                            }
-                        } finally {
-                            try {
-                                if (in != null) {
-                                    in.close();
-                                }
-                            } finally {
-                                if (out != null) {
-                                    out.close();
+                            try (OutputStream out = new FileOutputStream(f)) {
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) != -1) {
+                                    out.write(buf, 0, len);
                                 }
                             }
                         }

@@ -183,10 +183,7 @@ public class VideoPreprocessor implements Runnable {
             synchronized (this) {
                 mAbort = true;
             }
-            synchronized (mSTARTObj) {
-                mStartSignal = true;
-                mSTARTObj.notifyAll();
-            }
+            releaseWorker();
         }
 
         // Blocks until the worker has seen encoder end of stream, so the file is complete when
@@ -334,10 +331,7 @@ public class VideoPreprocessor implements Runnable {
         if (mDecoder == null) {
             Log.e(TAG, "decoder can not support this video");
             // Lets the worker release its resources and exit.
-            synchronized (mSTARTObj) {
-                mStartSignal = true;
-                mSTARTObj.notifyAll();
-            }
+            releaseWorker();
             return false;
         }
 
@@ -554,6 +548,14 @@ public class VideoPreprocessor implements Runnable {
         }
     }
 
+    // Releases the worker blocked in run() waiting for start().
+    private void releaseWorker() {
+        synchronized (mSTARTObj) {
+            mStartSignal = true;
+            mSTARTObj.notifyAll();
+        }
+    }
+
     private void releaseOnOpenFailure() {
         if (mEncoder != null) {
             mEncoder.release();
@@ -574,11 +576,7 @@ public class VideoPreprocessor implements Runnable {
             return false;
         }
 
-        // Releases the worker blocked in run().
-        synchronized (mSTARTObj) {
-            mStartSignal = true;
-            mSTARTObj.notifyAll();
-        }
+        releaseWorker();
         mState = 2;
         if (mListener != null)
             mListener.onEvent(Action.START, 0);
