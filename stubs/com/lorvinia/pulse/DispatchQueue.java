@@ -37,4 +37,9 @@ public class DispatchQueue {
     public void runAsync(Runnable task) {
         executor.execute(task);
     }
+
+    /** Ends the worker thread once the tasks already queued have run. */
+    public void quit() {
+        executor.shutdown();
+    }
 }

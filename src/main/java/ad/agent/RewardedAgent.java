@@ -36,6 +36,11 @@ public class RewardedAgent extends RewardBaseAgent {
     }
 
     @Override
+    public boolean isRewardEarned() {
+        return rewardState == 2;
+    }
+
+    @Override
     protected void loadAd(String unitId) {
         RewardedAd.load(getContext(), unitId, AdConfig.createAdRequest(), new RewardedAdLoadCallback() {
             @Override

@@ -36,6 +36,11 @@ public class RewardedInterstitialAgent extends RewardBaseAgent {
     }
 
     @Override
+    public boolean isRewardEarned() {
+        return rewardState == 2;
+    }
+
+    @Override
     protected void loadAd(String unitId) {
         RewardedInterstitialAd.load(getContext(),
                 unitId, AdConfig.createAdRequest(),

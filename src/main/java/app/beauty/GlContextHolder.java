@@ -47,5 +47,7 @@ public class GlContextHolder {
                 GlContextHolder.this.glContext.destroy();
             }
         });
+        this.queue.quit();
+        this.queue = null;
     }
 }

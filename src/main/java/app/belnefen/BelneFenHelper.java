@@ -110,11 +110,10 @@ public class BelneFenHelper extends SQLiteOpenHelper {
         }
         // 写到新数据库
         try {
-            // An insert error rolls back every copied row; creation still completes with an empty
-            // table.
+            // replace logs a row that fails and goes on, so one bad row costs only itself.
             db.beginTransaction();
             for (ImageEntity imageEntity : list) {
-                db.insertWithOnConflict("hide", null, HideDao.getInstance().toContentValues(imageEntity), SQLiteDatabase.CONFLICT_REPLACE);
+                db.replace("hide", null, HideDao.getInstance().toContentValues(imageEntity));
             }
             db.setTransactionSuccessful();
         } catch (SQLException ignored) {

@@ -240,9 +240,9 @@ public class CameraPreferences extends PreferenceStore {
     }
 
     public String getStoragePath() {
-        // While an SD card is mounted, the stored path is ignored and ROOT_PATH plus
-        // "/DCIM/Camera" is returned. The saved path applies only when no card is mounted.
-        if (StorageUtil.isSdcardMounted()) {
+        // While external storage is not mounted, the stored path is ignored and ROOT_PATH plus
+        // "/DCIM/Camera" is returned.
+        if (!StorageUtil.isSdcardMounted()) {
             return FileUtil.ROOT_PATH.concat("/DCIM/Camera");
         }
         return getString("pref_storage_path", FileUtil.ROOT_PATH.concat("/DCIM/Camera"));

@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class PriorityExecutor implements Executor {
 
     private final ThreadPoolExecutor threadPool;
+    /** The task this executor's thread is running, or null. */
+    private final AtomicReference<PriorityTask> currentTask = new AtomicReference<>();
 
     public PriorityExecutor() {
         // The queue is unbounded, so execute never rejects a task.
@@ -25,7 +27,7 @@ public class PriorityExecutor implements Executor {
     }
 
     private void cancelRunningLowerPriority(PriorityTask task) {
-        PriorityTask current = PriorityTask.current();
+        PriorityTask current = currentTask.get();
         if (current != null) {
             int otherPriority = current.getPriority();
             // Equal priority also cancels, so the newest of equal tasks wins. A running task is
@@ -72,6 +74,7 @@ public class PriorityExecutor implements Executor {
         }
 
         // The new task is queued only after cancelling, so it never cancels itself.
+        task.currentTask = currentTask;
         threadPool.execute(task);
     }
 
@@ -79,12 +82,9 @@ public class PriorityExecutor implements Executor {
     public static class PriorityTask implements Runnable {
 
         /**
-         * This field is static, so it is shared by every PriorityExecutor in the process.
+         * The running-task record of the executor that runs this task, set when it is queued.
          */
-        private static final AtomicReference<PriorityTask> currentTask = new AtomicReference<>();
-        static PriorityTask current() {
-            return currentTask.get();
-        }
+        private AtomicReference<PriorityTask> currentTask;
         final int priority;
         private Runnable task;
         private final AtomicBoolean cancelled = new AtomicBoolean(false);

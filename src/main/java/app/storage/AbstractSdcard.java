@@ -57,13 +57,14 @@ public abstract class AbstractSdcard {
         return writable;
     }
 
-    protected void writeBytes(String path, byte[] data) {
+    protected boolean writeBytes(String path, byte[] data) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
             fos.write(data);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (null != fos) {
@@ -73,6 +74,7 @@ public abstract class AbstractSdcard {
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
     /**
@@ -109,12 +111,10 @@ public abstract class AbstractSdcard {
             }
         } else {
 
-            // writeBytes only logs a failure, so this branch returns true whether or not the write
-            // worked.
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] buf = baos.toByteArray();
-            writeBytes(path, buf);
+            return writeBytes(path, buf);
         }
         return true;
     }

@@ -50,7 +50,8 @@ public class WelcomeActivity extends BaseActivity {
         String targetClass = intent.getStringExtra(KEY_TARGET_CLASS_NAME);
         if (DebugConfig.DEBUG)
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + targetClass);
-        if (targetClass != null) {
+        // Only a redirect of this process carries its token; any other launch opens the main screen.
+        if (targetClass != null && LAUNCH_TOKEN.equals(intent.getStringExtra(KEY_LAUNCH_TOKEN))) {
             intent.setClassName(this, targetClass);
             startActivity(intent);
             AndroidUtil.end(this);

@@ -73,6 +73,19 @@ public class ActivityTuCameraControlsTest extends CameraScreenTestBase {
     }
 
     @Test
+    public void closingTheScreenEndsItsRenderThread() {
+        long before = renderThreads();
+        start(ActivityTuCamera.START_FOR_NONE);
+        controller.pause().stop().destroy();
+        controller = null;
+        waitUntil(() -> renderThreads() <= before);
+    }
+
+    private static long renderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("DispatchQueue")).count();
+    }
+
+    @Test
     public void speedFromMorePopupSlowsTheRecordedTime() throws Exception {
         start(ActivityTuCamera.START_FOR_VIDEO);
         idle(500);

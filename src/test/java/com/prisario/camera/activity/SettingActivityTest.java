@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,6 +222,8 @@ public class SettingActivityTest {
 
     @Test
     public void theFolderPickedInSelectFolderBecomesTheSavePath() throws Exception {
+        // external storage is mounted, as on a device in use
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         File trips = new File(root, "DCIM/Trips");
         assertTrue(trips.mkdirs() && new File(root, "DCIM/Camera").mkdirs() && new File(root, "Music").mkdirs());

@@ -82,8 +82,7 @@ public class WelcomeActivityTest {
     public void grantedPermissionResultStartsTheTargetOnce() throws Exception {
         String[] permissions = WelcomeActivity.getPermission();
         shadowOf(app).denyPermissions(permissions);
-        Intent intent = new Intent(app, WelcomeActivity.class)
-                .putExtra("KEY_TARGET_CLASS_NAME", SleepActivity.class.getName());
+        Intent intent = shadowOf(Robolectric.buildActivity(SleepActivity.class).setup().get()).getNextStartedActivity();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         assertFalse(AppManager.getInstance().isInitialized());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(welcome).getNextStartedActivity().getAction());
@@ -94,5 +93,14 @@ public class WelcomeActivityTest {
         assertEquals(SleepActivity.class.getName(), forward.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTargetThatAnotherAppNamesOpensTheMainScreenInstead() throws Exception {
+        shadowOf(app).grantPermissions(WelcomeActivity.getPermission());
+        Intent intent = new Intent(app, WelcomeActivity.class)
+                .putExtra("KEY_TARGET_CLASS_NAME", SleepActivity.class.getName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        assertEquals(MainActivity.class.getName(), awaitStarted(welcome).getComponent().getClassName());
     }
 }

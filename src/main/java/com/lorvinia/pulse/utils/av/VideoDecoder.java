@@ -331,9 +331,9 @@ public class VideoDecoder {
             return msec;
 
         } else if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-            // Grows with each empty poll (10, 20, 40 ms ...) and returns to 10 ms when a buffer
-            // arrives; sendPacket uses the same value.
-            mTimeOutUs *= 2; //增加超时
+            // Grows with each empty poll (10, 20, 40, 80 ms, then at most 100 ms) and returns to
+            // 10 ms when a buffer arrives; sendPacket uses the same value.
+            mTimeOutUs = Math.min(mTimeOutUs * 2, 100000); //增加超时
             Log.e("pulse.VideoDecoder", "dequeOutputBuffer: INFO_TRY_AGAIN_LATER current time out " + mTimeOutUs);
         } else if(decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             mOutFormat = mDecoder.getOutputFormat();

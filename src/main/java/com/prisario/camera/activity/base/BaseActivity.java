@@ -17,6 +17,7 @@ import com.lb.library.ScreenUtil;
 import com.lb.library.permission.PermissionHelper;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import app.config.AdHelper;
@@ -31,6 +32,12 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
 
     protected Context mBaseContext;
     protected static final String KEY_TARGET_CLASS_NAME = "KEY_TARGET_CLASS_NAME";
+    /**
+     * Goes with KEY_TARGET_CLASS_NAME on this process's own redirects, so WelcomeActivity, which
+     * other apps can start, opens no target that another app names.
+     */
+    protected static final String KEY_LAUNCH_TOKEN = "KEY_LAUNCH_TOKEN";
+    protected static final String LAUNCH_TOKEN = UUID.randomUUID().toString();
     private boolean mResumed;
 
 
@@ -81,13 +88,14 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
         }
         // Runs only when this is not the first activity and the app-wide init flag is still false.
         // Without storage permission, the launch is moved to WelcomeActivity with a copy of this
-        // intent and this class name under KEY_TARGET_CLASS_NAME.
+        // intent, this class name under KEY_TARGET_CLASS_NAME and the process's launch token.
         if (!isFirstActivity()) {
             if (!AppManager.getInstance().isInitialized()) {
                 if (!PermissionHelper.hasPermissions(this, WelcomeActivity.getPermission())) {
                     Intent intent = DimenUtil.copyIntent(getIntent());
                     intent.setClass(this, WelcomeActivity.class);
                     intent.putExtra(KEY_TARGET_CLASS_NAME, getClass().getName());
+                    intent.putExtra(KEY_LAUNCH_TOKEN, LAUNCH_TOKEN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();

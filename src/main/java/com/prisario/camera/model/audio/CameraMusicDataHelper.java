@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Builds music lists from the database, the device media store and a bundled asset. An item counts
- * as available when its file path is recorded in the database.
+ * as a favourite when its file path is recorded in the database.
  */
 public class CameraMusicDataHelper {
 
@@ -69,7 +69,7 @@ public class CameraMusicDataHelper {
                 item.setArtist(artist);
                 item.setFilePath(path);
                 item.setDuration(duration);
-                item.setAvailable(availableTitles.contains(item.getFilePath()));
+                item.setFavorite(availableTitles.contains(item.getFilePath()));
                 list.add(item);
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class CameraMusicDataHelper {
                 // The local path is derived from the download URL, so the availability check
                 // matches the rows stored for downloaded files.
                 item.setFilePath(DownloadHelper.getFilePath(item.getHttpPath(), "audio"));
-                item.setAvailable(availableTitles.contains(item.getFilePath()));
+                item.setFavorite(availableTitles.contains(item.getFilePath()));
                 list.add(item);
             }
         } catch (Exception e) {

@@ -85,9 +85,9 @@ public class CameraMusicDatabase {
                 item.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
                 item.setReferenceUrl(cursor.getString(cursor.getColumnIndex("reference_url")));
                 item.setAgreement(cursor.getString(cursor.getColumnIndex("agreement")));
-                // Every stored row is reported as available, because rows exist only for items
+                // Every stored row is marked favourite, because rows exist only for items
                 // recorded through updateMusic.
-                item.setAvailable(true);
+                item.setFavorite(true);
                 results.add(item);
             }
         } catch (Exception e) {
@@ -99,11 +99,11 @@ public class CameraMusicDatabase {
         return results;
     }
 
-    // Removes the item when it is no longer available, otherwise stores it once
+    // Removes the item when it is no longer a favourite, otherwise stores it once
     public void updateMusic(CameraMusicItem item) {
         try {
             SQLiteDatabase db = dbHelper.openDatabase();
-            if (!item.isAvailable()) {
+            if (!item.isFavorite()) {
                 // Deletes every row with this path, not just one.
                 db.delete("musictbl", "file_path = ?", new String[]{item.getFilePath()});
             } else {

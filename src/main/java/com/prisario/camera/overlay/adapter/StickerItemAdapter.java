@@ -111,10 +111,13 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item != null) {
                 StickerImageLoader.loadInto(mImageView, item, 0);
                 mDownloadProgressView.bindStickerItem(item);
-                // Runs on every bind of an item with a mask path, including a rebind of the same
-                // item.
+                // The row stops listening only when no download of the item runs, so a rebind
+                // during a download still gets its end.
                 if (!TextUtils.isEmpty(mStickerItem.getMaskPath())) {
-                    StickerDownloads.cancelDownload(mStickerItem.getMaskPath(), "sticker", this);
+                    int status = StickerDownloads.getDownloadStatus(mStickerItem.getMaskPath(), "sticker");
+                    if (status != Downloader.STATUS_WAITING && status != Downloader.STATUS_LOADING) {
+                        StickerDownloads.cancelDownload(mStickerItem.getMaskPath(), "sticker", this);
+                    }
                 }
                 updateSelect();
             } else {

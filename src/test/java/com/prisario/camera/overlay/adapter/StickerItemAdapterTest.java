@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import download.Downloader;
 import photo.selfie.sweet.effect.camera.R;
 import server.ContentServer;
 import server.ContentServerRule;
@@ -102,13 +105,7 @@ public class StickerItemAdapterTest {
         new File(item.getPath()).delete();
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        RecyclerView recycler = new RecyclerView(activity);
-        recycler.setLayoutManager(new LinearLayoutManager(activity));
-        StickerItemAdapter adapter = new StickerItemAdapter(LayoutInflater.from(activity));
-        recycler.setAdapter(adapter);
-        activity.setContentView(recycler);
-        adapter.setItems(Collections.singletonList(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recycler = showRow(activity, item);
 
         recycler.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +127,37 @@ public class StickerItemAdapterTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aRowReboundDuringItsDownloadStillReportsTheFailure() throws Exception {
+        StickerItem item = new StickerItem();
+        item.setBundleName("lsq_sticker_0_302");
+        item.setMaskPath("https://stickers.example/sticker/bundle/lsq_sticker_0_302_missing.gsce");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RecyclerView recycler = showRow(activity, item);
+        recycler.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the panel's data changes while the download runs: the row is bound again
+        ((StickerItemAdapter) recycler.getAdapter()).setItems(Collections.singletonList(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown();
+
+        waitFor(() -> StickerDownloads.getDownloadStatus(item.getMaskPath(), "sticker") == Downloader.STATUS_NONE);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static RecyclerView showRow(HostActivity activity, StickerItem item) {
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        StickerItemAdapter adapter = new StickerItemAdapter(LayoutInflater.from(activity));
+        recycler.setAdapter(adapter);
+        activity.setContentView(recycler);
+        adapter.setItems(Collections.singletonList(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        return recycler;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
